@@ -1,0 +1,5 @@
+package com.syrivel.android.core.connectivity;
+
+public interface StateListener {
+    public void onConnectionChanged(boolean isUp);
+}

@@ -1,0 +1,16 @@
+package com.syrivel.android.core.service.assets.floorplan.parsing;
+
+public enum PListNodeType {
+	PLIST, ARRAY, DICT, KEY, STRING, INTEGER, REAL;
+	/**
+	 * This returns null instead of throwing for tag names that are not plist types.
+	 */
+	public static PListNodeType valueOfDoNotThrow(String tagName) {
+		PListNodeType type = null;
+		try {
+			type = valueOf(tagName.toUpperCase());
+		} catch (IllegalArgumentException e) {
+		}
+		return type;
+	}
+}
