@@ -60,7 +60,7 @@ public class PListHandler extends DefaultHandler {
                     current.addToCollection(_lastKey, dict);
                 }
                 // Pushed so that values read until this element's end tag go into it.
-                _stack.push(new PListCollection<String, Object>(dict));
+                _stack.push(new PListCollection<HashMap<String, Object>>(dict));
                 break;
             }
 
@@ -70,7 +70,7 @@ public class PListHandler extends DefaultHandler {
                 // has been pushed.
                 PListCollection current = _stack.peek();
                 current.addToCollection(_lastKey, array);
-                _stack.push(new PListCollection<String, Object>(array));
+                _stack.push(new PListCollection<ArrayList<Object>>(array));
                 break;
             }
 

@@ -1,0 +1,2 @@
+INSERT OR REPLACE INTO short_list (id, user_id, exhibitor_id, session_id, product_id, deleted, alreadySynced) VALUES ('1', '501', '3', NULL, NULL, '0', '1')
+INSERT OR REPLACE INTO user_note (id, user_id, exhibitor_id, session_id, product_id, title, content, editDate, deleted, alreadySynced) VALUES ('1', '501', '3', NULL, NULL, 'Cobalt Robotics', 'Ask about the ArmBot X price.', '2027-03-16 11:45:00', '0', '1')
