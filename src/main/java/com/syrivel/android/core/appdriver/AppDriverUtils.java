@@ -43,6 +43,7 @@ public class AppDriverUtils {
             throws ParserConfigurationException, SAXException, IOException{
         AppDriverHandler handler = new AppDriverHandler();
         final SAXParserFactory spFactory = SAXParserFactory.newInstance();
+        spFactory.setNamespaceAware(true);
         
     	final SAXParser saxParser = spFactory.newSAXParser();
     	final XMLReader xmlReader = saxParser.getXMLReader();

@@ -24,6 +24,7 @@ public class MapUtils {
     public static CustomFloorplan parseFloorPlan(Context context, InputStream input) throws ParserConfigurationException, SAXException, IOException {
         CustomPListHandler handler = new CustomPListHandler(context);
         SAXParserFactory spFactory = SAXParserFactory.newInstance();
+        spFactory.setNamespaceAware(true);
         SAXParser saxParser = spFactory.newSAXParser();
         XMLReader xmlReader = saxParser.getXMLReader();
 

@@ -458,6 +458,7 @@ public class Twitter extends Widget {
 
         if (uc.getResponseCode() == HttpURLConnection.HTTP_OK) {
           SAXParserFactory spf = SAXParserFactory.newInstance();
+          spf.setNamespaceAware(true);
           try {
             InputStream input = uc.getInputStream();
             SAXParser sp = spf.newSAXParser();

@@ -1,0 +1,194 @@
+package com.syrivel.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.syrivel.android.core.appdriver.AppDriver;
+import com.syrivel.android.core.background.BackgroundThreadPool;
+import com.syrivel.android.core.db.SQLiteTemplate;
+import com.syrivel.android.core.db.dataprovider.DataProviderFactory;
+import com.syrivel.android.core.logger.Logger;
+import com.syrivel.android.core.map.astar.MapDataSource;
+import com.syrivel.android.core.synchronizer.Synchronizer;
+import com.syrivel.android.gui.MainActivity;
+import com.syrivel.android.gui.SplashScreenActivity;
+import com.syrivel.stubs.server.ShowServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Locale;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * What the job tests share: the server stand-in on a copy of its data, the app started the way the
+ * launcher starts it, and waiting for the main looper and the background work to settle.
+ * Call reset() after each test (it stops the server too).
+ */
+public final class AppTestSupport {
+
+	/** Longest wait for background work, in milliseconds. */
+	public static final long TIMEOUT = 60000;
+
+	private static ShowServer __server;
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the server stand-in on a fresh copy of stubs/server-data and returns that copy. */
+	public static File startServer() throws IOException {
+		final Path source = new File("stubs/server-data").toPath();
+		final Path copy = Files.createTempDirectory("server-data");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (final Path file : (Iterable<Path>) files::iterator) {
+				final Path target = copy.resolve(source.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		__server = ShowServer.start(copy.toFile(), ShowServer.DEFAULT_PORT);
+		return copy.toFile();
+	}
+
+	public static void stopServer() {
+		if (__server != null) {
+			__server.stop();
+			__server = null;
+		}
+	}
+
+	/**
+	 * Starts SplashScreenActivity as the launcher does and waits until start-up has finished it
+	 * (after opening MainActivity, or on a fatal failure).
+	 */
+	public static ActivityController<SplashScreenActivity> startSplash() {
+		final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		final ActivityController<SplashScreenActivity> splash = Robolectric
+				.buildActivity(SplashScreenActivity.class, launch).create().start().resume();
+		idleUntil(() -> splash.get().isFinishing());
+		idle();
+		return splash;
+	}
+
+	/**
+	 * Starts the app from the launcher to the home screen: start-up, then MainActivity from the
+	 * Intent it started, then the background pool's app-start run.
+	 */
+	public static MainActivity startApp() {
+		final MainActivity main = follow(startSplash().get(), MainActivity.class);
+		waitForAppStarted();
+		return main;
+	}
+
+	/** Builds and shows the activity that the given one started last (created, started, resumed, visible). */
+	public static <T extends Activity> T follow(final Activity from, final Class<T> expected) {
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
+		}
+		final T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Waits for the run that BackgroundThreadPool schedules 500 ms after the home screen resumes. */
+	public static void waitForAppStarted() {
+		final ScheduledThreadPoolExecutor pool = (ScheduledThreadPoolExecutor) field(pool(), "_threadPool");
+		idleUntil(() -> pool.getCompletedTaskCount() > 0);
+		idle();
+	}
+
+	/** Runs the main looper and waits for AsyncTasks until both are quiet. */
+	public static void idle() {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Runs the main looper until the condition holds (background threads keep running meanwhile). */
+	public static void idleUntil(final BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + TIMEOUT;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Stops the background pool and the server and drops the app's singletons, which outlive a
+	 * test in Robolectric's class loader and would keep the last test's context and files.
+	 */
+	public static void reset() {
+		final Object pool = pool();
+		if (pool != null) {
+			((BackgroundThreadPool) pool).stop();
+		}
+		stopServer();
+		clear(BackgroundThreadPool.class, "_instance");
+		clear(Synchronizer.class, "__instance");
+		AppDriver.clear();
+		Logger.clear();
+		clear(MapDataSource.class, "__instance");
+		clear(MapDataSource.class, "_context");
+		clear(SQLiteTemplate.class, "databaseHelper");
+		clear(DataProviderFactory.class, "showDataProvider");
+		clear(DataProviderFactory.class, "userDataProvider");
+		clear(DataProviderFactory.class, "showDatabaseSettings");
+		clear(DataProviderFactory.class, "userDatabaseSettings");
+		Locale.setDefault(Locale.US);
+	}
+
+	private static Object pool() {
+		try {
+			final Field field = BackgroundThreadPool.class.getDeclaredField("_instance");
+			field.setAccessible(true);
+			return field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Object field(final Object owner, final String name) {
+		try {
+			final Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void clear(final Class<?> owner, final String name) {
+		try {
+			final Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
