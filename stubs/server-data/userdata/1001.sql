@@ -1,2 +1,3 @@
 INSERT OR REPLACE INTO short_list (id, user_id, exhibitor_id, session_id, product_id, deleted, alreadySynced) VALUES ('1', '501', '3', NULL, NULL, '0', '1')
 INSERT OR REPLACE INTO user_note (id, user_id, exhibitor_id, session_id, product_id, title, content, editDate, deleted, alreadySynced) VALUES ('1', '501', '3', NULL, NULL, 'Cobalt Robotics', 'Ask about the ArmBot X price.', '2027-03-16 11:45:00', '0', '1')
+INSERT OR REPLACE INTO appointment (id, user_id, location, subject, type, description, starttime, endtime, creationTime, exhibitor_id, userDeleted, alreadySynced) VALUES ('1', '501', 'Booth 103', 'Meet Cobalt Robotics', 'exhibitor', 'ArmBot X demo', '2027-03-16 15:00:00', '2027-03-16 15:30:00', '2027-03-01 10:00:00', '3', '0', '1')

@@ -200,7 +200,8 @@ public class ShowServer {
 			}
 			Files.write(new File(_dataDir, "statistics.txt").toPath(), lines.toString().getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-			send(exchange, 200, TEXT, String.valueOf(statistics.size()));
+			// status only: StatsManager reads nothing back but the status
+			send(exchange, 200, null, new byte[0]);
 			return;
 		}
 		String[] user = _users.find(badge, zipCode);

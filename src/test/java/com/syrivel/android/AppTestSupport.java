@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syrivel.android.core.appdriver.AppDriver;
 import com.syrivel.android.core.background.BackgroundThreadPool;
@@ -16,10 +19,12 @@ import com.syrivel.android.core.map.astar.MapDataSource;
 import com.syrivel.android.core.synchronizer.Synchronizer;
 import com.syrivel.android.gui.MainActivity;
 import com.syrivel.android.gui.SplashScreenActivity;
+import com.syrivel.shot2012.search.recent.SuggestionProviderImpl;
 import com.syrivel.stubs.server.ShowServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,9 +32,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -44,6 +53,13 @@ public final class AppTestSupport {
 	public static final long TIMEOUT = 60000;
 
 	private static ShowServer __server;
+	private static File __serverData;
+
+	/** AsyncTasks handed to the executor and not finished yet (see trackAsyncTasks). */
+	private static final AtomicInteger __pendingTasks = new AtomicInteger();
+
+	/** The controllers of the activities that startSplash and follow built, to drive them on. */
+	private static final Map<Activity, ActivityController<?>> __controllers = new IdentityHashMap<Activity, ActivityController<?>>();
 
 	private AppTestSupport() {
 	}
@@ -63,7 +79,8 @@ public final class AppTestSupport {
 			}
 		}
 		__server = ShowServer.start(copy.toFile(), ShowServer.DEFAULT_PORT);
-		return copy.toFile();
+		__serverData = copy.toFile();
+		return __serverData;
 	}
 
 	public static void stopServer() {
@@ -78,10 +95,13 @@ public final class AppTestSupport {
 	 * (after opening MainActivity, or on a fatal failure).
 	 */
 	public static ActivityController<SplashScreenActivity> startSplash() {
+		trackAsyncTasks();
+		// Android creates the manifest's providers when the app starts; Robolectric only on demand.
+		Robolectric.setupContentProvider(SuggestionProviderImpl.class);
 		final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		final ActivityController<SplashScreenActivity> splash = Robolectric
 				.buildActivity(SplashScreenActivity.class, launch).create().start().resume();
-		idleUntil(() -> splash.get().isFinishing());
+		__controllers.put(splash.get(), splash);
 		idle();
 		return splash;
 	}
@@ -102,23 +122,119 @@ public final class AppTestSupport {
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
 		}
-		final T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		final ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+		__controllers.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
 	}
 
-	/** Waits for the run that BackgroundThreadPool schedules 500 ms after the home screen resumes. */
+	/** The controller of an activity that startSplash or follow built (pause, stop, destroy...). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> controllerOf(final T activity) {
+		return (ActivityController<T>) __controllers.get(activity);
+	}
+
+	/** The texts of the shown TextViews (and Buttons) under a view, in layout order. */
+	public static List<String> texts(final View view) {
+		final List<String> texts = new ArrayList<String>();
+		addTexts(view, texts);
+		return texts;
+	}
+
+	/**
+	 * Clicks the view that shows the text (or its nearest ancestor with a click listener) and
+	 * idles; fails when nothing under root shows it.
+	 */
+	public static void clickText(final View root, final String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		idle();
+	}
+
+	private static View findText(final View view, final String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				final View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void addTexts(final View view, final List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				addTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/**
+	 * Waits for the run that BackgroundThreadPool schedules 500 ms after the home screen resumes,
+	 * and for what it started: the image downloads and the floor-plan parsing.
+	 */
 	public static void waitForAppStarted() {
 		final ScheduledThreadPoolExecutor pool = (ScheduledThreadPoolExecutor) field(pool(), "_threadPool");
 		idleUntil(() -> pool.getCompletedTaskCount() > 0);
+		joinDownloads();
 		idle();
 	}
 
-	/** Runs the main looper and waits for AsyncTasks until both are quiet. */
+	/** Waits for the threads ImagesDownloaderTask starts (at app start and login), known by their minimum priority. */
+	public static void joinDownloads() {
+		for (final Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getPriority() == Thread.MIN_PRIORITY) {
+				try {
+					thread.join(TIMEOUT);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Counts the AsyncTasks started from now on, which still run one after another on
+	 * AsyncTask's serial executor as the app's execute() calls ask. Robolectric forgets this after
+	 * each test; startSplash and idle call it.
+	 */
+	public static void trackAsyncTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			__pendingTasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					__pendingTasks.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Runs the main looper and waits for the counted AsyncTasks until both are quiet. */
 	public static void idle() {
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-				&& shadowOf(Looper.getMainLooper()).isIdle());
+		trackAsyncTasks();
+		idleUntil(() -> __pendingTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper until the condition holds (background threads keep running meanwhile). */
@@ -148,6 +264,11 @@ public final class AppTestSupport {
 			((BackgroundThreadPool) pool).stop();
 		}
 		stopServer();
+		if (__serverData != null) {
+			delete(__serverData);
+			__serverData = null;
+		}
+		__controllers.clear();
 		clear(BackgroundThreadPool.class, "_instance");
 		clear(Synchronizer.class, "__instance");
 		AppDriver.clear();
@@ -160,6 +281,16 @@ public final class AppTestSupport {
 		clear(DataProviderFactory.class, "showDatabaseSettings");
 		clear(DataProviderFactory.class, "userDatabaseSettings");
 		Locale.setDefault(Locale.US);
+	}
+
+	private static void delete(final File file) {
+		final File[] children = file.listFiles();
+		if (children != null) {
+			for (final File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static Object pool() {

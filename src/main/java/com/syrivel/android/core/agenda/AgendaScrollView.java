@@ -845,7 +845,9 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 		public void run() {
 		    _events = events;
 		    _parent.stopProgressSpinner();
-		    buildBitmap(false, _viewWidth, _viewHeight);
+		    // Not laid out yet: onDraw builds the bitmap once the view has a size
+		    if (_viewWidth != 0)
+			buildBitmap(false, _viewWidth, _viewHeight);
 		    invalidate();
 		}
 	    }, _cancelCallback);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syrivel.android.core.synchronizer.task.BannersDownloaderTask;
 import com.syrivel.android.core.synchronizer.task.ImagesDownloaderTask;
+import com.syrivel.android.core.synchronizer.task.InboxNotificationTask;
 import com.syrivel.android.core.synchronizer.task.LoginTask;
 import com.syrivel.android.core.synchronizer.task.LogoutTask;
 import com.syrivel.android.core.synchronizer.task.MapParsingTask;
@@ -62,6 +63,7 @@ public class Synchronizer implements SynchronizerTask {
 		_tasks.add(new BannersDownloaderTask(context));
 		_tasks.add(new ImagesDownloaderTask(context));
 		_tasks.add(new MapParsingTask(context));
+		_tasks.add(new InboxNotificationTask(context));
 		// Sort the queue on task priority
 		Collections.sort(_tasks);
 	}

@@ -46,6 +46,9 @@ public class IntentUtils {
         params[cleanParamsIndex + 1] = parameterPart[1];
         cleanParamsIndex = cleanParamsIndex + 2;
       }
+    } else if (intent.getStringExtra("PARAMETER_NAME") != null) {
+      // TemplateIntentBuilder, AgendaWidget, Article and the banners write one pair as two extras.
+      params = new String[] { intent.getStringExtra("PARAMETER_NAME"), intent.getStringExtra("PARAMETER_VALUE") };
     } else {
       params = EMPTY_STRING_ARRAY;
     }

@@ -144,23 +144,23 @@ public class MapDataSource {
     }
 
     /**
-     * Links only the first parsed floorplan and requires at least one. Every oid must lie in
-     * 0..total-1, and each slot must be filled, because connections are looked up by oid in the
-     * array.
+     * Links the lattice points of each parsed floorplan. Every oid must lie in 0..total-1, and each
+     * slot must be filled, because connections are looked up by oid in the array.
      */
     private void setBoothsAndLatticePointsIds(List<CustomFloorplan> customFloorplans) {
 
-        CustomFloorplan customFloorplan = customFloorplans.get(0);
-        LatticePoint[] latticePoints = new LatticePoint[customFloorplan.getTotalLatticePoints()];
+        for (CustomFloorplan customFloorplan : customFloorplans) {
+            LatticePoint[] latticePoints = new LatticePoint[customFloorplan.getTotalLatticePoints()];
 
-        for (LatticePoint latticePoint : customFloorplan.getLatticePoints()) {
-            latticePoints[latticePoint.getOid()] = latticePoint;
-        }
+            for (LatticePoint latticePoint : customFloorplan.getLatticePoints()) {
+                latticePoints[latticePoint.getOid()] = latticePoint;
+            }
 
-        for (LatticePoint latticePoint : latticePoints) {
+            for (LatticePoint latticePoint : latticePoints) {
 
-            for (Integer pointOid : latticePoint.getConnectedPointOids()) {
-                latticePoint.addConnectedPoint(latticePoints[pointOid]);
+                for (Integer pointOid : latticePoint.getConnectedPointOids()) {
+                    latticePoint.addConnectedPoint(latticePoints[pointOid]);
+                }
             }
         }
     }
@@ -184,16 +184,17 @@ public class MapDataSource {
     }
 
     //FIXME check here concurrency issues
+    // The flags exist only once the task runs; until then, and for an unknown name, nothing is parsed.
     public boolean isFloorplanNotParsed(String floorplanName) {
-        return !floorplanParsed.get(floorplanName);
+        return floorplanParsed == null || !Boolean.TRUE.equals(floorplanParsed.get(floorplanName));
     }
 
     /**
      * Moves a still-queued name to the front so it is parsed next. For example, [a,b,c] with c
-     * becomes [c,a,b]. Names already taken or unknown are ignored.
+     * becomes [c,a,b]. Names already taken or unknown, or asked before the task runs, are ignored.
      */
     public void prioritizeFloorplanLoading(String floorplanName) {
-        int index = loadingMapQueue.indexOf(floorplanName);
+        int index = loadingMapQueue == null ? -1 : loadingMapQueue.indexOf(floorplanName);
         if (index != -1) {
             floorplanName = loadingMapQueue.get(index);
             loadingMapQueue.remove(index);

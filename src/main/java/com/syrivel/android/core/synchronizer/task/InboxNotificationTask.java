@@ -82,7 +82,7 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			// Counts published articles that have no row in article_user_status. The count comes
 			// back as a string and goes straight into the notification text.
-			String unreadArticleCount = dbh.simpleQueryForString(db, "SELECT COUNT (*) FROM article a WHERE a.publicationTime<dateTime('now','localetime') AND a.id NOT IN (SELECT article_id FROM article_user_status) ORDER BY a.publicationTime DESC");
+			String unreadArticleCount = dbh.simpleQueryForString(db, "SELECT COUNT (*) FROM article a WHERE a.publicationTime<dateTime('now','localtime') AND a.id NOT IN (SELECT article_id FROM article_user_status) ORDER BY a.publicationTime DESC");
 
 			final Intent intent = new Intent(_context, AppDriverActivity.class);
 			// NEW_TASK is required because the activity is launched from the notification, outside
@@ -157,10 +157,15 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 		{
 			DatabaseHelper dbH = new DatabaseHelper(_context);
 			SQLiteDatabase db = dbH.getReadableDatabase();
-			Cursor cursor = dbH.execAppDriverRequest(db, "SELECT * FROM article a WHERE a.publicationTime<dateTime('now','localetime') AND a.id NOT IN (SELECT article_id FROM article_user_status) ORDER BY a.publicationTime DESC");
+			Cursor cursor = dbH.execAppDriverRequest(db, "SELECT * FROM article a WHERE a.publicationTime<dateTime('now','localtime') AND a.id NOT IN (SELECT article_id FROM article_user_status) ORDER BY a.publicationTime DESC");
 			while(cursor.moveToNext())
 			{
 				cursor.getString(cursor.getColumnIndex("publicationtime"));
+			}
+			// Unread articles raise the inbox notification, which shows their count.
+			if (cursor.getCount() > 0)
+			{
+				new InboxNotificationRunnable().run();
 			}
 
 			cursor.close();

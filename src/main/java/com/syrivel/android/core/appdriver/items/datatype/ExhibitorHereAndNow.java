@@ -46,10 +46,10 @@ public class ExhibitorHereAndNow extends Exhibitor {
 
     @Override
     protected String filterSqlRequest(Activity context, String[] intentParameters){
-        final String booth_no_selected = "Select null";
+        final String booth_no_selected = "Select null where 0";
 
         String selectedFilter = SherpaPreferences.getSelectedBoothForeignIdForHereAndNow(context);
-        // With no stored booth, the fixed query "Select null" replaces the exhibitor query.
+        // With no stored booth, a fixed query that returns no row replaces the exhibitor query.
         if(selectedFilter.length() == 0){//if no value provided, return a query which will return nothing
             return booth_no_selected;
         }

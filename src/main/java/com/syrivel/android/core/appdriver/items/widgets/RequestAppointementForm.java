@@ -267,12 +267,14 @@ public class RequestAppointementForm extends Widget {
 		
 
 		// calculate date
-		final Date selected = ShowService.resolveShowStarTime(activity);
+		final Date selected = ShowService.resolveShowFirstDate(activity);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(selected);
 		_year = cal.get(Calendar.YEAR);
 		_month = cal.get(Calendar.MONTH);
 		_day = cal.get(Calendar.DAY_OF_MONTH);
+		// the show's start time carries no date (it is parsed with hour_format)
+		cal.setTime(ShowService.resolveShowStarTime(activity));
 		_hour = cal.get(Calendar.HOUR);
 		_minutes = cal.get(Calendar.MINUTE);
 

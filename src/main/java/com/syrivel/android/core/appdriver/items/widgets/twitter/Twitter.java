@@ -212,8 +212,8 @@ public class Twitter extends Widget {
   }
 
   /**
-   * Needs buildView to have run first. Each call starts a new task whose parsed entries are
-   * appended to _tweets; earlier entries stay.
+   * Needs buildView to have run first. Each call starts a new task whose parsed entries replace
+   * those of _tweets once the feed has answered.
    */
   public void requestTweets(Context activity) {
     if (NetworkHelper.isNetworkAvailable(activity)) {
@@ -471,8 +471,9 @@ public class Twitter extends Widget {
             } catch (SAXException e) {
               // the reader does not support these features
             }
-            // Entries go straight into _tweets from this background thread; the adapter is
-            // notified only in onPostExecute.
+            // Entries go straight into _tweets from this background thread, after the previous
+            // ones are dropped; the adapter is notified only in onPostExecute.
+            Twitter.this._tweets.clear();
             TwitterXmlHandler twitterXmlHandler = new TwitterXmlHandler(
                 Twitter.this._tweets);
 

@@ -1,0 +1,474 @@
+package com.syrivel.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.syrivel.android.core.appdriver.items.MapItem;
+import com.syrivel.android.core.map.astar.LatticePoint;
+import com.syrivel.android.core.map.astar.MapDataSource;
+import com.syrivel.android.core.map.astar.Path;
+import com.syrivel.android.core.map.astar.PathSelectionActivity;
+import com.syrivel.android.core.map.astar.algorithm.SherpaAstar;
+import com.syrivel.android.core.map.fork.MapFastRenderView;
+import com.syrivel.android.core.map.fork.MapLoadingScreen;
+import com.syrivel.android.core.map.geometry.Point;
+import com.syrivel.android.core.map.geometry.PolygoneCenterResolver;
+import com.syrivel.android.core.map.plist.Booth;
+import com.syrivel.android.core.map.plist.CustomFloorplan;
+import com.syrivel.android.core.map.refactoring.menu.MapActionBar;
+import com.syrivel.android.core.map.utils.MapUtils;
+import com.syrivel.android.core.map.view.MapScrollView;
+import com.syrivel.android.gui.AppDriverActivity;
+import com.syrivel.android.gui.MainActivity;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Jobs 17 (the hall map, its booths, routes) and 24 (the two other map screens), then the rules
+ * they rest on. Booths are told apart by colour, so the tiles are really drawn (native graphics).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class MapJobTest {
+
+	// res/values/colors.xml
+	private static final int FEATURED = 0x2E7D32;
+	private static final int ORDINARY = 0x1976D2;
+	private static final int EMPTY = 0x9E9E9E;
+	private static final int ORANGE = 0xFF9800;
+	private static final int BACKGROUND = 0xECEFF1;
+
+	@Before
+	public void setUp() throws Exception {
+		// Static state that a map shown in an earlier test of this JVM leaves behind.
+		clearStatic(MapDataSource.class, "floorplanParsed");
+		MapItem.mapStateCache.clear();
+		MapScrollView.wayFindingPath.clear();
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.reset();
+	}
+
+	@Test
+	public void mapPageShowsTheLoadingBarThenTheHallToZoomAndDrag() throws Exception {
+		AppTestSupport.startServer();
+		Intent home = shadowOf(AppTestSupport.startSplash().get()).getNextStartedActivity();
+		// Holds AsyncTasks back, so the floor plans are still unparsed when the page opens.
+		CountDownLatch parsing = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(parsing));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		AppDriverActivity page = Robolectric.buildActivity(AppDriverActivity.class, quickMenu(main, 0)).setup().get();
+		assertEquals("mapPortraitA", page.getIntent().getStringExtra("PAGE_ID"));
+		assertTrue(AppTestSupport.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.map_loading)));
+
+		parsing.countDown();
+		AppTestSupport.idleUntil(() -> MapDataSource.getInstance().isLoaded());
+		AppTestSupport.idle();
+		MapScrollView map = mapOf(page);
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) map.getParent()).getChildAt(1);
+		assertEquals(3, buttons.getChildCount());
+		assertEquals(42, map.getZoomRatio());
+		for (int i = 0; i < 4; i++) {
+			buttons.getChildAt(0).performClick();
+		}
+		assertEquals(9, map.getZoomRatio());
+		buttons.getChildAt(1).performClick();
+		assertEquals(13, map.getZoomRatio());
+		doubleTap(map, 100, 200);
+		assertEquals(9, map.getZoomRatio());
+
+		Point start = map.getViewStartCoordinate();
+		drag(map, 200, 200, 100, 150);
+		assertEquals(new Point(start.getX() + 100, start.getY() + 50), map.getViewStartCoordinate());
+		for (int i = 0; i < 3; i++) {
+			drag(map, 10, 80, 310, 360);
+		}
+		assertEquals(new Point(0, -75), map.getViewStartCoordinate());
+		// Booth 101 (Acme Pumps) is featured, 102 has an ordinary exhibitor, 107 none.
+		AppTestSupport.idleUntil(() -> isColour(colourAt(map, 224, 224), FEATURED));
+		assertTrue(isColour(colourAt(map, 704, 224), ORDINARY));
+		assertTrue(isColour(colourAt(map, 1184, 864), EMPTY));
+		assertTrue(isColour(colourAt(map, 704, 544), BACKGROUND));
+	}
+
+	@Test
+	public void boothTapListsItsExhibitorsWhosePageOpensTheMapOnTheBooth() throws Exception {
+		AppTestSupport.startServer();
+		MainActivity main = AppTestSupport.startApp();
+		AppDriverActivity page = AppTestSupport.follow(mainWithQuickMenu(main, 0), AppDriverActivity.class);
+		MapScrollView map = mapOf(page);
+		tap(map, 704, 224);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("102", map.getSelectedBooth().getBoothNumber());
+		ListView exhibitors = dialog.getListView();
+		assertEquals(1, exhibitors.getAdapter().getCount());
+		assertEquals("Blue River Valves", exhibitors.getAdapter().getItem(0));
+		exhibitors.performItemClick(null, 0, 0);
+
+		AppDriverActivity detail = AppTestSupport.follow(page, AppDriverActivity.class);
+		assertEquals("exhibitorDetail", detail.getIntent().getStringExtra("PAGE_ID"));
+		WebView web = find(detail.findViewById(R.id.parent), WebView.class);
+		ShadowWebView shadowWeb = shadowOf(web);
+		Matcher link = Pattern.compile("sherpa://localhost/mapPortrait[^\"]*").matcher(shadowWeb.getLastLoadDataWithBaseURL().data);
+		assertTrue(link.find());
+		assertEquals("sherpa://localhost/mapPortraitA?id=102", link.group());
+		assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, link.group()));
+
+		AppDriverActivity boothMap = AppTestSupport.follow(detail, AppDriverActivity.class);
+		MapScrollView onBooth = mapOf(boothMap);
+		assertEquals("102", onBooth.getSelectedBooth().getBoothNumber());
+		assertNotEquals(42, onBooth.getZoomRatio());
+		AppTestSupport.idleUntil(() -> isColour(colourAt(onBooth, 704, 224), ORANGE));
+	}
+
+	@Test
+	public void routeBetweenTwoBoothsIsDrawnModifiedAndCleared() throws Exception {
+		AppTestSupport.startServer();
+		MainActivity main = AppTestSupport.startApp();
+		AppDriverActivity page = AppTestSupport.follow(mainWithQuickMenu(main, 0), AppDriverActivity.class);
+		IntentForResult request = routeDialog(page, R.id.MapWayFindingDialogCreateButton);
+		PathSelectionActivity selection = Robolectric.buildActivity(PathSelectionActivity.class, request.intent).setup().get();
+		AppTestSupport.idle();
+		ListView booths = selection.getListView();
+		assertEquals(9, booths.getAdapter().getCount());
+		EditText from = (EditText) selection.findViewById(R.id.map_booth_start_selection_box);
+		EditText to = (EditText) selection.findViewById(R.id.map_booth_end_selection_box);
+		from.setText("acme");
+		AppTestSupport.idle();
+		assertEquals(1, booths.getAdapter().getCount());
+		booths.getAdapter().getView(0, null, booths).performClick();
+		AppTestSupport.idle();
+		to.setText("delta");
+		AppTestSupport.idle();
+		booths.getAdapter().getView(0, null, booths).performClick();
+		assertEquals("Acme Pumps", from.getText().toString());
+		assertEquals("Delta Sensors", to.getText().toString());
+		MapScrollView map = returnRoute(page, request, selection);
+		// Booth 101 to 105 through the aisle point between them.
+		assertEquals(Arrays.asList(new Point(224, 704), new Point(224, 544), new Point(224, 384)), points(map.getWayFindingPath()));
+		AppTestSupport.idleUntil(() -> isOrangeNear(map, 224, 544));
+
+		request = routeDialog(page, R.id.MapWayFindingDialogModifyButton);
+		selection = Robolectric.buildActivity(PathSelectionActivity.class, request.intent).setup().get();
+		AppTestSupport.idle();
+		from = (EditText) selection.findViewById(R.id.map_booth_start_selection_box);
+		assertEquals("Acme Pumps", from.getText().toString());
+		booths = selection.getListView();
+		booths.getAdapter().getView(0, null, booths).performClick();
+		AppTestSupport.idle();
+		((EditText) selection.findViewById(R.id.map_booth_end_selection_box)).setText("blue");
+		AppTestSupport.idle();
+		booths.getAdapter().getView(0, null, booths).performClick();
+		MapScrollView modified = returnRoute(page, request, selection);
+		assertEquals(new Point(704, 384), modified.getWayFindingPath().firstPoint());
+		assertEquals(new Point(224, 384), modified.getWayFindingPath().lastPoint());
+		AppTestSupport.idleUntil(() -> isOrangeNear(modified, 464, 544));
+
+		((ViewGroup) ((ViewGroup) modified.getParent()).getChildAt(1)).getChildAt(2).performClick();
+		AppTestSupport.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.MapWayFindingDialogClearButton).performClick();
+		AppTestSupport.idle();
+		assertTrue(modified.getWayFindingPath().isEmpty());
+		AppTestSupport.idleUntil(() -> !isOrangeNear(modified, 464, 544));
+	}
+
+	@Test
+	public void theOtherMapScreensOpen() throws Exception {
+		AppTestSupport.trackAsyncTasks();
+		com.syrivel.android.core.map.fork.MapActivity fork = Robolectric.buildActivity(
+				com.syrivel.android.core.map.fork.MapActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.syrivel.android.core.map.fork.MapActivity.class)).setup().get();
+		AppTestSupport.idle();
+		ViewGroup parent = (ViewGroup) fork.findViewById(R.id.parent);
+		assertEquals(3, ((ViewGroup) parent.getChildAt(0)).getChildCount());
+		assertTrue(parent.getChildAt(1) instanceof MapFastRenderView);
+		// Its start screen waits for "floorplan0.plist", which this show does not have.
+		assertTrue(fork.getCurrentScreen() instanceof MapLoadingScreen);
+
+		com.syrivel.android.core.map.refactoring.MapActivity refactoring = Robolectric.buildActivity(
+				com.syrivel.android.core.map.refactoring.MapActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.syrivel.android.core.map.refactoring.MapActivity.class)).setup().get();
+		ViewGroup bar = (ViewGroup) ((ViewGroup) refactoring.findViewById(R.id.parent)).getChildAt(0);
+		assertTrue(bar instanceof MapActionBar);
+		assertEquals(3, bar.getChildCount());
+		assertEquals(Arrays.asList("Map"), AppTestSupport.texts(refactoring.findViewById(R.id.main_action_bar)));
+	}
+
+	@Test
+	public void aStarRouteGoesRoundABoothRatherThanThroughIt() {
+		LatticePoint start = latticePoint(0, 0, 0, 0);
+		LatticePoint end = latticePoint(1, 1, 400, 0);
+		LatticePoint booth = latticePoint(2, 2, 200, 0);
+		LatticePoint aisle = latticePoint(3, -1, 200, 300);
+		start.addConnectedPoint(booth);
+		start.addConnectedPoint(aisle);
+		booth.addConnectedPoint(end);
+		aisle.addConnectedPoint(end);
+		Path path = new SherpaAstar().findPathBetween(start, end);
+		// From the end back to the start.
+		assertEquals(Arrays.<Point> asList(end, aisle, start), path.getPoints());
+	}
+
+	@Test
+	public void boothHitTestingFollowsTheBoothShape() throws Exception {
+		CustomFloorplan hall = parseAsset("floorplans/floorplan1.plist.0");
+		Booth rect = hall.findBoothByForeignObjectId("101");
+		assertTrue(rect.containsPoint(new Point(384, 384)));
+		assertFalse(rect.containsPoint(new Point(385, 200)));
+		// 105 is an L: its bounding box holds a notch that is not the booth.
+		Booth l = hall.findBoothByForeignObjectId("105");
+		assertTrue(l.containsPoint(new Point(300, 780)));
+		assertTrue(l.containsPoint(new Point(150, 950)));
+		assertFalse(l.containsPoint(new Point(300, 950)));
+	}
+
+	@Test
+	public void polygonLabelCentreIsTheMeanOfOnePointPerSide() throws Exception {
+		Booth l = parseAsset("floorplans/floorplan1.plist.0").findBoothByForeignObjectId("105");
+		// Top (64,704), right (384,704), left (64,1024); the bottom side never matches (its y is
+		// taken as top minus height).
+		Point centre = new PolygoneCenterResolver().resolve(l.getPolygon(), l.getRect());
+		assertEquals(new Point(170, 810), centre);
+		assertTrue(l.containsPoint(centre));
+	}
+
+	@Test
+	public void floorPlanParserBuildsBoothsLatticeAndSize() throws Exception {
+		CustomFloorplan plan = parse("<plist version=\"1.0\"><dict>"
+				+ "<key>booths</key><array><dict><key>foreign_object_id</key><string>B7</string>"
+				+ "<key>is_rect</key><integer>0</integer><key>oid</key><integer>0</integer>"
+				+ "<key>points</key><array>" + xy(0, 0) + xy(100, 0) + xy(0, 100) + "</array></dict></array>"
+				+ "<key>lattice_points</key><array><dict><key>bias</key><real>2</real>"
+				+ "<key>booth_oid</key><integer>0</integer><key>connected_point_oids</key><array>"
+				+ "<integer>1</integer><integer>1</integer></array><key>oid</key><integer>0</integer>"
+				+ "<key>point</key>" + xy(10, 20) + "</dict></array>"
+				+ "<key>map_size</key><dict><key>Height</key><real>300</real><key>Width</key><real>400</real></dict>"
+				+ "<key>name</key><string>Annex</string></dict></plist>");
+		assertEquals("Annex", plan.getName());
+		assertEquals(400, (int) plan.getMapWidth());
+		assertEquals(300, (int) plan.getMapHeight());
+		// Booths are kept under their lower-cased id; no such booth in the database: unavailable.
+		Booth booth = plan.getBooths().get(0);
+		assertEquals("B7", booth.getForeignObjectId());
+		assertEquals(booth, plan.findBoothByForeignObjectId("b7"));
+		assertFalse(booth.isRect());
+		assertEquals("x:0, y:0, w:100, h:100", booth.getRect().toString());
+		assertFalse(booth.isValid());
+		// The booth's route point is the lattice point of the same oid; repeated links count once.
+		LatticePoint point = plan.findLatticePointByBooth(booth);
+		assertEquals(new Point(10, 20), new Point(point.getX(), point.getY()));
+		assertEquals(2f, point.getBias(), 0f);
+		assertEquals(Arrays.asList(1), point.getConnectedPointOids());
+	}
+
+	@Test(expected = NumberFormatException.class)
+	public void floorPlanNumbersMustBeWhole() throws Exception {
+		parse("<plist version=\"1.0\"><dict><key>map_size</key><dict><key>Height</key><real>300.5</real>"
+				+ "</dict></dict></plist>");
+	}
+
+	private static Intent quickMenu(Activity from, int position) {
+		from.findViewById(R.id.action_bar_item).performClick();
+		GridView grid = (GridView) shadowOf(from.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gdi_grid);
+		grid.performItemClick(null, position, position);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Clicks the quick menu's item and puts its Intent back for AppTestSupport.follow. */
+	private static Activity mainWithQuickMenu(MainActivity main, int position) {
+		main.startActivity(quickMenu(main, position));
+		return main;
+	}
+
+	private static MapScrollView mapOf(Activity page) {
+		return find(page.findViewById(R.id.parent), MapScrollView.class);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Route button, then a button of the way-finding dialog; returns the selection screen's request. */
+	private static IntentForResult routeDialog(AppDriverActivity page, int button) {
+		MapScrollView map = mapOf(page);
+		((ViewGroup) ((ViewGroup) map.getParent()).getChildAt(1)).getChildAt(2).performClick();
+		AppTestSupport.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(button).performClick();
+		assertFalse(dialog.isShowing());
+		IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(PathSelectionActivity.class.getName(), request.intent.getComponent().getClassName());
+		AppTestSupport.controllerOf(page).pause();
+		return request;
+	}
+
+	/** Presses "Find the way" and hands the selection screen's result back to the map page. */
+	private static MapScrollView returnRoute(AppDriverActivity page, IntentForResult request, PathSelectionActivity selection) {
+		selection.findViewById(R.id.button_map_find_path).performClick();
+		assertTrue(selection.isFinishing());
+		shadowOf(page).receiveResult(request.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+		AppTestSupport.controllerOf(page).resume();
+		AppTestSupport.idle();
+		return mapOf(page);
+	}
+
+	private static List<Point> points(Path path) {
+		return Arrays.asList(path.getPoints().stream().map(p -> new Point(p.getX(), p.getY())).toArray(Point[]::new));
+	}
+
+	/** The colour the map shows at a point given in floor-plan units. */
+	private static int colourAt(MapScrollView map, int mapX, int mapY) {
+		Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(bitmap));
+		Point start = map.getViewStartCoordinate();
+		return bitmap.getPixel(mapX / map.getZoomRatio() - start.getX(), mapY / map.getZoomRatio() - start.getY());
+	}
+
+	private static boolean isOrangeNear(MapScrollView map, int mapX, int mapY) {
+		for (int dx = -2; dx <= 2; dx++) {
+			for (int dy = -2; dy <= 2; dy++) {
+				if (isColour(colourAt(map, mapX + dx * map.getZoomRatio(), mapY + dy * map.getZoomRatio()), ORANGE)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Same colour within what the maps' RGB_565 bitmaps keep. */
+	private static boolean isColour(int pixel, int rgb) {
+		for (int shift = 0; shift <= 16; shift += 8) {
+			if (Math.abs(((pixel >> shift) & 0xff) - ((rgb >> shift) & 0xff)) > 8) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static void tap(View view, int mapX, int mapY) {
+		MapScrollView map = (MapScrollView) view;
+		Point start = map.getViewStartCoordinate();
+		float x = mapX / map.getZoomRatio() - start.getX();
+		float y = mapY / map.getZoomRatio() - start.getY();
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		// A single tap is confirmed once the double-tap delay has passed.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		AppTestSupport.idle();
+	}
+
+	private static void doubleTap(View view, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time + 150, time + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time + 150, time + 200, MotionEvent.ACTION_UP, x, y, 0));
+		AppTestSupport.idle();
+	}
+
+	/** Moves a finger from one point to another, then holds it still before lifting (no fling). */
+	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		for (int step = 1; step <= 5; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * step / 5, fromY + (toY - fromY) * step / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, toX, toY, 0));
+		AppTestSupport.idle();
+	}
+
+	private static LatticePoint latticePoint(int oid, int boothOid, int x, int y) {
+		LatticePoint point = new LatticePoint();
+		point.setOid(oid);
+		point.setBoothOid(boothOid);
+		point.setBias(1f);
+		point.setX(x).setY(y);
+		return point;
+	}
+
+	private static CustomFloorplan parseAsset(String asset) throws Exception {
+		return MapUtils.parseFloorPlan(RuntimeEnvironment.getApplication(),
+				RuntimeEnvironment.getApplication().getAssets().open(asset));
+	}
+
+	private static CustomFloorplan parse(String plist) throws Exception {
+		return MapUtils.parseFloorPlan(RuntimeEnvironment.getApplication(),
+				new ByteArrayInputStream(plist.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private static String xy(int x, int y) {
+		return "<dict><key>X</key><real>" + x + "</real><key>Y</key><real>" + y + "</real></dict>";
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+}
