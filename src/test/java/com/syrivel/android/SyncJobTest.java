@@ -21,16 +21,16 @@ import com.syrivel.android.core.background.runnable.BackgroundShortRunnable;
 import com.syrivel.android.core.db.template.SQLiteQueryFactory;
 import com.syrivel.android.core.map.astar.MapDataSource;
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.service.LoginService;
+import com.syrivel.android.core.service.userdata.ShortListService;
 import com.syrivel.android.core.synchronizer.SynchronizerEvent;
 import com.syrivel.android.core.synchronizer.task.ImagesDownloaderTask;
 import com.syrivel.android.core.synchronizer.task.updater.DatabaseTask;
-import com.syrivel.android.core.service.LoginService;
-import com.syrivel.android.core.service.userdata.ShortListService;
 import com.syrivel.android.gui.AppDriverActivity;
 import com.syrivel.android.gui.MainActivity;
 import com.syrivel.android.gui.SignInActivity;
 import com.syrivel.android.gui.async.ProgressAsyncActivity;
-import com.syrivel.android.gui.header.view.TextHeaderView;
+import com.syrivel.android.gui.header.view.RotativeHeaderView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,7 +59,6 @@ public class SyncJobTest {
 
 	@Test
 	public void signInPullsTheUserDataAndSignOutPushesIt() throws Exception {
-		ShadowLog.stream = System.out;
 		final File server = AppTestSupport.startServer();
 		MainActivity main = AppTestSupport.startApp();
 		assertEquals("Guest", text(main, R.id.user));
@@ -149,6 +147,8 @@ public class SyncJobTest {
 		for (final String name : new String[] { "banner_acme.png", "banner_granite.png", "logo_cobalt.png", "speaker_martin.png" }) {
 			assertTrue(name, main.getFileStreamPath(name).length() > 0);
 		}
+		// the home page's rotating header shows the two homeBanner banners from those files
+		assertEquals(2, find(main.findViewById(R.id.parent), RotativeHeaderView.class).getChildCount());
 	}
 
 	@Test
@@ -186,13 +186,12 @@ public class SyncJobTest {
 		assertTrue(LoginService.login(context, "1001", "75001"));
 		ShortListService.mark(context, AddToFavoriteToolBar.Type.EXHIBITORDETAIL, "5");
 		exec("INSERT INTO user_note (user_id, exhibitor_id, title, deleted, alreadySynced) VALUES ('502', 1, 'Not Anna''s', 0, 0)");
-		final long pulled = new File(server, "userdata/1001.sql").lastModified();
+		// the server forgets what it sent, so what it holds after the push is what the app pushed
+		write(server, "userdata/1001.sql", "");
 
 		LoginService.logout(context);
-		final String stored = read(server, "userdata/1001.sql");
-		assertTrue(stored, stored.contains("VALUES ('2', '501', '5', NULL, NULL, '0', '1')"));
-		assertFalse(stored, stored.contains("Not Anna"));
-		assertTrue(new File(server, "userdata/1001.sql").lastModified() >= pulled);
+		assertEquals("INSERT OR REPLACE INTO short_list (id, user_id, exhibitor_id, session_id, product_id, deleted, alreadySynced)"
+				+ " VALUES ('2', '501', '5', NULL, NULL, '0', '1')", read(server, "userdata/1001.sql").trim());
 		assertEquals(0, count("SELECT COUNT(*) FROM short_list WHERE user_id = '501' AND alreadySynced = 0"));
 		assertEquals(1, count("SELECT COUNT(*) FROM user_note WHERE user_id = '502' AND alreadySynced = 0"));
 	}
@@ -246,6 +245,19 @@ public class SyncJobTest {
 
 	private static long count(final String sql) {
 		return SQLiteQueryFactory.buildUserDataQuery(RuntimeEnvironment.getApplication(), sql).execForLong();
+	}
+
+	private static <T extends View> T find(final View view, final Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			final T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void exec(final String sql) {
