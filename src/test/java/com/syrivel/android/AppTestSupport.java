@@ -15,7 +15,9 @@ import com.syrivel.android.core.background.BackgroundThreadPool;
 import com.syrivel.android.core.db.SQLiteTemplate;
 import com.syrivel.android.core.db.dataprovider.DataProviderFactory;
 import com.syrivel.android.core.logger.Logger;
+import com.syrivel.android.core.appdriver.items.MapItem;
 import com.syrivel.android.core.map.astar.MapDataSource;
+import com.syrivel.android.core.map.view.MapScrollView;
 import com.syrivel.android.core.synchronizer.Synchronizer;
 import com.syrivel.android.gui.MainActivity;
 import com.syrivel.android.gui.SplashScreenActivity;
@@ -157,7 +159,22 @@ public final class AppTestSupport {
 		idle();
 	}
 
-	private static View findText(final View view, final String text) {
+	/** The first view of the type under view (itself included), depth first, or null. */
+	public static <T extends View> T find(final View view, final Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			final T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first shown TextView under view that shows the text, or null. */
+	public static View findText(final View view, final String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -275,6 +292,9 @@ public final class AppTestSupport {
 		Logger.clear();
 		clear(MapDataSource.class, "__instance");
 		clear(MapDataSource.class, "_context");
+		clear(MapDataSource.class, "floorplanParsed");
+		MapItem.mapStateCache.clear();
+		MapScrollView.wayFindingPath.clear();
 		clear(SQLiteTemplate.class, "databaseHelper");
 		clear(DataProviderFactory.class, "showDataProvider");
 		clear(DataProviderFactory.class, "userDataProvider");

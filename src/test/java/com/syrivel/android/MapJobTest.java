@@ -3,7 +3,6 @@ package com.syrivel.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.syrivel.android.core.appdriver.items.MapItem;
 import com.syrivel.android.core.map.astar.LatticePoint;
 import com.syrivel.android.core.map.astar.MapDataSource;
 import com.syrivel.android.core.map.astar.Path;
@@ -43,7 +41,6 @@ import com.syrivel.android.gui.AppDriverActivity;
 import com.syrivel.android.gui.MainActivity;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -53,7 +50,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,16 +75,12 @@ public class MapJobTest {
 	private static final int ORANGE = 0xFF9800;
 	private static final int BACKGROUND = 0xECEFF1;
 
-	@Before
-	public void setUp() throws Exception {
-		// Static state that a map shown in an earlier test of this JVM leaves behind.
-		clearStatic(MapDataSource.class, "floorplanParsed");
-		MapItem.mapStateCache.clear();
-		MapScrollView.wayFindingPath.clear();
-	}
+	/** Holds AsyncTasks back while it is up (released after each test, even a failed one). */
+	private final CountDownLatch parsing = new CountDownLatch(1);
 
 	@After
 	public void tearDown() {
+		parsing.countDown();
 		AppTestSupport.reset();
 	}
 
@@ -96,8 +88,7 @@ public class MapJobTest {
 	public void mapPageShowsTheLoadingBarThenTheHallToZoomAndDrag() throws Exception {
 		AppTestSupport.startServer();
 		Intent home = shadowOf(AppTestSupport.startSplash().get()).getNextStartedActivity();
-		// Holds AsyncTasks back, so the floor plans are still unparsed when the page opens.
-		CountDownLatch parsing = new CountDownLatch(1);
+		// The floor plans are still unparsed when the page opens.
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(parsing));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		AppDriverActivity page = Robolectric.buildActivity(AppDriverActivity.class, quickMenu(main, 0)).setup().get();
@@ -138,7 +129,8 @@ public class MapJobTest {
 	public void boothTapListsItsExhibitorsWhosePageOpensTheMapOnTheBooth() throws Exception {
 		AppTestSupport.startServer();
 		MainActivity main = AppTestSupport.startApp();
-		AppDriverActivity page = AppTestSupport.follow(mainWithQuickMenu(main, 0), AppDriverActivity.class);
+		main.startActivity(quickMenu(main, 0));
+		AppDriverActivity page = AppTestSupport.follow(main, AppDriverActivity.class);
 		MapScrollView map = mapOf(page);
 		tap(map, 704, 224);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -150,7 +142,7 @@ public class MapJobTest {
 
 		AppDriverActivity detail = AppTestSupport.follow(page, AppDriverActivity.class);
 		assertEquals("exhibitorDetail", detail.getIntent().getStringExtra("PAGE_ID"));
-		WebView web = find(detail.findViewById(R.id.parent), WebView.class);
+		WebView web = AppTestSupport.find(detail.findViewById(R.id.parent), WebView.class);
 		ShadowWebView shadowWeb = shadowOf(web);
 		Matcher link = Pattern.compile("sherpa://localhost/mapPortrait[^\"]*").matcher(shadowWeb.getLastLoadDataWithBaseURL().data);
 		assertTrue(link.find());
@@ -168,7 +160,12 @@ public class MapJobTest {
 	public void routeBetweenTwoBoothsIsDrawnModifiedAndCleared() throws Exception {
 		AppTestSupport.startServer();
 		MainActivity main = AppTestSupport.startApp();
-		AppDriverActivity page = AppTestSupport.follow(mainWithQuickMenu(main, 0), AppDriverActivity.class);
+		AppTestSupport.clickText(main.findViewById(R.id.parent), "Maps");
+		AppDriverActivity halls = AppTestSupport.follow(main, AppDriverActivity.class);
+		assertEquals("mapMenu", halls.getIntent().getStringExtra("PAGE_ID"));
+		AppTestSupport.clickText(halls.findViewById(R.id.parent), "Hall 2");
+		AppDriverActivity page = AppTestSupport.follow(halls, AppDriverActivity.class);
+
 		IntentForResult request = routeDialog(page, R.id.MapWayFindingDialogCreateButton);
 		PathSelectionActivity selection = Robolectric.buildActivity(PathSelectionActivity.class, request.intent).setup().get();
 		AppTestSupport.idle();
@@ -176,43 +173,48 @@ public class MapJobTest {
 		assertEquals(9, booths.getAdapter().getCount());
 		EditText from = (EditText) selection.findViewById(R.id.map_booth_start_selection_box);
 		EditText to = (EditText) selection.findViewById(R.id.map_booth_end_selection_box);
-		from.setText("acme");
+		from.setText("gran");
 		AppTestSupport.idle();
 		assertEquals(1, booths.getAdapter().getCount());
 		booths.getAdapter().getView(0, null, booths).performClick();
 		AppTestSupport.idle();
-		to.setText("delta");
+		to.setText("helios");
 		AppTestSupport.idle();
 		booths.getAdapter().getView(0, null, booths).performClick();
-		assertEquals("Acme Pumps", from.getText().toString());
-		assertEquals("Delta Sensors", to.getText().toString());
+		assertEquals("Granite Tools", from.getText().toString());
+		assertEquals("Helios Lighting", to.getText().toString());
 		MapScrollView map = returnRoute(page, request, selection);
-		// Booth 101 to 105 through the aisle point between them.
-		assertEquals(Arrays.asList(new Point(224, 704), new Point(224, 544), new Point(224, 384)), points(map.getWayFindingPath()));
-		AppTestSupport.idleUntil(() -> isOrangeNear(map, 224, 544));
+		// Booth 201 to 202 along the aisle below them, listed from the end.
+		assertEquals(Arrays.asList(new Point(944, 384), new Point(944, 544), new Point(304, 544), new Point(304, 384)),
+				points(map.getWayFindingPath()));
+		AppTestSupport.idleUntil(() -> isOrangeNear(map, 624, 544));
 
 		request = routeDialog(page, R.id.MapWayFindingDialogModifyButton);
 		selection = Robolectric.buildActivity(PathSelectionActivity.class, request.intent).setup().get();
 		AppTestSupport.idle();
 		from = (EditText) selection.findViewById(R.id.map_booth_start_selection_box);
-		assertEquals("Acme Pumps", from.getText().toString());
+		to = (EditText) selection.findViewById(R.id.map_booth_end_selection_box);
+		assertEquals("Granite Tools", from.getText().toString());
+		assertEquals("Helios Lighting", to.getText().toString());
 		booths = selection.getListView();
+		from.setText("helios");
+		AppTestSupport.idle();
 		booths.getAdapter().getView(0, null, booths).performClick();
 		AppTestSupport.idle();
-		((EditText) selection.findViewById(R.id.map_booth_end_selection_box)).setText("blue");
+		to.setText("granite");
 		AppTestSupport.idle();
 		booths.getAdapter().getView(0, null, booths).performClick();
 		MapScrollView modified = returnRoute(page, request, selection);
-		assertEquals(new Point(704, 384), modified.getWayFindingPath().firstPoint());
-		assertEquals(new Point(224, 384), modified.getWayFindingPath().lastPoint());
-		AppTestSupport.idleUntil(() -> isOrangeNear(modified, 464, 544));
+		assertEquals(Arrays.asList(new Point(304, 384), new Point(304, 544), new Point(944, 544), new Point(944, 384)),
+				points(modified.getWayFindingPath()));
+		AppTestSupport.idleUntil(() -> isOrangeNear(modified, 624, 544));
 
 		((ViewGroup) ((ViewGroup) modified.getParent()).getChildAt(1)).getChildAt(2).performClick();
 		AppTestSupport.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.MapWayFindingDialogClearButton).performClick();
 		AppTestSupport.idle();
 		assertTrue(modified.getWayFindingPath().isEmpty());
-		AppTestSupport.idleUntil(() -> !isOrangeNear(modified, 464, 544));
+		AppTestSupport.idleUntil(() -> !isOrangeNear(modified, 624, 544));
 	}
 
 	@Test
@@ -239,8 +241,9 @@ public class MapJobTest {
 
 	@Test
 	public void aStarRouteGoesRoundABoothRatherThanThroughIt() {
+		// From booth 0's point to an aisle point: straight on through booth 2, or round by the aisle.
 		LatticePoint start = latticePoint(0, 0, 0, 0);
-		LatticePoint end = latticePoint(1, 1, 400, 0);
+		LatticePoint end = latticePoint(1, -1, 400, 0);
 		LatticePoint booth = latticePoint(2, 2, 200, 0);
 		LatticePoint aisle = latticePoint(3, -1, 200, 300);
 		start.addConnectedPoint(booth);
@@ -290,7 +293,7 @@ public class MapJobTest {
 		assertEquals("Annex", plan.getName());
 		assertEquals(400, (int) plan.getMapWidth());
 		assertEquals(300, (int) plan.getMapHeight());
-		// Booths are kept under their lower-cased id; no such booth in the database: unavailable.
+		// A booth is found by its id in any case; with no such booth in the database it is unavailable.
 		Booth booth = plan.getBooths().get(0);
 		assertEquals("B7", booth.getForeignObjectId());
 		assertEquals(booth, plan.findBoothByForeignObjectId("b7"));
@@ -310,7 +313,8 @@ public class MapJobTest {
 				+ "</dict></dict></plist>");
 	}
 
-	private static Intent quickMenu(Activity from, int position) {
+	/** Opens the quick menu of a screen, clicks its item at position and returns the Intent it started. */
+	static Intent quickMenu(Activity from, int position) {
 		from.findViewById(R.id.action_bar_item).performClick();
 		GridView grid = (GridView) shadowOf(from.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.gdi_grid);
@@ -318,29 +322,8 @@ public class MapJobTest {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	/** Clicks the quick menu's item and puts its Intent back for AppTestSupport.follow. */
-	private static Activity mainWithQuickMenu(MainActivity main, int position) {
-		main.startActivity(quickMenu(main, position));
-		return main;
-	}
-
 	private static MapScrollView mapOf(Activity page) {
-		return find(page.findViewById(R.id.parent), MapScrollView.class);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return AppTestSupport.find(page.findViewById(R.id.parent), MapScrollView.class);
 	}
 
 	/** Route button, then a button of the way-finding dialog; returns the selection screen's request. */
@@ -464,11 +447,5 @@ public class MapJobTest {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-	}
-
-	private static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

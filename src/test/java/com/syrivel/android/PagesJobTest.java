@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -97,7 +96,7 @@ public class PagesJobTest {
 	public void listShowsRowsAndRowOpensItsDetail() {
 		tap(_main, "Exhibitors");
 		AppDriverActivity list = open(started());
-		ListView rows = find(list.findViewById(R.id.parent), ListView.class);
+		ListView rows = AppTestSupport.find(list.findViewById(R.id.parent), ListView.class);
 		assertEquals(8, rows.getAdapter().getCount());
 		View acme = row(rows, "Acme Pumps");
 		assertEquals(R.drawable.cell_featured_list_background, shadowOf(acme.getBackground()).getCreatedFromResId());
@@ -139,7 +138,7 @@ public class PagesJobTest {
 		AppTestSupport.reset();
 		AppTestSupport.startServer();
 		MainActivity main = AppTestSupport.startApp();
-		assertNotNull(textView(main.findViewById(R.id.parent), "Exposants"));
+		assertNotNull(AppTestSupport.findText(main.findViewById(R.id.parent), "Exposants"));
 		assertEquals("fr", LocaleService.getUserCurrentLocaleAsString(main));
 	}
 
@@ -157,7 +156,7 @@ public class PagesJobTest {
 	public void rowsOfTheSignedInUsersShortlistAreMarked() {
 		assertTrue(LoginService.login(_main, "1001", "75001"));
 		tap(_main, "Exhibitors");
-		ListView rows = find(open(started()).findViewById(R.id.parent), ListView.class);
+		ListView rows = AppTestSupport.find(open(started()).findViewById(R.id.parent), ListView.class);
 		assertSame(BitmapCache.loadBitmap(_main, R.string.icone_shortlist_on), shortlistMark(row(rows, "Cobalt Robotics")));
 		assertSame(BitmapCache.loadBitmap(_main, R.string.icone_shortlist_off), shortlistMark(row(rows, "Acme Pumps")));
 	}
@@ -168,8 +167,8 @@ public class PagesJobTest {
 		AppDriverActivity planner = open(started());
 		tap(planner, "Exhibitors by category");
 		AppDriverActivity categories = open(started());
-		row(find(categories.findViewById(R.id.parent), ListView.class), "Automation").performClick();
-		ListView rows = find(open(started()).findViewById(R.id.parent), ListView.class);
+		row(AppTestSupport.find(categories.findViewById(R.id.parent), ListView.class), "Automation").performClick();
+		ListView rows = AppTestSupport.find(open(started()).findViewById(R.id.parent), ListView.class);
 		assertEquals(3, rows.getAdapter().getCount());
 		assertNotNull(row(rows, "Cobalt Robotics"));
 		assertNotNull(row(rows, "Delta Sensors"));
@@ -180,7 +179,7 @@ public class PagesJobTest {
 	public void linkIdFillsTheSqlOfThePageItOpens() {
 		tap(_main, "Information");
 		Intent list = follow(open(started()), "sherpa://localhost/categoryExhibitorMenu?id=2");
-		assertEquals(3, find(open(list).findViewById(R.id.parent), ListView.class).getAdapter().getCount());
+		assertEquals(3, AppTestSupport.find(open(list).findViewById(R.id.parent), ListView.class).getAdapter().getCount());
 	}
 
 	@Test
@@ -214,7 +213,7 @@ public class PagesJobTest {
 
 	private AppDriverActivity openExhibitorDetail(String name) {
 		tap(_main, "Exhibitors");
-		ListView rows = find(open(started()).findViewById(R.id.parent), ListView.class);
+		ListView rows = AppTestSupport.find(open(started()).findViewById(R.id.parent), ListView.class);
 		row(rows, name).performClick();
 		return open(started());
 	}
@@ -241,7 +240,7 @@ public class PagesJobTest {
 
 	/** Taps the view that shows this text, or the nearest of its parents that takes clicks. */
 	private static void tap(Activity activity, String text) {
-		View view = textView(activity.getWindow().getDecorView(), text);
+		View view = AppTestSupport.findText(activity.getWindow().getDecorView(), text);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}
@@ -262,7 +261,7 @@ public class PagesJobTest {
 	}
 
 	private static Intent follow(AppDriverActivity activity, String url) {
-		WebView web = find(activity.findViewById(R.id.parent), WebView.class);
+		WebView web = AppTestSupport.find(activity.findViewById(R.id.parent), WebView.class);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
 		return started();
 	}
@@ -276,7 +275,7 @@ public class PagesJobTest {
 	}
 
 	private static String html(AppDriverActivity activity) {
-		return shadowOf(find(activity.findViewById(R.id.parent), WebView.class)).getLastLoadDataWithBaseURL().data;
+		return shadowOf(AppTestSupport.find(activity.findViewById(R.id.parent), WebView.class)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static String link(AppDriverActivity activity, String prefix) {
@@ -306,40 +305,10 @@ public class PagesJobTest {
 	private static View row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (textView(row, name) != null) {
+			if (AppTestSupport.findText(row, name) != null) {
 				return row;
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	private static View textView(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = textView(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -20,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -338,7 +337,7 @@ public class PlannerJobTest {
 
 	/** Follows a link of a detail page's HTML as its WebView client does. */
 	private AppDriverActivity link(AppDriverActivity page, String target) {
-		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = AppTestSupport.find(page.getWindow().getDecorView(), WebView.class);
 		String id = page.getIntent().getStringExtra(AppDriverActivity.PARAMETER_VALUE);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sherpa://localhost/" + target + "?id=" + id));
 		return AppTestSupport.follow(page, AppDriverActivity.class);
@@ -374,10 +373,10 @@ public class PlannerJobTest {
 
 	/** The list row of a data page whose text includes the given one, as its list builds it. */
 	private static View find(Activity page, String rowText) {
-		ListView list = find(page.getWindow().getDecorView(), ListView.class);
+		ListView list = AppTestSupport.find(page.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (find(row, rowText) != null) {
+			if (AppTestSupport.findText(row, rowText) != null) {
 				return row;
 			}
 		}
@@ -391,7 +390,7 @@ public class PlannerJobTest {
 	}
 
 	private static View listRow(Dialog dialog, String rowText) {
-		ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+		ListView list = AppTestSupport.find(dialog.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (rowText.equals(text(row, R.id.name))) {
@@ -399,36 +398,6 @@ public class PlannerJobTest {
 			}
 		}
 		throw new AssertionError(rowText);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void click(Dialog dialog, int button) {
@@ -440,7 +409,7 @@ public class PlannerJobTest {
 	private static void type(EventActivity event, int editButton, String typed) {
 		event.findViewById(editButton).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		find(dialog.getWindow().getDecorView(), EditText.class).setText(typed);
+		AppTestSupport.find(dialog.getWindow().getDecorView(), EditText.class).setText(typed);
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 

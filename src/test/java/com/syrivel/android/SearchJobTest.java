@@ -15,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -92,14 +91,14 @@ public class SearchJobTest {
 		View results = search.findViewById(R.id.parent);
 		assertEquals(Arrays.asList("3 results for \"robot\"", "Exhibitors (1)", "Sessions (1)", "Speakers (1)"),
 				AppTestSupport.texts(results));
-		ImageView icon = (ImageView) find(results, ListView.class).getChildAt(0).findViewById(R.id.item_container_icon);
+		ImageView icon = (ImageView) AppTestSupport.find(results, ListView.class).getChildAt(0).findViewById(R.id.item_container_icon);
 		assertNotNull(icon.getDrawable());
 
 		AppTestSupport.clickText(results, "Exhibitors (1)");
 		AppDriverActivity list = AppTestSupport.follow(search, AppDriverActivity.class);
 		AppTestSupport.clickText(list.findViewById(R.id.parent), "Cobalt Robotics");
 		AppDriverActivity detail = AppTestSupport.follow(list, AppDriverActivity.class);
-		WebView page = find(detail.findViewById(R.id.parent), WebView.class);
+		WebView page = AppTestSupport.find(detail.findViewById(R.id.parent), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Cobalt Robotics</h1>"));
 	}
 
@@ -114,7 +113,7 @@ public class SearchJobTest {
 	public void aQueryThatMatchesNothingShowsNoResult() {
 		View results = search(_main, "zeppelin").findViewById(R.id.parent);
 		assertEquals(Arrays.asList("0 results for \"zeppelin\""), AppTestSupport.texts(results));
-		assertEquals(0, find(results, ListView.class).getAdapter().getCount());
+		assertEquals(0, AppTestSupport.find(results, ListView.class).getAdapter().getCount());
 	}
 
 	@Test
@@ -134,7 +133,7 @@ public class SearchJobTest {
 		items.get(0).performClick();
 		AppTestSupport.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		SearchView field = find(dialog.getWindow().getDecorView(), SearchView.class);
+		SearchView field = AppTestSupport.find(dialog.getWindow().getDecorView(), SearchView.class);
 		field.setQuery(query, true);
 		AppTestSupport.idle();
 		return AppTestSupport.follow(from, SearchActivity.class);
@@ -150,18 +149,5 @@ public class SearchJobTest {
 			}
 		}
 		return queries;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,7 +147,7 @@ public class SyncJobTest {
 			assertTrue(name, main.getFileStreamPath(name).length() > 0);
 		}
 		// the home page's rotating header shows the two homeBanner banners from those files
-		assertEquals(2, find(main.findViewById(R.id.parent), RotativeHeaderView.class).getChildCount());
+		assertEquals(2, AppTestSupport.find(main.findViewById(R.id.parent), RotativeHeaderView.class).getChildCount());
 	}
 
 	@Test
@@ -245,19 +244,6 @@ public class SyncJobTest {
 
 	private static long count(final String sql) {
 		return SQLiteQueryFactory.buildUserDataQuery(RuntimeEnvironment.getApplication(), sql).execForLong();
-	}
-
-	private static <T extends View> T find(final View view, final Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			final T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void exec(final String sql) {
