@@ -84,7 +84,7 @@ INSERT INTO article_category (id, name, code) VALUES
 	(2, 'New product alert', 'NEW_PRODUCT_ALERT'),
 	(3, 'Special announcement', 'SPECIAL_ANNOUNCEMENT');
 
-INSERT INTO article (id, title, content, publicationtime, purchased_option_id) VALUES
+INSERT INTO article (id, title, content, publicationTime, purchased_option_id) VALUES
 	(1, 'Welcome to Industry Expo', 'Doors open at 9:00 am in Hall 1.', '2025-03-01 09:00:00', NULL),
 	(2, 'New: ArmBot X', 'See the new ArmBot X at booth 103.', '2025-03-02 10:00:00', 1),
 	(3, 'Shuttle bus timetable', 'Shuttles leave every 20 minutes from the station.', '2025-03-03 08:00:00', NULL),

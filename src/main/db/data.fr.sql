@@ -84,7 +84,7 @@ INSERT INTO article_category (id, name, code) VALUES
 	(2, 'Nouveau produit', 'NEW_PRODUCT_ALERT'),
 	(3, 'Annonce spéciale', 'SPECIAL_ANNOUNCEMENT');
 
-INSERT INTO article (id, title, content, publicationtime, purchased_option_id) VALUES
+INSERT INTO article (id, title, content, publicationTime, purchased_option_id) VALUES
 	(1, 'Bienvenue à Industry Expo', 'Ouverture des portes à 9 h dans le hall 1.', '2025-03-01 09:00:00', NULL),
 	(2, 'Nouveau : ArmBot X', 'Découvrez le nouvel ArmBot X au stand 103.', '2025-03-02 10:00:00', 1),
 	(3, 'Horaires des navettes', 'Une navette part de la gare toutes les 20 minutes.', '2025-03-03 08:00:00', NULL),

@@ -201,7 +201,7 @@ CREATE TABLE article (
 	id INTEGER PRIMARY KEY,
 	title TEXT,
 	content TEXT,
-	publicationtime TEXT,        -- YYYY-MM-DD HH:MM:SS (read back as "publicationtime")
+	publicationTime TEXT,        -- YYYY-MM-DD HH:MM:SS
 	purchased_option_id INTEGER
 );
 

@@ -173,6 +173,20 @@ public final class AppTestSupport {
 		return null;
 	}
 
+	/** Every view of the type under view (itself included), depth first. */
+	public static <T extends View> List<T> findAll(final View view, final Class<T> type) {
+		final List<T> found = new ArrayList<T>();
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
 	/** The first shown TextView under view that shows the text, or null. */
 	public static View findText(final View view, final String text) {
 		if (view.getVisibility() != View.VISIBLE) {

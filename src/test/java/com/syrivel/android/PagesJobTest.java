@@ -107,6 +107,7 @@ public class PagesJobTest {
 		Intent detail = started();
 		assertEquals("exhibitorDetail", detail.getStringExtra("PAGE_ID"));
 		assertEquals("3", IntentUtils.extractFirstParameterValueFrom(detail));
+		assertEquals(1, countViews(open(detail), "exhibitorDetail 3"));
 	}
 
 	@Test

@@ -203,6 +203,7 @@ public class PlannerJobTest {
 		assertEquals("Acme Pumps", text(form, R.id.exhibitorTextView));
 		pickDate(form, 2027, 2, 16);
 		pickTime(form, 14, 30);
+		assertEquals("03/16/2027 14:30", text(form, R.id.dateEditText) + " " + text(form, R.id.timeEditText));
 		((TextView) form.findViewById(R.id.noteEditText)).setText("About the AquaMax");
 		form.findViewById(R.id.sendButton).performClick();
 		assertTrue(form.isFinishing());

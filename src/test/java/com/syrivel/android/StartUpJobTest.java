@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.service.userdata.LocaleService;
+import com.syrivel.android.core.utils.Utils;
 import com.syrivel.android.gui.MainActivity;
 import com.syrivel.android.gui.SplashScreenActivity;
 
@@ -129,7 +130,7 @@ public class StartUpJobTest {
 	}
 
 	@Test
-	public void chosenLanguageAppliesAtTheNextStart() {
+	public void chosenLanguageAppliesAtTheNextStart() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		AppTestSupport.clickText(main.getWindow().getDecorView(), "Language");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -142,6 +143,7 @@ public class StartUpJobTest {
 		// the French document, resources and database
 		List<String> texts = AppTestSupport.texts(main.getWindow().getDecorView());
 		assertTrue(texts.containsAll(List.of("Exposants", "Se connecter")));
+		assertEquals("5 mars 2025 09:00", Utils.formatFullDate("2025-03-05 09:00:00", main));
 		assertTrue(main.getDatabasePath("show.fr.sqlite").exists());
 	}
 

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,7 +137,10 @@ public class SyncJobTest {
 		assertEquals("Hall 1 East", MapDataSource.getInstance().getFloorplanByFileName("floorplan1.plist").getName());
 		((View) main.findViewById(R.id.envelopeImage).getParent()).performClick();
 		final AppDriverActivity inbox = AppTestSupport.follow(main, AppDriverActivity.class);
-		assertTrue(AppTestSupport.texts(inbox.getWindow().getDecorView()).contains("Hall 2 opens early"));
+		assertTrue(AppTestSupport.texts(inbox.getWindow().getDecorView()).containsAll(List.of("Hall 2 opens early", "March 5, 2025 09:00")));
+		AppTestSupport.clickText(inbox.getWindow().getDecorView(), "Hall 2 opens early");
+		final WebView article = AppTestSupport.find(AppTestSupport.follow(inbox, AppDriverActivity.class).findViewById(R.id.parent), WebView.class);
+		assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("Show news - March 5, 2025 09:00"));
 	}
 
 	@Test
@@ -146,8 +150,9 @@ public class SyncJobTest {
 		for (final String name : new String[] { "banner_acme.png", "banner_granite.png", "logo_cobalt.png", "speaker_martin.png" }) {
 			assertTrue(name, main.getFileStreamPath(name).length() > 0);
 		}
-		// the home page's rotating header shows the two homeBanner banners from those files
-		assertEquals(2, AppTestSupport.find(main.findViewById(R.id.parent), RotativeHeaderView.class).getChildCount());
+		// the home's sponsored header, the last rotating header, shows the two homeBanner banners from those files
+		final List<RotativeHeaderView> headers = AppTestSupport.findAll(main.findViewById(R.id.parent), RotativeHeaderView.class);
+		assertEquals(2, headers.get(headers.size() - 1).getChildCount());
 	}
 
 	@Test

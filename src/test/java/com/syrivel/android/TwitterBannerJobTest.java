@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,12 +66,12 @@ public class TwitterBannerJobTest {
 		MainActivity main = AppTestSupport.startApp();
 		((View) findText(main, "Twitter").getParent()).performClick();
 		AppDriverActivity page = AppTestSupport.follow(main, AppDriverActivity.class);
-		ListView tweets = find(page.getWindow().getDecorView(), ListView.class).get(0);
+		ListView tweets = AppTestSupport.findAll(page.getWindow().getDecorView(), ListView.class).get(0);
 		AppTestSupport.idleUntil(() -> tweets.getChildCount() == 3
 				&& avatar(tweets, 0) instanceof BitmapDrawable && avatar(tweets, 2) instanceof BitmapDrawable);
 
 		assertEquals("expo2027", text(tweets, 0, R.id.authorTextView));
-		assertEquals("The session programme is on the show site.", text(tweets, 0, R.id.messageTextView));
+		assertEquals("Q&A with the <robot> team: the session programme is on the show site.", text(tweets, 0, R.id.messageTextView));
 		assertTrue(text(tweets, 2, R.id.datetimeTextView).endsWith(" ago"));
 
 		File account = new File(data, "tweets/expo2027.txt");
@@ -95,7 +94,7 @@ public class TwitterBannerJobTest {
 	public void homeBannersRotateAndAClickIsCountedAndOpensTheSponsor() throws Exception {
 		AppTestSupport.startServer();
 		MainActivity main = AppTestSupport.startApp();
-		List<RotativeHeaderView> headers = find(main.getWindow().getDecorView(), RotativeHeaderView.class);
+		List<RotativeHeaderView> headers = AppTestSupport.findAll(main.getWindow().getDecorView(), RotativeHeaderView.class);
 		RotativeHeaderView edition = headers.get(0);
 		RotativeHeaderView sponsored = headers.get(headers.size() - 1);
 		assertEquals(2, sponsored.getChildCount());
@@ -111,10 +110,10 @@ public class TwitterBannerJobTest {
 		assertEquals(1, countStatistics(main, "homeBanner clic 3"));
 		AppDriverActivity exhibitor = AppTestSupport.follow(main, AppDriverActivity.class);
 		assertEquals("exhibitorDetail", exhibitor.getIntent().getStringExtra(AppDriverActivity.PAGE_ID));
-		WebView detail = find(exhibitor.getWindow().getDecorView(), WebView.class).get(0);
+		WebView detail = AppTestSupport.findAll(exhibitor.getWindow().getDecorView(), WebView.class).get(0);
 		assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("Cobalt Robotics"));
 
-		TextHeaderView text = find(main.getWindow().getDecorView(), TextHeaderView.class).get(0);
+		TextHeaderView text = AppTestSupport.findAll(main.getWindow().getDecorView(), TextHeaderView.class).get(0);
 		assertEquals("Granite Tools: a free tool case at booth 201", text.getText().toString());
 		text.performClick();
 		assertEquals(1, countStatistics(main, "homeText clic 7"));
@@ -189,14 +188,14 @@ public class TwitterBannerJobTest {
 		((View) findText(categories, "Machinery").getParent().getParent()).performClick();
 		AppDriverActivity exhibitors = AppTestSupport.follow(categories, AppDriverActivity.class);
 
-		RotativeHeaderView banners = find(exhibitors.getWindow().getDecorView(), RotativeHeaderView.class).get(0);
+		RotativeHeaderView banners = AppTestSupport.findAll(exhibitors.getWindow().getDecorView(), RotativeHeaderView.class).get(0);
 		assertEquals(1, banners.getChildCount());
 		banners.getCurrentView().performClick();
 		assertEquals(1, countStatistics(main, "machineryBanner clic 7"));
 	}
 
 	private static ListView openTwitterPage(MainActivity main) {
-		return find(open(main, "twitter").getWindow().getDecorView(), ListView.class).get(0);
+		return AppTestSupport.findAll(open(main, "twitter").getWindow().getDecorView(), ListView.class).get(0);
 	}
 
 	private static AppDriverActivity open(MainActivity main, String pageId) {
@@ -218,24 +217,11 @@ public class TwitterBannerJobTest {
 	}
 
 	private static TextView findText(android.app.Activity activity, String text) {
-		for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
+		for (TextView view : AppTestSupport.findAll(activity.getWindow().getDecorView(), TextView.class)) {
 			if (text.equals(view.getText().toString())) {
 				return view;
 			}
 		}
 		throw new AssertionError("no text " + text);
-	}
-
-	private static <T extends View> List<T> find(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-			}
-		}
-		return found;
 	}
 }

@@ -17,6 +17,7 @@ import com.syrivel.android.core.appdriver.AppDriver;
 import com.syrivel.android.core.appdriver.element.Page;
 import com.syrivel.android.core.db.DatabaseHelper;
 import com.syrivel.android.core.db.statictics.StatsManager;
+import com.syrivel.android.core.utils.IntentUtils;
 import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.utils.RightUtil;
 import com.syrivel.android.gui.actionbar.ActionBarActivity;
@@ -63,7 +64,8 @@ public class AppDriverActivity extends ActionBarActivity {
 		String pageId = getIntent().getStringExtra(PAGE_ID);
 		
 		// Écriture des statistiques
-		StatsManager.writeStats(getApplicationContext(), pageId, getIntent().getStringExtra(PARAMETER_VALUE));
+		String statisticId = IntentUtils.extractFirstParameterValueFrom(getIntent());
+		StatsManager.writeStats(getApplicationContext(), pageId, statisticId.length() > 0 ? statisticId : null);
 
 		AppDriver app = AppDriver.getInstance(getApplicationContext());
 		

@@ -160,7 +160,7 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 			Cursor cursor = dbH.execAppDriverRequest(db, "SELECT * FROM article a WHERE a.publicationTime<dateTime('now','localtime') AND a.id NOT IN (SELECT article_id FROM article_user_status) ORDER BY a.publicationTime DESC");
 			while(cursor.moveToNext())
 			{
-				cursor.getString(cursor.getColumnIndex("publicationtime"));
+				cursor.getString(cursor.getColumnIndex("publicationTime"));
 			}
 			// Unread articles raise the inbox notification, which shows their count.
 			if (cursor.getCount() > 0)

@@ -39,6 +39,7 @@ import com.syrivel.android.core.service.LoginService;
 import com.syrivel.android.core.utils.Utils;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -232,11 +233,11 @@ public class RequestCallBackForm extends Widget {
 	}
 	
 	/**
-	 * Shows the first 12 characters of the locale string as the date. Resetting the background to
-	 * the stock edit text drawable removes the red highlight applied by sendRequest.
+	 * Shows the date in the app's date_format. Resetting the background to the stock edit text
+	 * drawable removes the red highlight applied by sendRequest.
 	 */
 	private void updateDateDisplay(Context context){
-		mDateEditText.setText(mDate.getTime().toLocaleString().subSequence(0, 12));
+		mDateEditText.setText(new SimpleDateFormat(context.getString(R.string.date_format)).format(mDate.getTime()));
 		
 		mDateEditText.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.edit_text));
 	}
@@ -249,9 +250,8 @@ public class RequestCallBackForm extends Widget {
 					.append(pad(mDate.get(Calendar.MINUTE))).append(" ")
 					.append(((mDate.get(Calendar.AM_PM) == 0) ? "AM" : "PM")));
 		}else{
-			// Outside the US, characters 13 to 17 of the same locale string used for the date are
-			// shown.
-			mTimeEditText.setText(mDate.getTime().toLocaleString().subSequence(13, 18));
+			// Outside the US, the time is shown in the app's hour_format.
+			mTimeEditText.setText(new SimpleDateFormat(context.getString(R.string.hour_format)).format(mDate.getTime()));
 		}
 			
 		mTimeEditText.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.edit_text));

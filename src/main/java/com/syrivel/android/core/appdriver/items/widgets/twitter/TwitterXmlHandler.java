@@ -47,6 +47,7 @@ public class TwitterXmlHandler extends DefaultHandler {
   @Override
   public void startElement(String uri, String localName, String qName,
       Attributes attributes) throws SAXException {
+    this._currentValue = "";
     try {
       // Matched by upper-cased local name, e.g. "published" gives PUBLISHED; any unknown name
       // gives SKIP.
@@ -82,8 +83,8 @@ public class TwitterXmlHandler extends DefaultHandler {
 
   @Override
   public void characters(char[] ch, int start, int length) throws SAXException {
-    // Only the latest chunk is kept, so endElement sees the text of the last characters() call.
-    this._currentValue = new String(ch, start, length);
+    // The parser may hand an element's text over in several pieces; startElement clears them.
+    this._currentValue += new String(ch, start, length);
   }
 
   @Override
