@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * The parsed app driver document: pages, item layouts, templates and styles by id, and the
+ * The parsed app driver document: pages, item layouts and templates by id, and the
  * stylesheet. One instance is shared by the application; it is parsed from the localized app
  * driver file stored on the device, and parsed again after clear().
  */
@@ -28,7 +28,6 @@ public class AppDriver implements AppDriverParsed {
 	private HashMap<String, XmlMainNode> _pages = new HashMap<String, XmlMainNode>();
 	private HashMap<String, XmlMainNode> _itemLayouts = new HashMap<String, XmlMainNode>();
 	private HashMap<String, XmlMainNode> _templates = new HashMap<String, XmlMainNode>();
-	private HashMap<String, XmlMainNode> _styles = new HashMap<String, XmlMainNode>();
 	private StyleSheet _stylesheet;
 
 	/**
@@ -84,9 +83,6 @@ public class AppDriver implements AppDriverParsed {
 				break;
 			case TEMPLATE:
 				_templates.put(node.getId(), node);
-				break;
-			case STYLE:
-				_styles.put(node.getId(), node);
 				break;
 			default:
 				break;
