@@ -30,6 +30,9 @@ import com.syrivel.android.gui.HereAndNowActivity;
 import com.syrivel.android.gui.MainActivity;
 import com.syrivel.android.gui.SignInActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -160,6 +163,19 @@ public class PagesJobTest {
 		ListView rows = AppTestSupport.find(open(started()).findViewById(R.id.parent), ListView.class);
 		assertSame(BitmapCache.loadBitmap(_main, R.string.icone_shortlist_on), shortlistMark(row(rows, "Cobalt Robotics")));
 		assertSame(BitmapCache.loadBitmap(_main, R.string.icone_shortlist_off), shortlistMark(row(rows, "Acme Pumps")));
+	}
+
+	@Test
+	public void htmlPagesKeepDollarSignsAndEmptyParametersAreRead() throws Exception {
+		AppTestSupport.reset();
+		File appDriver = new File(AppTestSupport.startServer(), "appdriver/en.xml");
+		assertTrue(appDriver.getParentFile().mkdirs());
+		Files.write(appDriver.toPath(), new String(_main.getAssets().open("appdriver_en.xml").readAllBytes(), StandardCharsets.UTF_8)
+				.replace("<h2>Venue</h2>", "<h2>Parking: $5 a day</h2>").getBytes(StandardCharsets.UTF_8));
+		tap(AppTestSupport.startApp(), "Information");
+		assertTrue(html(open(started())).contains("<h2>Parking: $5 a day</h2>"));
+
+		assertEquals("", IntentUtils.extractFirstParameterValueFrom(IntentUtils.buildIntent("id", "")));
 	}
 
 	@Test

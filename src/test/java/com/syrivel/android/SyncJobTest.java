@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.syrivel.android.core.appdriver.items.widgets.AddToFavoriteToolBar;
 import com.syrivel.android.core.background.runnable.BackgroundShortRunnable;
+import com.syrivel.android.core.db.SQLiteTransaction;
 import com.syrivel.android.core.db.template.SQLiteQueryFactory;
 import com.syrivel.android.core.map.astar.MapDataSource;
 import com.syrivel.android.core.service.DatabaseService;
@@ -115,6 +116,11 @@ public class SyncJobTest {
 		AppTestSupport.follow(main, AppDriverActivity.class);
 		assertEquals(2, count("SELECT COUNT(*) FROM usage_event"));
 
+		// a server that cannot store them answers 500: they stay for the next push
+		assertTrue(new File(server, "statistics.txt").mkdir());
+		new BackgroundShortRunnable(main.getApplicationContext()).run();
+		assertEquals(2, count("SELECT COUNT(*) FROM usage_event"));
+		assertTrue(new File(server, "statistics.txt").delete());
 		new BackgroundShortRunnable(main.getApplicationContext()).run();
 		final String statistics = read(server, "statistics.txt");
 		assertTrue(statistics, statistics.contains("1001\thomeText clic 7\t"));
@@ -181,6 +187,13 @@ public class SyncJobTest {
 		assertEquals(R.string.sc_check_db, last.getStringAttribute());
 		assertEquals(2, DatabaseService.resolveLastDatabaseRevision(context));
 		assertEquals(0, count("SELECT COUNT(*) FROM article WHERE id = 6"));
+
+		// a transaction run again after a success is judged on its own
+		final SQLiteTransaction transaction = new SQLiteTransaction();
+		transaction.execute(context, db -> db.execSQL("INSERT INTO article (id, title) VALUES (7, 'Whole')"));
+		transaction.execute(context, db -> { db.execSQL("INSERT INTO article (id, title) VALUES (8, 'Half')"); db.execSQL("INSERT INTO no_such_table VALUES (1)"); });
+		assertFalse(transaction.isSuccessFull());
+		assertEquals(0, count("SELECT COUNT(*) FROM article WHERE id = 8"));
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public abstract class SQLiteTemplate<T> {
      * @return the cursor
      */
     protected Cursor getCursor(final Context context) {
-        this.cursor = SQLiteTemplate.getDatabase(context).rawQuery(this.sqlRequest, null);
+        this.cursor = SQLiteTemplate.getDatabase(context).rawQuery(SqlRequestFilter.filter(context, this.sqlRequest, this.parameters), null);
         return this.cursor;
     }
 

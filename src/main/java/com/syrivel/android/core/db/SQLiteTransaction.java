@@ -33,6 +33,7 @@ public class SQLiteTransaction {
 		final DataProvider databaseProvider = DataProviderFactory.getShowDatabase(context);
 
 		final SQLiteDatabase db = databaseProvider.getReadableDatabase();
+		this.transactionIsSuccessfull = false;
 
 		try {
 			db.beginTransaction();

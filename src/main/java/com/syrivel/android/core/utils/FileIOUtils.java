@@ -75,11 +75,20 @@ public class FileIOUtils {
 	
 	
 	/**
-	 * Opening the FileOutputStream creates target, or truncates it if it exists.
+	 * Opening the FileOutputStream creates target, or truncates it if it exists. The stream is
+	 * closed here.
 	 */
 	public static void writeDataToFile(String data, File target) throws IOException 
 	{
-	  writeDataToFile(data,new FileOutputStream(target));
+	  FileOutputStream outFile = new FileOutputStream(target);
+	  try
+	  {
+	    writeDataToFile(data, outFile);
+	  }
+	  finally
+	  {
+	    outFile.close();
+	  }
 	}
 
 }

@@ -43,6 +43,7 @@ public class ImageStreamUtils {
     try {
       InputStream pictureStream = assetsM.open(url);
       bitmap = BitmapFactory.decodeStream(pictureStream);
+      pictureStream.close();
     } catch (IOException e) {
       if (logger.isLogged())
       {
@@ -80,6 +81,7 @@ public class ImageStreamUtils {
     try {
       InputStream pictureStream = assetsM.open(url);
       bitmap = BitmapFactory.decodeStream(pictureStream);
+      pictureStream.close();
     } catch (IOException e) {
       if (logger.isLogged())
       {

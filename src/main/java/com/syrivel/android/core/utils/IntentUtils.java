@@ -41,7 +41,7 @@ public class IntentUtils {
       params = new String[parameters.length * 2];
       int cleanParamsIndex = 0;
       for (int i = 0; i < parameters.length; i++) {
-        String[] parameterPart = parameters[i].split(PARAMETERS_SEPARATOR);
+        String[] parameterPart = parameters[i].split(PARAMETERS_SEPARATOR, -1);
         params[cleanParamsIndex] = parameterPart[0];
         params[cleanParamsIndex + 1] = parameterPart[1];
         cleanParamsIndex = cleanParamsIndex + 2;

@@ -34,7 +34,7 @@ public class StatsManager {
     }
 
     /**
-     * Sends the stats to the server and removes them.
+     * Sends the stats to the server and removes them once the server has answered 200.
      */
     public static synchronized void pushStatistics(final Context context) {
 
@@ -74,10 +74,12 @@ public class StatsManager {
                 bw.flush();
                 bw.close();
 
-                @SuppressWarnings("unused")
                 int err = uc.getResponseCode();
 
-                cleanStats(context, dbH, db);
+                // The statistics are removed only once the server has taken them.
+                if (err == HttpURLConnection.HTTP_OK) {
+                    cleanStats(context, dbH, db);
+                }
 
                 dbH.close();
                 db.close();

@@ -6,6 +6,7 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.appdriver.AppDriver;
 
 import java.io.File;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -36,7 +37,7 @@ public class HTMLTemplate implements AppDriverTemplate {
     }
 
     private String decorateTemplateContentWithLayout(String templateContent, String layoutHTML) {
-        return PATTERN_HTML.matcher(layoutHTML).replaceFirst(templateContent);
+        return PATTERN_HTML.matcher(layoutHTML).replaceFirst(Matcher.quoteReplacement(templateContent));
     }
 
 

@@ -136,6 +136,9 @@ public abstract class ResourceDownloaderTask extends AbstractSynchronizerTask
 						catch (Exception e)
 						{
 							__log.e(ResourceDownloaderTask.class, "ResourceDownloader - ERROR:", e);
+							// A partly written file would count as present: it is removed so that the
+							// next pass fetches it again.
+							_context.deleteFile(fileName);
 							// Any exception stops the whole pass, and the remaining resources wait
 							// for the next call. An HTTP error status only skips the current
 							// resource.

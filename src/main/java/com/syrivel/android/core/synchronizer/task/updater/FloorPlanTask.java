@@ -219,9 +219,9 @@ public class FloorPlanTask extends AbstractSynchronizerUpdaterTask {
                             // Compute the hash of the downloaded floorplan while reading it
                             DigestInputStream din = new DigestInputStream(zin, MessageDigest.getInstance("SHA1"));
 
-                            // MODE_PRIVATE replaces any existing file of this name. If the write
-                            // throws, the previous hash stays stored against the new partial file.
-                            FileOutputStream outFile = _context.openFileOutput(floorplanName, Context.MODE_PRIVATE);
+                            // Written to a temporary file that replaces the floorplan only once whole,
+                            // so a failed download keeps the previous floorplan with its stored hash.
+                            FileOutputStream outFile = _context.openFileOutput(floorplanName + ".part", Context.MODE_PRIVATE);
                             FileIOUtils.write(din, outFile);
 
                             // Storing new floorplan for future requests.
@@ -230,6 +230,7 @@ public class FloorPlanTask extends AbstractSynchronizerUpdaterTask {
                             din.close();
                             zin.close();
                             in.close();
+                            _context.getFileStreamPath(floorplanName + ".part").renameTo(_context.getFileStreamPath(floorplanName));
 
                             // Closing the streams does not reset the digest, so reading it after
                             // close still gives the hash of everything written.
