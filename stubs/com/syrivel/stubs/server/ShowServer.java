@@ -240,7 +240,8 @@ public class ShowServer {
 
 	/**
 	 * twitter/<account>.atom: the Atom feed of tweets/<account>.txt (lines "published TAB text",
-	 * published as 2012-05-04T10:20:30Z); twitter/<account>.png: its avatar.
+	 * published as 2012-05-04T10:20:30Z); twitter/<account>.png: its avatar, tweets/<account>.png,
+	 * without which the entries carry no image link.
 	 */
 	private void twitter(HttpExchange exchange, String name) throws IOException {
 		String account = name.replaceFirst("\\.(atom|png)$", "");
@@ -262,7 +263,8 @@ public class ShowServer {
 				feed.println("<entry><title>" + xml(tweet[1]) + "</title><published>" + tweet[0] + "</published>"
 						+ "<author><name>" + xml(account) + "</name></author>"
 						+ "<link rel=\"alternate\" href=\"" + base + "/" + ++number + "\"/>"
-						+ "<link rel=\"image\" href=\"" + base + ".png\"/></entry>");
+						+ (new File(_dataDir, "tweets/" + account + ".png").isFile()
+								? "<link rel=\"image\" href=\"" + base + ".png\"/>" : "") + "</entry>");
 			}
 			feed.println("</feed>");
 			feed.flush();

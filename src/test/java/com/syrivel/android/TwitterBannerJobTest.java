@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,12 +36,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -120,9 +123,35 @@ public class TwitterBannerJobTest {
 		assertEquals("7", shadowOf(main).getNextStartedActivity().getStringExtra(AppDriverActivity.PARAMETER_VALUE));
 	}
 
-	/** An entry gives its title, published, author name, alternate link and image link; the rest is skipped. */
+	/**
+	 * The page opened again while the first fetch has parsed the feed but not yet finished shows the
+	 * feed, without error; so do entries without an image link.
+	 */
+	@Test
+	public void twitterPageReopenedWhileFetchingAndWithoutAvatars() throws Exception {
+		File data = AppTestSupport.startServer();
+		MainActivity main = AppTestSupport.startApp();
+		new File(data, "tweets/expo2027.png").delete();
+		Robolectric.buildActivity(AppDriverActivity.class, new Intent(main, AppDriverActivity.class)
+				.putExtra(AppDriverActivity.PAGE_ID, "twitter")).create();
+		// The latch opens after the fetch on AsyncTask's serial executor, before the paused main
+		// looper runs its onPostExecute.
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		fetched.await();
+
+		ListView tweets = openTwitterPage(main);
+		AppTestSupport.idleUntil(() -> tweets.getChildCount() == 3);
+		assertEquals(3, tweets.getAdapter().getCount());
+	}
+
+	/**
+	 * An entry gives its title, published, author name, alternate link and image link; the rest is
+	 * skipped, in a Turkish locale too.
+	 */
 	@Test
 	public void atomEntriesBecomeTweets() throws Exception {
+		Locale.setDefault(new Locale("tr", "TR"));
 		String atom = "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>expo2027</title>"
 				+ "<author><name>Feed owner</name></author><link rel=\"alternate\" href=\"http://feed\"/>"
 				+ "<entry><title>Doors open at 9</title><published>2027-03-16T08:00:00Z</published>"

@@ -259,8 +259,8 @@ public class Twitter extends Widget
 	}
 
 	/**
-	 * Views without an ImageViewReference tag are skipped. The pool is rebuilt here because
-	 * clearImageFetching throws it away.
+	 * Views without an ImageViewReference tag, or whose URL does not parse, are skipped. The pool
+	 * is rebuilt here because clearImageFetching throws it away.
 	 */
 	private void sendFetchImageMessage(ImageView iv, int viewId) {
 		if (((ImageViewReference) iv.getTag()) != null) {
@@ -273,6 +273,7 @@ public class Twitter extends Widget
 					__log.e(Twitter.class, "Error while formatting the URL:"
 							+ url, e);
 				}
+				return;
 			}
 			// Create a task to fetch the image
 			Runnable fetch = new ImageFetcher(iv, uURL, viewId);
@@ -422,7 +423,7 @@ public class Twitter extends Widget
 				// Locked so the get-then-remove pair cannot interleave with a fetcher's put or the
 				// handler's remove.
 				synchronized (mSoftCache) {
-					SoftReference<Bitmap> imageReference = mSoftCache
+					SoftReference<Bitmap> imageReference = _imageUrl == null ? null : mSoftCache
 							.get(_imageUrl);
 					// there's a reference for the current image
 					if (imageReference != null) {
@@ -603,6 +604,8 @@ public class Twitter extends Widget
 
 	private class AsyncTwitterRequest extends AsyncTask<String, Void, String>
 	{
+		/** The entries of the feed once it has answered, else null; onPostExecute puts them in place. */
+		private ArrayList<Tweet> _parsedTweets;
 
 		@Override
 		protected String doInBackground(String... twitterURLs) {
@@ -620,11 +623,12 @@ public class Twitter extends Widget
 
 				HttpURLConnection uc = (HttpURLConnection) url.openConnection();
 				uc.setRequestMethod("GET");
-				uc.setDoOutput(true);
+				uc.setDoOutput(false);
 				uc.setUseCaches(false);
 				uc.connect();
 				if (uc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					try {
 						InputStream input = uc.getInputStream();
 						SAXParser sp = spf.newSAXParser();
@@ -632,9 +636,11 @@ public class Twitter extends Widget
 						// do not resolve external entities from the remote feed
 						xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 						xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-						// create handler
+						// Entries go into a list of this task's own; onPostExecute replaces those of
+						// _tweets with them on the UI thread, where the adapter reads _tweets.
+						_parsedTweets = new ArrayList<Tweet>();
 						TwitterXmlHandler twitterHandler = new TwitterXmlHandler(
-								_tweets);
+								_parsedTweets);
 						xr.setContentHandler(twitterHandler);
 						InputSource is = new InputSource(input);
 						xr.parse(is);
@@ -664,6 +670,10 @@ public class Twitter extends Widget
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null && result.equals("test")) {
+				if (_parsedTweets != null) {
+					_tweets.clear();
+					_tweets.addAll(_parsedTweets);
+				}
 				_lastSyncTime = new Date();
 				_timeSyncTextView.setText(_lastSyncTime.toLocaleString());
 				refreshView();

@@ -343,7 +343,7 @@ public class Twitter extends Widget {
 
         // Lookup and removal of a cleared reference share the lock with the fetchers' put.
         synchronized (mSoftCache) {
-          SoftReference<Bitmap> ref = mSoftCache.get(_imageUrl);
+          SoftReference<Bitmap> ref = _imageUrl == null ? null : mSoftCache.get(_imageUrl);
           if (ref != null && (bitmap = ref.get()) == null) {
             // if there is a reference without bitmap, then clean it
             mSoftCache.remove(_imageUrl);
@@ -436,6 +436,9 @@ public class Twitter extends Widget {
   }
 
   private class AsyncTwitterRequest extends AsyncTask<String, Void, String> {
+    /** The entries of the feed once it has answered, else null; onPostExecute puts them in place. */
+    private ArrayList<Tweet> _parsedTweets;
+
     @Override
     protected String doInBackground(String... params) {
       String test = "test";
@@ -452,7 +455,7 @@ public class Twitter extends Widget {
         URL url = new URL(twitterUrl);
         HttpURLConnection uc = (HttpURLConnection) url.openConnection();
         uc.setRequestMethod("GET");
-        uc.setDoOutput(true);
+        uc.setDoOutput(false);
         uc.setUseCaches(false);
         uc.connect();
 
@@ -471,11 +474,11 @@ public class Twitter extends Widget {
             } catch (SAXException e) {
               // the reader does not support these features
             }
-            // Entries go straight into _tweets from this background thread, after the previous
-            // ones are dropped; the adapter is notified only in onPostExecute.
-            Twitter.this._tweets.clear();
+            // Entries go into a list of this task's own; onPostExecute replaces those of _tweets
+            // with them on the UI thread, where the adapter reads _tweets.
+            this._parsedTweets = new ArrayList<Tweet>();
             TwitterXmlHandler twitterXmlHandler = new TwitterXmlHandler(
-                Twitter.this._tweets);
+                this._parsedTweets);
 
             xr.setContentHandler(twitterXmlHandler);
             xr.parse(new InputSource(input));
@@ -507,6 +510,10 @@ public class Twitter extends Widget {
     protected void onPostExecute(String result) {
       if (result != null) {
         if (result.equals("test")) {
+          if (this._parsedTweets != null) {
+            Twitter.this._tweets.clear();
+            Twitter.this._tweets.addAll(this._parsedTweets);
+          }
           Twitter.this._lastSyncTime = new Date();
           Twitter.this._timeSyncTextView.setText(Twitter.this._lastSyncTime
               .toLocaleString());
@@ -520,7 +527,7 @@ public class Twitter extends Widget {
   /*******************************/
   /** Fetching image management. */
   private void sendFetchImageMessage(ImageView imageView, int imageId) {
-    // Only views tagged with an ImageViewReference are fetched.
+    // Only views tagged with an ImageViewReference whose URL parses are fetched.
     if (imageView.getTag() != null) {
       String imageUrlStr = ((ImageViewReference) imageView.getTag()).get_url();
       URL imageUrl = null;
@@ -531,6 +538,7 @@ public class Twitter extends Widget {
           __log.e(Twitter.class, "Error while formatting the URL:"
               + imageUrlStr, e);
         }
+        return;
       }
       ImageFetcher imageFetcher = new ImageFetcher(imageView, imageUrl, imageId);
 

@@ -3,6 +3,7 @@ package com.syrivel.android.core.appdriver.items.widgets.twitter;
 import com.syrivel.android.core.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -52,7 +53,7 @@ public class TwitterXmlHandler extends DefaultHandler {
       // Matched by upper-cased local name, e.g. "published" gives PUBLISHED; any unknown name
       // gives SKIP.
       this._currentElement = TwitterElementType.valueOf(
-          TwitterElementType.class, localName.toUpperCase());
+          TwitterElementType.class, localName.toUpperCase(Locale.ENGLISH));
     } catch (IllegalArgumentException iea) {
       this._currentElement = TwitterElementType.SKIP;
       if (__log.isLogged()) {
@@ -92,7 +93,7 @@ public class TwitterXmlHandler extends DefaultHandler {
       throws SAXException {
     try {
       this._currentElement = TwitterElementType.valueOf(
-          TwitterElementType.class, localName.toUpperCase());
+          TwitterElementType.class, localName.toUpperCase(Locale.ENGLISH));
     } catch (IllegalArgumentException iea) {
       this._currentElement = TwitterElementType.SKIP;
     }
