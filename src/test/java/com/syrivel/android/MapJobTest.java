@@ -3,6 +3,7 @@ package com.syrivel.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.syrivel.android.core.map.astar.PathSelectionActivity;
 import com.syrivel.android.core.map.astar.algorithm.SherpaAstar;
 import com.syrivel.android.core.map.fork.MapFastRenderView;
 import com.syrivel.android.core.map.fork.MapLoadingScreen;
+import com.syrivel.android.core.map.geometry.GeometryUtils;
 import com.syrivel.android.core.map.geometry.Point;
 import com.syrivel.android.core.map.geometry.PolygoneCenterResolver;
 import com.syrivel.android.core.map.plist.Booth;
@@ -45,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -187,6 +190,7 @@ public class MapJobTest {
 		// Booth 201 to 202 along the aisle below them, listed from the end.
 		assertEquals(Arrays.asList(new Point(944, 384), new Point(944, 544), new Point(304, 544), new Point(304, 384)),
 				points(map.getWayFindingPath()));
+		assertTrue(MapDataSource.getInstance().getLatticePoints().containsAll(map.getWayFindingPath().getPoints()));
 		AppTestSupport.idleUntil(() -> isOrangeNear(map, 624, 544));
 
 		request = routeDialog(page, R.id.MapWayFindingDialogModifyButton);
@@ -256,6 +260,42 @@ public class MapJobTest {
 	}
 
 	@Test
+	public void aStarRouteIsTheShortestOrNoneAndCoversOnlyTheTilesItCrosses() {
+		// Along an aisle with a point every 250 units, or by a detour of one point that is longer.
+		LatticePoint start = latticePoint(0, -1, 0, 0);
+		LatticePoint end = latticePoint(1, -1, 1000, 0);
+		LatticePoint detour = latticePoint(2, -1, 500, 100);
+		LatticePoint a = latticePoint(3, -1, 250, 0), b = latticePoint(4, -1, 500, 0), c = latticePoint(5, -1, 750, 0);
+		start.addConnectedPoint(a);
+		a.addConnectedPoint(b);
+		b.addConnectedPoint(c);
+		c.addConnectedPoint(end);
+		start.addConnectedPoint(detour);
+		detour.addConnectedPoint(end);
+		Path path = new SherpaAstar().findPathBetween(start, end);
+		assertEquals(Arrays.<Point> asList(end, c, b, a, start), path.getPoints());
+		assertEquals(1000, path.cost());
+		// A junction reached first straight from the start, then by a point near the start that
+		// is one short step from it but farther in all.
+		LatticePoint junction = latticePoint(6, -1, 200, 200), near = latticePoint(7, -1, 200, 20);
+		LatticePoint goal = latticePoint(8, -1, 400, 0);
+		start = latticePoint(0, -1, 0, 0);
+		start.addConnectedPoint(junction);
+		start.addConnectedPoint(near);
+		near.addConnectedPoint(junction);
+		junction.addConnectedPoint(goal);
+		assertEquals(Arrays.<Point> asList(goal, junction, start), new SherpaAstar().findPathBetween(start, goal).getPoints());
+		// No route between points that are not linked (booths of two halls); a booth to itself is one point.
+		assertTrue(new SherpaAstar().findPathBetween(goal, start).isEmpty());
+		Path stay = new SherpaAstar().findPathBetween(goal, goal);
+		assertEquals(Arrays.<Point> asList(goal), stay.simplifyPath().getPoints());
+		assertEquals(0, stay.cost());
+		// A tile's lower border well below a vertical leg of the route is not crossed by it.
+		assertNull(GeometryUtils.intersectionBetweenSegments(new Point(944, 384), new Point(944, 544),
+				new Point(768, 1024), new Point(1024, 1024)));
+	}
+
+	@Test
 	public void boothHitTestingFollowsTheBoothShape() throws Exception {
 		CustomFloorplan hall = parseAsset("floorplans/floorplan1.plist.0");
 		Booth rect = hall.findBoothByForeignObjectId("101");
@@ -266,6 +306,9 @@ public class MapJobTest {
 		assertTrue(l.containsPoint(new Point(300, 780)));
 		assertTrue(l.containsPoint(new Point(150, 950)));
 		assertFalse(l.containsPoint(new Point(300, 950)));
+		// Inside a triangle whose slanted side passes beyond the point.
+		assertTrue(GeometryUtils.isPointInPolygone(new Point(20, 20),
+				Arrays.asList(new Point(0, 0), new Point(100, 0), new Point(0, 100))));
 	}
 
 	@Test
@@ -307,10 +350,16 @@ public class MapJobTest {
 		assertEquals(Arrays.asList(1), point.getConnectedPointOids());
 	}
 
-	@Test(expected = NumberFormatException.class)
-	public void floorPlanNumbersMustBeWhole() throws Exception {
-		parse("<plist version=\"1.0\"><dict><key>map_size</key><dict><key>Height</key><real>300.5</real>"
-				+ "</dict></dict></plist>");
+	@Test
+	public void floorPlanParserTakesDecimalRealsTheBoothsLastAndATurkishLocale() throws Exception {
+		Locale.setDefault(new Locale("tr", "TR"));
+		CustomFloorplan plan = parse("<plist version=\"1.0\"><dict><key>map_size</key><dict><key>Height</key><real>300.5</real>"
+				+ "</dict><key>booths</key><array><dict><key>foreign_object_id</key><string>I7</string>"
+				+ "<key>is_rect</key><real>0.0</real><key>oid</key><integer>0</integer></dict></array></dict></plist>");
+		assertEquals(301, (int) plan.getMapHeight());
+		assertFalse(plan.findBoothByForeignObjectId("I7").isRect());
+		assertEquals(0, parse("<plist version=\"1.0\"><dict><key>lattice_points</key><array/></dict></plist>")
+				.getTotalLatticePoints());
 	}
 
 	/** Opens the quick menu of a screen, clicks its item at position and returns the Intent it started. */

@@ -12,6 +12,7 @@ import com.syrivel.android.core.map.plist.CustomFloorplan;
 import com.syrivel.android.core.map.utils.MapUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -162,6 +163,7 @@ public class MapDataSource {
                     latticePoint.addConnectedPoint(latticePoints[pointOid]);
                 }
             }
+            mLatticePoints.addAll(Arrays.asList(latticePoints));
         }
     }
 
@@ -183,23 +185,28 @@ public class MapDataSource {
         return result;
     }
 
-    //FIXME check here concurrency issues
     // The flags exist only once the task runs; until then, and for an unknown name, nothing is parsed.
-    public boolean isFloorplanNotParsed(String floorplanName) {
+    // The task fills them under this instance's lock.
+    public synchronized boolean isFloorplanNotParsed(String floorplanName) {
         return floorplanParsed == null || !Boolean.TRUE.equals(floorplanParsed.get(floorplanName));
     }
 
     /**
      * Moves a still-queued name to the front so it is parsed next. For example, [a,b,c] with c
      * becomes [c,a,b]. Names already taken or unknown, or asked before the task runs, are ignored.
+     * The task fills and takes from the queue under the same lock.
      */
-    public void prioritizeFloorplanLoading(String floorplanName) {
+    public synchronized void prioritizeFloorplanLoading(String floorplanName) {
         int index = loadingMapQueue == null ? -1 : loadingMapQueue.indexOf(floorplanName);
         if (index != -1) {
             floorplanName = loadingMapQueue.get(index);
             loadingMapQueue.remove(index);
             loadingMapQueue.addFirst(floorplanName);
         }
+    }
+
+    private synchronized String pollLoadingMapQueue() {
+        return loadingMapQueue.poll();
     }
 
     class FloorplansParserAsyncTask extends AsyncTask<Void, CustomFloorplan, List<CustomFloorplan>> {
@@ -211,23 +218,24 @@ public class MapDataSource {
 
             List<CustomFloorplan> customFloorplans = new ArrayList<CustomFloorplan>();
             // The parsed flags and the queue are created here, so they are null until the task
-            // runs.
-            floorplanParsed = new HashMap<String, Boolean>();
-            String[] floorplanFileNames = _context.getResources().getStringArray(R.array.floorplan_file_names);
+            // runs. The main thread reads them, so they are filled under the instance's lock.
+            synchronized (MapDataSource.this) {
+                floorplanParsed = new HashMap<String, Boolean>();
+                String[] floorplanFileNames = _context.getResources().getStringArray(R.array.floorplan_file_names);
 
-            loadingMapQueue = new LinkedList<String>();
-            floorplanQeue = StringQueueAdapter.build(floorplanFileNames);
+                loadingMapQueue = new LinkedList<String>();
+                floorplanQeue = StringQueueAdapter.build(floorplanFileNames);
 
-            for (String floorplanFileName : floorplanFileNames) {
-                floorplanParsed.put(floorplanFileName, false);
-                loadingMapQueue.add(floorplanFileName);
+                for (String floorplanFileName : floorplanFileNames) {
+                    floorplanParsed.put(floorplanFileName, false);
+                    loadingMapQueue.add(floorplanFileName);
+                }
             }
 
             String fileName;
-            // Polling the head each time lets a reordering by prioritizeFloorplanLoading take
-            // effect on the next file.
-            while (!loadingMapQueue.isEmpty()) {
-                fileName = loadingMapQueue.poll();
+            // Polling the head each time, under the lock, lets a reordering by
+            // prioritizeFloorplanLoading take effect on the next file.
+            while ((fileName = pollLoadingMapQueue()) != null) {
                 try {
                     __log.d(MapDataSource.class, "parse floorplan : " + fileName);
                     CustomFloorplan parsedFloorPlan = MapUtils.parseFloorPlan(_context,

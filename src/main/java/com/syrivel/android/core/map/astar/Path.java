@@ -155,6 +155,10 @@ public class Path {
         Point previous, current, next;
         new Point();
 
+        // With fewer than two points there is nothing to remove.
+        if (rawItems.size() < 2) {
+            return new Path(rawItems);
+        }
         current = rawItems.get(0); // insert start point
         next = rawItems.get(1);
         rawItems.remove(current);

@@ -98,13 +98,13 @@ public class GeometryUtils {
 	}
 
 	/**
-	 * An edge counts when the test x lies strictly between its end x values and its lower y is
-	 * below the test y. An edge with an endpoint equal to the test point never counts.
+	 * An edge counts when the test x lies strictly between its end x values and the edge's y at
+	 * that x is below the test y. An edge with an endpoint equal to the test point never counts.
 	 */
 	static boolean isConstantLineIntersectSegment(Point testPoint, Point point1, Point point2) {
 		return !testPoint.equals(point1) && !testPoint.equals(point2) && 
 				Math.min(point1.getX(), point2.getX()) < testPoint.getX() && Math.max(point1.getX(), point2.getX()) > testPoint.getX() &&
-				Math.min(point1.getY(), point2.getY()) < testPoint.getY();
+				point1.getY() + (double) (point2.getY() - point1.getY()) * (testPoint.getX() - point1.getX()) / (point2.getX() - point1.getX()) < testPoint.getY();
 	}
 
 
@@ -150,11 +150,11 @@ public class GeometryUtils {
 			// int range, this throws IllegalArgumentException instead of returning null.
 			p = new Point(safeLongToInt(xi), safeLongToInt(yi));
 
-			// The point is kept only if its x lies within the x-range of both segments.
-			if (xi < Math.min(x1, x2) || xi > Math.max(x1, x2)) {
+			// The point is kept only if it lies within the x- and y-ranges of both segments.
+			if (xi < Math.min(x1, x2) || xi > Math.max(x1, x2) || yi < Math.min(y1, y2) || yi > Math.max(y1, y2)) {
 				p = null;
 			}
-			else if (xi < Math.min(x3, x4) || xi > Math.max(x3, x4)) {
+			else if (xi < Math.min(x3, x4) || xi > Math.max(x3, x4) || yi < Math.min(y3, y4) || yi > Math.max(y3, y4)) {
 				p = null;
 			} 
 		}

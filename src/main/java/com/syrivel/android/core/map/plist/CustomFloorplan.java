@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CustomFloorplan {
@@ -69,7 +70,7 @@ public class CustomFloorplan {
 
 	public Booth findBoothByForeignObjectId(String foreignObjectId) {
 
-		return _booths.get(foreignObjectId.toLowerCase());
+		return _booths.get(foreignObjectId.toLowerCase(Locale.ENGLISH));
 
 	}
 

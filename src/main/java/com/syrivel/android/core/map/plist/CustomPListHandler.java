@@ -27,6 +27,7 @@ import com.syrivel.android.core.map.astar.LatticePoint;
 import com.syrivel.android.database.BoothDataProvider;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -78,7 +79,7 @@ public class CustomPListHandler extends DefaultHandler {
         try {
             // Names are matched by upper-casing the local name against the enum, so "dict" and
             // "DICT" both give DICT.
-            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase());
+            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase(Locale.ENGLISH));
         } catch (IllegalArgumentException e) {
             // SKIP makes characters() ignore text until the next recognised element starts.
             _currentElement = PListNodeName.SKIP;
@@ -204,7 +205,7 @@ public class CustomPListHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // set the current element
         try {
-            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase());
+            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase(Locale.ENGLISH));
         } catch (IllegalArgumentException e) {
             _currentElement = PListNodeName.SKIP;
             if (__log.isLogged()) {
@@ -243,16 +244,22 @@ public class CustomPListHandler extends DefaultHandler {
                             // Closing the rect dict leaves rect mode, and closing a vertex dict
                             // keeps the booth open. Closing the booth dict stores it under its
                             // lower-cased foreign object id, so ids that differ only by case, or
-                            // repeat, replace the earlier booth.
-                            if (_currentBooth.isParsingRect()) {
+                            // repeat, replace the earlier booth. With no open booth, such as when
+                            // the root dict closes after the booths array, nothing happens.
+                            if (_currentBooth != null && _currentBooth.isParsingRect()) {
                                 _currentBooth.parsingRect(false);
                             }
-                            else if (!_currentBooth.isParsingPoints() && _currentBooth != null) {
-                                _booths.put(_currentBooth.getForeignObjectId().toLowerCase(), _currentBooth);
+                            else if (_currentBooth != null && !_currentBooth.isParsingPoints()) {
+                                _booths.put(_currentBooth.getForeignObjectId().toLowerCase(Locale.ENGLISH), _currentBooth);
                                 _currentBooth = null;
                             }
                             break;
                         case LATTICE_POINT:
+                            // With no open lattice point, such as when the root dict closes after
+                            // the lattice_points array, nothing happens.
+                            if (_currentLatticePoint == null) {
+                                break;
+                            }
                             if (!_currentLatticePoint.isLatticePointParsingPoints()) {
                                 // Stored by oid. A repeated oid replaces the earlier lattice
                                 // point.
@@ -312,43 +319,41 @@ public class CustomPListHandler extends DefaultHandler {
                 break;
             case REAL:
                 if (UNIT_PER_FOOT.equals(_lastKey)) {
-                    // Parsed with Integer.valueOf even though the element is <real>. A value such
-                    // as "2.5" throws NumberFormatException and stops the parse, and the same
-                    // holds for every Integer.valueOf below.
-                    _floorPlan.setUnit(Integer.valueOf(_builder.toString()));
+                    // A real may hold a fraction, such as "2.5"; it and every real below are
+                    // rounded to the nearest whole number.
+                    _floorPlan.setUnit(Math.round(Float.parseFloat(_builder.toString())));
                 }
                 else {
                     switch (_type) {
                         case BOOTH:
                             if (OID.equals(_lastKey)) {
-                                _currentBooth.setOid(Integer.valueOf(_builder.toString()));
+                                _currentBooth.setOid(Math.round(Float.parseFloat(_builder.toString())));
                             }
                             else if (IS_RECT.equals(_lastKey)) {
-                                // Only the exact text "0" gives false. "1" and "0.0" both give
-                                // true.
-                                boolean isRect = !_builder.toString().equals("0") ? true : false;
+                                // Zero, written "0" or "0.0", gives false; any other value true.
+                                boolean isRect = Float.parseFloat(_builder.toString()) != 0 ? true : false;
                                 _currentBooth.setIsRect(isRect);
                             }
                             else if (_currentBooth.isParsingRect()) {
                                 if (X.equals(_lastKey)) {
-                                    _currentBooth.setRectX(Integer.valueOf(_builder.toString()));
+                                    _currentBooth.setRectX(Math.round(Float.parseFloat(_builder.toString())));
                                 }
                                 else if (Y.equals(_lastKey)) {
-                                    _currentBooth.setRectY(Integer.valueOf(_builder.toString()));
+                                    _currentBooth.setRectY(Math.round(Float.parseFloat(_builder.toString())));
                                 }
                                 else if (WIDTH.equals(_lastKey)) {
-                                    _currentBooth.setRectWidth(Integer.valueOf(_builder.toString()));
+                                    _currentBooth.setRectWidth(Math.round(Float.parseFloat(_builder.toString())));
                                 }
                                 else if (HEIGHT.equals(_lastKey)) {
-                                    _currentBooth.setRectHeight(Integer.valueOf(_builder.toString()));
+                                    _currentBooth.setRectHeight(Math.round(Float.parseFloat(_builder.toString())));
                                 }
                             }
                             else if (_currentBooth.isParsingPoints()) {
                                 if (X.equals(_lastKey)) {
-                                    _currentBooth.setPolyLastPointX(Integer.valueOf(_builder.toString()));
+                                    _currentBooth.setPolyLastPointX(Math.round(Float.parseFloat(_builder.toString())));
                                 }
                                 else if (Y.equals(_lastKey)) {
-                                    _currentBooth.setPolyLastPointY(Integer.valueOf(_builder.toString()));
+                                    _currentBooth.setPolyLastPointY(Math.round(Float.parseFloat(_builder.toString())));
                                 }
                             }
                             break;
@@ -357,18 +362,18 @@ public class CustomPListHandler extends DefaultHandler {
                                 _currentLatticePoint.setBias(Float.valueOf(_builder.toString()));
                             }
                             else if (X.equals(_lastKey)) {
-                                _currentLatticePoint.setX(Integer.valueOf(_builder.toString()));
+                                _currentLatticePoint.setX(Math.round(Float.parseFloat(_builder.toString())));
                             }
                             else if (Y.equals(_lastKey)) {
-                                _currentLatticePoint.setY(Integer.valueOf(_builder.toString()));
+                                _currentLatticePoint.setY(Math.round(Float.parseFloat(_builder.toString())));
                             }
                             break;
                         case MAP_SIZE:
                             // Any map_size key other than Height is taken as the width.
                             if (HEIGHT.equals(_lastKey)) {
-                                _floorPlan.setHeight(Integer.valueOf(_builder.toString()));
+                                _floorPlan.setHeight(Math.round(Float.parseFloat(_builder.toString())));
                             } else {
-                                _floorPlan.setWidth(Integer.valueOf(_builder.toString()));
+                                _floorPlan.setWidth(Math.round(Float.parseFloat(_builder.toString())));
                             }
                             break;
                         default:

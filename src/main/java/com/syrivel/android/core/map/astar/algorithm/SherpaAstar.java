@@ -22,9 +22,9 @@ public class SherpaAstar {
 	
 	public Path findPathBetween(LatticePoint start, LatticePoint end){
 		AStarNode startNode = new AStarNode(start);
-		// Every node's F includes its parent's F, so this seed is carried into every F and into
-		// the path cost.
-		startNode.F = 1320540;
+		// G is the cost from the start and F is G plus H. The start's F is read only when the
+		// start is the goal itself, and that path costs nothing.
+		startNode.F = 0;
 		openList.add(startNode);
 		bestNode = openList.get(0);
 		
@@ -47,28 +47,31 @@ public class SherpaAstar {
 
 	            if (openList.contains(node)) {
 	                AStarNode nodeFound = findNodeFromOpenList(node);
-	                // G is only the single step cost from bestNode; the running total travels in F
-	                // through bestNode.F.
-	                long G = bestNode.getDistanceMultipliedByBiasTo(nodeFound);
+	                // G is the cost from the start through bestNode; a cheaper one takes the node over.
+	                long G = bestNode.G + bestNode.getDistanceMultipliedByBiasTo(nodeFound);
 	                if (nodeFound.G > G) {
 	                	nodeFound.parent = bestNode;
 	                    nodeFound.G = G;
-	                    nodeFound.F = nodeFound.G + nodeFound.H + bestNode.F;
+	                    nodeFound.F = nodeFound.G + nodeFound.H;
 	                    }
 
 	                continue;
 	            }
 
-	        	node.G = bestNode.getDistanceMultipliedByBiasTo(node);
+	        	node.G = bestNode.G + bestNode.getDistanceMultipliedByBiasTo(node);
 	            node.H = node.getHeuristicDistanceTo(end);
 	            node.parent = bestNode;
-	            node.F = node.G + node.H + bestNode.F;
+	            node.F = node.G + node.H;
 	            node.added = System.currentTimeMillis();
 	            openList.add(node);
 	        }
 	        
 	        // Collections.sort is stable, so nodes with equal F keep their insertion order.
 	        Collections.sort(openList);
+	        if (openList.isEmpty()) {
+	        	// Every point reachable from the start is closed: there is no route to the goal.
+	        	return new Path();
+	        }
 	        bestNode = openList.get(0);
         }
 		
@@ -85,7 +88,7 @@ public class SherpaAstar {
 	
 	/**
 	 * Follows parents from bestNode back to start, so points are added end-first. The cost is
-	 * bestNode's F, seed included.
+	 * bestNode's F, which at the goal is its G.
 	 */
 	private Path buildPath() {
 		AStarNode previous = bestNode;
