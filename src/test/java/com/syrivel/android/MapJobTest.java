@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.syrivel.android.core.domain.exhibitor.Exhibitor;
 import com.syrivel.android.core.map.astar.LatticePoint;
 import com.syrivel.android.core.map.astar.MapDataSource;
 import com.syrivel.android.core.map.astar.Path;
@@ -30,6 +31,7 @@ import com.syrivel.android.core.map.astar.PathSelectionActivity;
 import com.syrivel.android.core.map.astar.algorithm.SherpaAstar;
 import com.syrivel.android.core.map.fork.MapFastRenderView;
 import com.syrivel.android.core.map.fork.MapLoadingScreen;
+import com.syrivel.android.core.map.fork.MapVector;
 import com.syrivel.android.core.map.geometry.Point;
 import com.syrivel.android.core.map.geometry.PolygoneCenterResolver;
 import com.syrivel.android.core.map.plist.Booth;
@@ -37,6 +39,8 @@ import com.syrivel.android.core.map.plist.CustomFloorplan;
 import com.syrivel.android.core.map.refactoring.menu.MapActionBar;
 import com.syrivel.android.core.map.utils.MapUtils;
 import com.syrivel.android.core.map.view.MapScrollView;
+import com.syrivel.android.core.map.view.tile.AbstractBoothDrawer;
+import com.syrivel.android.core.map.view.tile.PolygonalDrawer;
 import com.syrivel.android.gui.AppDriverActivity;
 import com.syrivel.android.gui.MainActivity;
 
@@ -44,8 +48,11 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,7 +99,8 @@ public class MapJobTest {
 		// The floor plans are still unparsed when the page opens.
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(parsing));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-		AppDriverActivity page = Robolectric.buildActivity(AppDriverActivity.class, quickMenu(main, 0)).setup().get();
+		ActivityController<AppDriverActivity> pageController = Robolectric.buildActivity(AppDriverActivity.class, quickMenu(main, 0)).setup();
+		AppDriverActivity page = pageController.get();
 		assertEquals("mapPortraitA", page.getIntent().getStringExtra("PAGE_ID"));
 		assertTrue(AppTestSupport.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.map_loading)));
 
@@ -123,6 +132,56 @@ public class MapJobTest {
 		assertTrue(isColour(colourAt(map, 704, 224), ORDINARY));
 		assertTrue(isColour(colourAt(map, 1184, 864), EMPTY));
 		assertTrue(isColour(colourAt(map, 704, 544), BACKGROUND));
+
+		// A fling still running when the page closes ends with it.
+		long time = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 250, 400, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 150, 250, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 50, 100, 0));
+		pageController.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void aSmallHallZoomsToRatioOneAndDrawsItsBoothsWhereverTheyLie() throws Exception {
+		// 2560 wide: ratios 1, 2 and 3. Booth S1 covers the top-left tile exactly at ratio 1.
+		CustomFloorplan plan = parse("<plist version=\"1.0\"><dict><key>booths</key><array>"
+				+ "<dict><key>foreign_object_id</key><string>S1</string><key>is_rect</key><integer>1</integer>"
+				+ "<key>oid</key><integer>0</integer><key>rect</key><dict><key>Height</key><real>256</real>"
+				+ "<key>Width</key><real>256</real><key>X</key><real>0</real><key>Y</key><real>0</real></dict></dict>"
+				+ "<dict><key>foreign_object_id</key><string>S2</string><key>is_rect</key><integer>0</integer>"
+				+ "<key>oid</key><integer>1</integer><key>points</key><array>"
+				+ xy(768, 256) + xy(1280, 256) + xy(1280, 768) + xy(768, 768) + "</array></dict></array>"
+				+ "<key>map_size</key><dict><key>Height</key><real>2560</real><key>Width</key><real>2560</real></dict>"
+				+ "</dict></plist>");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FutureTask<MapScrollView> building = new FutureTask<MapScrollView>(() -> {
+			Looper.prepare();
+			return new MapScrollView(activity, plan);
+		});
+		new Thread(building).start();
+		MapScrollView map = building.get(10, TimeUnit.SECONDS);
+		activity.setContentView(map);
+		AppTestSupport.idle();
+		assertEquals(3, map.getZoomRatio());
+		for (int i = 0; i < 3; i++) {
+			map.zoomIn();
+		}
+		assertEquals(1, map.getZoomRatio());
+		for (int i = 0; i < 3; i++) {
+			drag(map, 10, 80, 310, 360);
+		}
+		AppTestSupport.idleUntil(() -> isColour(colourAt(map, 128, 128), EMPTY));
+
+		// Any drawer, given the zoom then the pixel origin, puts a booth with a long label in place.
+		Booth booth = plan.findBoothByForeignObjectId("S2");
+		booth.setNumber("S2");
+		booth.setExhibitors(Arrays.asList(Exhibitor.build(String.join(" ", Collections.nCopies(50, "Tool")))));
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		AbstractBoothDrawer drawer = new PolygonalDrawer(map, new Canvas(tile));
+		drawer.draw(booth, 2, 256, 0);
+		assertEquals(0, tile.getPixel(100, 100));
+		assertTrue(isColour(tile.getPixel(133, 250), EMPTY));
 	}
 
 	@Test
@@ -226,6 +285,15 @@ public class MapJobTest {
 		AppTestSupport.idle();
 		ViewGroup parent = (ViewGroup) fork.findViewById(R.id.parent);
 		assertEquals(3, ((ViewGroup) parent.getChildAt(0)).getChildCount());
+		// Its bar has no map view to act on: the buttons do nothing.
+		for (int i = 0; i < 3; i++) {
+			((ViewGroup) parent.getChildAt(0)).getChildAt(i).performClick();
+		}
+		// A drag's translation is the distance from its origin.
+		MapVector drag = new MapVector();
+		drag.init(10, 10);
+		drag.setEndPoint(40, 30);
+		assertEquals(new Point(25, 15), new Point(drag.resolveXTranslation(35), drag.resolveYTranslation(25)));
 		assertTrue(parent.getChildAt(1) instanceof MapFastRenderView);
 		// Its start screen waits for "floorplan0.plist", which this show does not have.
 		assertTrue(fork.getCurrentScreen() instanceof MapLoadingScreen);

@@ -30,14 +30,14 @@ public class MapVector {
         int maxDistance = Math.abs(resolveYDistance()); 
     
         // Returns 0 when the segment has no Y extent, which keeps the division from ever seeing 0.
-        return (maxDistance == 0) ? 0 : (1/maxDistance)*(tempY-origin.getY())*(maxDistance); 
+        return (maxDistance == 0) ? 0 : (int) Math.round((1.0/maxDistance)*(tempY-origin.getY())*(maxDistance)); 
     }
     
     public int resolveXTranslation(int tempX){
         int maxDistance = Math.abs(resolveXDistance()); 
         
         // Returns 0 when the segment has no X extent, which keeps the division from ever seeing 0.
-        return (maxDistance == 0) ? 0 : (1/maxDistance)*(tempX-origin.getX())*(maxDistance); 
+        return (maxDistance == 0) ? 0 : (int) Math.round((1.0/maxDistance)*(tempX-origin.getX())*(maxDistance)); 
     }
     
     /**

@@ -167,19 +167,19 @@ public class CustomFloorplan {
 
 	/**
 	 * Tiles are taken as 256 pixels square. On each axis the booth overlaps when its start or end
-	 * lies strictly inside the tile, or when it spans the whole tile. With the tile at pixelX 256,
-	 * a booth at x 300 overlaps on x. Comparisons are strict, so an edge that lies exactly on a
-	 * tile border does not count.
+	 * lies strictly inside the tile, or when it spans the whole tile, edges on the tile's borders
+	 * included. With the tile at pixelX 256, a booth at x 300 overlaps on x, and so does a booth
+	 * at x 256 of width 256.
 	 */
 	private boolean boothIntersectTile(Tile tile, int x, int y, int width,
 			int heigth) {
 
 		return ( ( tile.pixelX < x && x < tile.pixelX + 256 ) || 
 				( ( tile.pixelX < x + width && x + width < tile.pixelX + 256 ) ||
-						( ( x < tile.pixelX && tile.pixelX + 256 < x + width ) ) ) )&&
+						( ( x <= tile.pixelX && tile.pixelX + 256 <= x + width ) ) ) )&&
 						( tile.pixelY < y && y < tile.pixelY + 256 || 
 								( tile.pixelY < y + heigth && y + heigth < tile.pixelY + 256 ) ||
-								( ( y < tile.pixelY && tile.pixelY + 256 < y + heigth ) ) );
+								( ( y <= tile.pixelY && tile.pixelY + 256 <= y + heigth ) ) );
 	}
 
 	public double getMapWidth() {

@@ -61,12 +61,12 @@ public class Floorplan {
                 final int width = (int) (rect.get(WIDTH) / tile.zoomLevel);
                 final int heigth = (int) (rect.get(HEIGHT) / tile.zoomLevel);
                 // Tiles are 256 pixels square. A booth matches when, on both axes, one edge lies
-                // strictly inside the tile or the booth spans it. Comparisons are strict, so with
-                // pixelX 512, a booth at x 512 of width 256 fails the X test.
+                // strictly inside the tile or the booth spans it, edges on the tile's borders
+                // included: with pixelX 512, a booth at x 512 of width 256 passes the X test.
                 if (((tile.pixelX < x) && (x < tile.pixelX + 256))
-                    || ((tile.pixelX < x + width) && (x + width < tile.pixelX + 256)) || ((x < tile.pixelX) && (tile.pixelX + 256 < x + width))) {
+                    || ((tile.pixelX < x + width) && (x + width < tile.pixelX + 256)) || ((x <= tile.pixelX) && (tile.pixelX + 256 <= x + width))) {
                     if (((tile.pixelY < y) && (y < tile.pixelY + 256)) || ((tile.pixelY < y + heigth) && (y + heigth < tile.pixelY + 256))
-                        || ((y < tile.pixelY) && (tile.pixelY + 256 < y + heigth))) {
+                        || ((y <= tile.pixelY) && (tile.pixelY + 256 <= y + heigth))) {
                         result.add(booth);
                     }
                 }

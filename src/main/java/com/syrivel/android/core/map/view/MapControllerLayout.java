@@ -20,7 +20,8 @@ public class MapControllerLayout extends LinearLayout {
      */
     public MapControllerLayout(Context context, MapScrollView mapScrollView) {
         super(context);
-        // A final copy so the anonymous listeners below can capture it.
+        // A final copy so the anonymous listeners below can capture it. The fork's MapActivity
+        // passes no map view, so its buttons do nothing.
         final MapScrollView map = mapScrollView;
 
         setBackgroundColor(context.getResources().getColor(R.color.map_bar_color));
@@ -32,7 +33,9 @@ public class MapControllerLayout extends LinearLayout {
         zoomIn.setImageResource(R.drawable.map_zoom_in);
         zoomIn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                map.zoomIn();
+                if (map != null) {
+                    map.zoomIn();
+                }
             }
         });
         addView(zoomIn);
@@ -43,7 +46,9 @@ public class MapControllerLayout extends LinearLayout {
         zoomOut.setImageResource(R.drawable.map_zoom_out);
         zoomOut.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                map.zoomOut();
+                if (map != null) {
+                    map.zoomOut();
+                }
             }
         });
         addView(zoomOut);
@@ -57,7 +62,9 @@ public class MapControllerLayout extends LinearLayout {
             inputPath.setImageResource(R.drawable.icon_26x26_maps_route);
             inputPath.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    map.displayBoothSelectionDialog();
+                    if (map != null) {
+                        map.displayBoothSelectionDialog();
+                    }
                 }
             });
             addView(inputPath);

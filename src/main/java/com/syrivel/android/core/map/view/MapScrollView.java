@@ -107,16 +107,16 @@ public class MapScrollView extends View implements View.OnTouchListener {
 
         // Sets the maximum and minimum number of tiles shown at any time
         int max = totalTiles / MAP_MIN_TILES;
-        int min = totalTiles / MAP_MAX_TILES;
+        int min = Math.max(1, totalTiles / MAP_MAX_TILES);
         
         // Calculates the number of different zoom levels possible
         int numberOfPossibleZoomLevels = 1;
-        // Each step multiplies by 1.5 and truncates to int, because the compound assignment casts
-        // back. For a 25600-wide map, totalTiles = 101, min = 2 and max = 33, giving 9 levels: 2,
-        // 3, 4, 6, 9, 13, 19, 28, 42.
+        // Each step multiplies by 1.5 and truncates to int, but grows by at least 1, so a map
+        // under 50 tiles wide (min 1) still ends. For a 25600-wide map, totalTiles = 101, min = 2
+        // and max = 33, giving 9 levels: 2, 3, 4, 6, 9, 13, 19, 28, 42.
         int n = min;
         while(n < max) {
-            n *= ZOOM_POWER; 
+            n = Math.max(n + 1, (int) (n * ZOOM_POWER));
             numberOfPossibleZoomLevels++;
         }
 
@@ -129,7 +129,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // least max.
         this.zoomLevels[0] = min;
         for(int i=1; i<numberOfPossibleZoomLevels; i++) {
-            n *= ZOOM_POWER;
+            n = Math.max(n + 1, (int) (n * ZOOM_POWER));
             this.zoomLevels[i] = n;
         }
         
@@ -392,7 +392,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
     
     /**
      * After shutdownNow, the pool rejects every later submit, so scroll and zoom calls must not
-     * arrive once the view is detached.
+     * arrive once the view is detached; a fling still posted is removed first.
      */
     @Override
     protected void onDetachedFromWindow()
@@ -401,6 +401,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         	__log.w(MapScrollView.class, "onDetachedFromWindow");
         }
         // drawing is no longer needed, we can shutdown all job
+        removeCallbacks(_continueScroll);
         _service.shutdownNow();
         super.onDetachedFromWindow();
     }
@@ -701,6 +702,8 @@ public class MapScrollView extends View implements View.OnTouchListener {
 	public void zoomOnBooth(Booth booth) {
 		zoomToIdealZoomLevel(booth);
 		centerOnBooth(booth);
+		// The zoom change queued its redraw before the view start moved onto the booth.
+		_service.submit(new HandleTilesJob(this));
 	}
 	
 	// Calculates the ideal zoom level

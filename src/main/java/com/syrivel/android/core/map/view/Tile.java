@@ -190,12 +190,10 @@ public class Tile {
 		for (Booth b : booths) {
 			if (b.isRect()) {
 				rectangularDrawer = buildRectangularDrawer(mapView, backcanvas);
-				// Argument order differs between the two drawers: zoom first here, pixel origin
-				// first below.
 				rectangularDrawer.draw(b, zoomLevel, pixelX, pixelY);
 			} else {
 				polygonalDrawer = buildPolygonalDrawer(mapView, backcanvas);
-				polygonalDrawer.draw(b, pixelX, pixelY, zoomLevel);
+				polygonalDrawer.draw(b, zoomLevel, pixelX, pixelY);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public abstract class AbstractBoothDrawer {
 	private static int MIN_BOOTH_WIDTH_FOR_TEXT = 50;
 	/**
 	 * This buffer is reused for every booth, so per-character widths are not reallocated on each
-	 * draw.
+	 * draw. Only the first 200 characters are measured; TextSplitter splits no more.
 	 */
 	private float[] _charWidths = new float[MAX_BOOTH_TEXT_LENGTH];
 	protected MapScrollView _map;
@@ -56,7 +56,8 @@ public abstract class AbstractBoothDrawer {
 		// One line is reserved for the booth number, and the border is taken off both edges. For
 		// example, height 100 with text height 20 leaves 100 - 20 - 20 = 60.
 		int heigthToDrawTextIn = height - TEXT_BORDER * 2 - _map.getTextHeight();
-		getPaintFactory().getTextPainter().getTextWidths(boothExhibitorName, _charWidths);
+		getPaintFactory().getTextPainter().getTextWidths(boothExhibitorName, 0,
+				Math.min(boothExhibitorName.length(), MAX_BOOTH_TEXT_LENGTH), _charWidths);
 		getTextSplitter();
 		return TextSplitter.split(boothExhibitorName, width, heigthToDrawTextIn, _map.getTextHeight(), _charWidths);
 	}

@@ -30,7 +30,7 @@ public class PolygonalDrawer extends AbstractBoothDrawer {
 		super(map, canvas);
 	}
 
-	public void draw(Booth booth, int pixelX, int pixelY, int zoomLevel) {
+	public void draw(Booth booth, int zoomLevel, int pixelX, int pixelY) {
 
 		LinkedList<Point> polygon = drawPolygone(booth, zoomLevel, pixelX, pixelY);
 		Rect boothRect = booth.getRect();
