@@ -4,6 +4,7 @@ import com.syrivel.android.core.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
@@ -30,7 +31,7 @@ public class PListHandler extends DefaultHandler {
         try {
             // Tag names are matched case-insensitively against the enum. An unknown tag sets SKIP
             // and returns, so characters() drops its text.
-            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase());
+            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase(Locale.ENGLISH));
         } catch (IllegalArgumentException ex) {
             _currentElement = PListNodeName.SKIP;
             if (__log.isLogged()) __log.e(PListHandler.class, "Illegal node: " + localName);
@@ -103,7 +104,7 @@ public class PListHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         try {
-            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase());
+            _currentElement = PListNodeName.valueOf(PListNodeName.class, localName.toUpperCase(Locale.ENGLISH));
         } catch (IllegalArgumentException ex) {
             _currentElement = PListNodeName.SKIP;
             if (__log.isLogged()) __log.e(PListHandler.class, "Illegal node: " + localName);
