@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,14 +38,21 @@ import com.syrivel.android.core.map.plist.CustomFloorplan;
 import com.syrivel.android.core.map.refactoring.menu.MapActionBar;
 import com.syrivel.android.core.map.utils.MapUtils;
 import com.syrivel.android.core.map.view.MapScrollView;
+import com.syrivel.android.core.service.assets.floorplan.FloorplanService;
+import com.syrivel.android.core.service.assets.floorplan.parsing.Floorplan;
+import com.syrivel.android.core.service.assets.floorplan.parsing.FloorplanParser;
+import com.syrivel.android.core.service.assets.floorplan.parsing.PListNode;
+import com.syrivel.android.core.service.assets.floorplan.parsing.PListNodeType;
 import com.syrivel.android.gui.AppDriverActivity;
 import com.syrivel.android.gui.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -237,6 +245,37 @@ public class MapJobTest {
 		assertTrue(bar instanceof MapActionBar);
 		assertEquals(3, bar.getChildCount());
 		assertEquals(Arrays.asList("Map"), AppTestSupport.texts(refactoring.findViewById(R.id.main_action_bar)));
+	}
+
+	@Test
+	public void floorplanParserAndServiceGiveBoothNodesTheirExhibitors() throws Exception {
+		AppTestSupport.startServer();
+		AppTestSupport.startSplash();
+		Context app = RuntimeEnvironment.getApplication();
+		// One parser reads the installed halls one after another, as FloorplanLoader has it do.
+		String hall1 = app.getFileStreamPath("floorplan1.plist").getPath();
+		Floorplan first = new FloorplanParser().parseFloorplan(hall1);
+		assertNotEquals(Floorplan.emptyFloorplan(), first);
+		FloorplanParser parser = new FloorplanParser();
+		parser.parseFloorplan(app.getFileStreamPath("floorplan2.plist").getPath());
+		assertEquals(first, parser.parseFloorplan(hall1));
+		Locale.setDefault(new Locale("tr", "TR"));
+		assertEquals(first, new FloorplanParser().parseFloorplan(hall1));
+		assertEquals(PListNodeType.DICT, PListNodeType.valueOfDoNotThrow("dict"));
+
+		// Booth 106 holds two exhibitors and comes last; 107 holds none.
+		List<PListNode> nodes = new ArrayList<PListNode>();
+		List<String> filled = new ArrayList<String>();
+		for (String id : new String[] { "101", "102", "106", "107" }) {
+			nodes.add(new PListNode().addAttribute("foreign_object_id", id));
+		}
+		FloorplanService.loadExhibitorInformationInPListNode(app, nodes);
+		for (PListNode node : nodes) {
+			filled.add(String.join("|", node.getAttribute("booth_oid"), node.getAttribute("is_featured"),
+					node.getAttribute("exhibitor_ids"), node.getAttribute("exhibitor_names")));
+		}
+		assertEquals(Arrays.asList("101|true|1|Acme Pumps", "102|false|2|Blue River Valves",
+				"106|false|5,6|Evergreen Packaging,Fjord Logistics", "|||"), filled);
 	}
 
 	@Test

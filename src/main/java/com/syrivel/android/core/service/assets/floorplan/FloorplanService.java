@@ -75,11 +75,14 @@ public class FloorplanService {
             // foreign_object_id equals its booth number, so both lists must share one order and
             // each dto matches at most one node.
             if (boothDto == null) {
+                if (!dtosIt.hasNext()) {
+                    break;
+                }
                 boothDto = dtosIt.next();
             }
             if (pListNode.getAttribute("foreign_object_id").equals(boothDto.getBoothNumber())) {
                 boothDto.addAllPropertiesIn(pListNode);
-                boothDto = dtosIt.next();
+                boothDto = null;
             }
         }
     }
@@ -89,16 +92,18 @@ public class FloorplanService {
         // :id is bound to the whole id array.
         SQLiteQuery query = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_get_exhibitors_from_booth)
                 .addStringArrayParam(":id", boothForeignObjectIds);
-        query.applyTemplate(new SQLiteQuery.SqliteTemplate<List<BoothDto>>() {
+        dtos = query.applyTemplate(new SQLiteQuery.SqliteTemplate<List<BoothDto>>() {
 
             @Override
             public List<BoothDto> execute(Cursor cursor) throws Exception {
                 List<BoothDto> dtos = new ArrayList<BoothDto>();
                 String lastBoothNumber = null;
+                String lastForeignObjectId = null;
                 List<String> exhibitorNames = new ArrayList<String>();
                 List<Integer> exhibitorIds = new ArrayList<Integer>();
                 boolean boothIsFeatured = false;
-                while (cursor.moveToNext()) {
+                // applyTemplate has already moved the cursor to the first row.
+                do {
                     int exhibitorId = cursor.getInt(0);
                     String exhibitorName = cursor.getString(1);
                     int exhibitorIsFeatured = cursor.getInt(2);
@@ -107,22 +112,27 @@ public class FloorplanService {
 
                     if (lastBoothNumber == null) {
                         lastBoothNumber = boothNumber;
+                        lastForeignObjectId = foreignObjectId;
                     }
                     // Rows are grouped by runs of equal booth number, so the query must return
                     // them ordered by booth. A group is handed to a BoothDto when the next booth
-                    // starts.
+                    // starts, and the last group after the last row. A booth is featured when one
+                    // of its exhibitors is.
                     if (!lastBoothNumber.equals(boothNumber)) {
                         dtos.add(new BoothDto(exhibitorIds, exhibitorNames, lastBoothNumber, boothIsFeatured,
-                                foreignObjectId));
-                        exhibitorIds.clear();
-                        exhibitorNames.clear();
+                                lastForeignObjectId));
+                        exhibitorIds = new ArrayList<Integer>();
+                        exhibitorNames = new ArrayList<String>();
+                        boothIsFeatured = false;
                         lastBoothNumber = boothNumber;
+                        lastForeignObjectId = foreignObjectId;
                     }
                     exhibitorIds.add(exhibitorId);
                     exhibitorNames.add(exhibitorName);
-                    boothIsFeatured = !boothIsFeatured && (exhibitorIsFeatured == 0);
-                }
-                return null;
+                    boothIsFeatured = boothIsFeatured || (exhibitorIsFeatured != 0);
+                } while (cursor.moveToNext());
+                dtos.add(new BoothDto(exhibitorIds, exhibitorNames, lastBoothNumber, boothIsFeatured, lastForeignObjectId));
+                return dtos;
             }
         }, Collections.<BoothDto>emptyList());
         return dtos;

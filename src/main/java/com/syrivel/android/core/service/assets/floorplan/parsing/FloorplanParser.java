@@ -5,6 +5,7 @@ import com.syrivel.android.core.logger.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -58,13 +59,15 @@ public class FloorplanParser extends DefaultHandler {
 	public void startDocument() throws SAXException {
 		super.startDocument();
 		nodes = new ArrayList<PListNode>();
+		attributeKey = null;
+		currentNode = null;
 		buffer = new StringBuilder();
 		arrayKeys = new ArrayList<String>();
 	}
 
 	@Override
 	public void startElement(String uri, String tagName, String qName, Attributes attributes) throws SAXException {
-		PListNodeType type = PListNodeType.valueOfDoNotThrow(qName.toUpperCase());
+		PListNodeType type = PListNodeType.valueOfDoNotThrow(qName.toUpperCase(Locale.ENGLISH));
 		if (PListNodeType.DICT.equals(type)) {
 			PListNode newNode = new PListNode();
 			// attributeKey holds the last key that was read. A dict that follows a key is attached
@@ -84,7 +87,7 @@ public class FloorplanParser extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String tagName, String qName) throws SAXException {
-		PListNodeType type = PListNodeType.valueOfDoNotThrow(qName.toUpperCase());
+		PListNodeType type = PListNodeType.valueOfDoNotThrow(qName.toUpperCase(Locale.ENGLISH));
 		if (PListNodeType.KEY.equals(type)) {
 			attributeKey = buffer.toString();
 		} else if (PListNodeType.DICT.equals(type) && !arrayKeys.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.syrivel.android.core.service.assets.floorplan.parsing;
 
+import java.util.Locale;
+
 public enum PListNodeType {
 	PLIST, ARRAY, DICT, KEY, STRING, INTEGER, REAL;
 	/**
@@ -8,7 +10,7 @@ public enum PListNodeType {
 	public static PListNodeType valueOfDoNotThrow(String tagName) {
 		PListNodeType type = null;
 		try {
-			type = valueOf(tagName.toUpperCase());
+			type = valueOf(tagName.toUpperCase(Locale.ENGLISH));
 		} catch (IllegalArgumentException e) {
 		}
 		return type;
