@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrivel.android.core.domain.exhibitor.ExhibitorBoothDto;
 import com.syrivel.android.gui.HereAndNowActivity;
 import com.syrivel.android.gui.LocationSelectionActivity;
 import com.syrivel.android.gui.MainActivity;
@@ -49,6 +50,11 @@ public class HereAndNowJobTest {
 		LocationSelectionActivity picker = Robolectric.buildActivity(LocationSelectionActivity.class, request.intent).setup().get();
 		ListView booths = picker.getListView();
 		assertEquals(9, booths.getAdapter().getCount());
+		// A booth number with a letter is found when typed as shown.
+		((ExhibitorBoothDto) booths.getAdapter().getItem(0)).setBoothNumber("A101");
+		((EditText) picker.findViewById(R.id.location_selection_box)).setText("A101");
+		AppTestSupport.idle();
+		assertEquals(1, booths.getAdapter().getCount());
 		((EditText) picker.findViewById(R.id.location_selection_box)).setText("blue");
 		AppTestSupport.idle();
 		assertEquals(1, booths.getAdapter().getCount());

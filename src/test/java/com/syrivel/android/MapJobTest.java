@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.syrivel.android.core.map.plist.CustomFloorplan;
 import com.syrivel.android.core.map.refactoring.menu.MapActionBar;
 import com.syrivel.android.core.map.utils.MapUtils;
 import com.syrivel.android.core.map.view.MapScrollView;
+import com.syrivel.android.core.utils.IntentUtils;
 import com.syrivel.android.gui.AppDriverActivity;
 import com.syrivel.android.gui.MainActivity;
 
@@ -138,6 +141,21 @@ public class MapJobTest {
 		ListView exhibitors = dialog.getListView();
 		assertEquals(1, exhibitors.getAdapter().getCount());
 		assertEquals("Blue River Valves", exhibitors.getAdapter().getItem(0));
+		// Saved state goes through a Parcel, as on a rotation: the page made again shows the same dialog.
+		Bundle state = new Bundle();
+		AppTestSupport.controllerOf(page).saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.setDataPosition(0);
+		AppDriverActivity again = Robolectric.buildActivity(AppDriverActivity.class, page.getIntent())
+				.setup(parcel.readBundle(AppDriverActivity.class.getClassLoader())).get();
+		again.showDialog(1); // as Android does with the saved dialogs that Robolectric's showDialog does not keep
+		AlertDialog restored = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(page.getString(R.string.exhibitorSelectionDialogTitle), shadowOf(restored).getTitle().toString());
+		restored.getListView().performItemClick(null, 0, 0);
+		Intent fromRestored = shadowOf(again).getNextStartedActivity();
+		assertEquals("exhibitorDetail", fromRestored.getStringExtra("PAGE_ID"));
+		assertEquals("2", IntentUtils.extractFirstParameterValueFrom(fromRestored));
 		exhibitors.performItemClick(null, 0, 0);
 
 		AppDriverActivity detail = AppTestSupport.follow(page, AppDriverActivity.class);

@@ -179,8 +179,13 @@ public class PagesJobTest {
 	@Test
 	public void linkIdFillsTheSqlOfThePageItOpens() {
 		tap(_main, "Information");
-		Intent list = follow(open(started()), "sherpa://localhost/categoryExhibitorMenu?id=2");
+		AppDriverActivity information = open(started());
+		Intent list = follow(information, "sherpa://localhost/categoryExhibitorMenu?id=2");
 		assertEquals(3, AppTestSupport.find(open(list).findViewById(R.id.parent), ListView.class).getAdapter().getCount());
+		// A link to a page the app driver lacks finishes in onCreate (so Android neither starts
+		// nor resumes it), back on the page that had the link.
+		Intent missing = follow(information, "sherpa://localhost/noSuchPage?id=2");
+		assertTrue(Robolectric.buildActivity(AppDriverActivity.class, missing).create().get().isFinishing());
 	}
 
 	@Test

@@ -285,6 +285,20 @@ public class PlannerJobTest {
 		chooseDuration(event, 0);
 		event.findViewById(R.id.save).performClick();
 		assertEquals("2027-03-16 16:00:00", value("SELECT endtime FROM appointment WHERE subject = 'Cobalt Robotics'"));
+
+		// Lengths outside the list (10 minutes from a sync, a 13 hour session) show the one hour default.
+		SQLiteDatabase db = new DatabaseHelper(_main).getWritableDatabase();
+		db.execSQL("UPDATE appointment SET endtime = '2027-03-16 15:55:00' WHERE subject = 'Cobalt Robotics'");
+		assertEquals("1 hour", text(Robolectric.buildActivity(EventActivity.class, edit).setup().get(), R.id.duration));
+		db.execSQL("UPDATE session SET endtime = '2027-03-18 05:00:00' WHERE id = 6");
+		agendaController.resume();
+		event = menu(agendaController, R.id.add_event);
+		event.findViewById(R.id.description_edit).performClick();
+		listRow(ShadowDialog.getLatestDialog(), "Closing panel").performClick();
+		assertEquals("1 hour", text(event, R.id.duration));
+		db.execSQL("UPDATE session SET endtime = '2027-03-17 16:10:00' WHERE id = 6");
+		event = Robolectric.buildActivity(EventActivity.class, TemplateIntentBuilder.buildIntentFromUrl(_main, "sherpa://localhost/AddAgendaSession?id=6")).setup().get();
+		assertEquals("1 hour", text(event, R.id.duration));
 	}
 
 	@Test

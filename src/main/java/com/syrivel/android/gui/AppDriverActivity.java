@@ -59,7 +59,7 @@ public class AppDriverActivity extends ActionBarActivity {
 		_helper = new DatabaseHelper(this);
 		_db = _helper.getReadableDatabase();
 		// Récuparation de l'état
-		dynamicAlertDialog = DynamicAlertDialog.extractDialogFromBundle(savedInstanceState);
+		dynamicAlertDialog = DynamicAlertDialog.extractDialogFromBundle(this, savedInstanceState);
 		
 		String pageId = getIntent().getStringExtra(PAGE_ID);
 		
@@ -70,11 +70,12 @@ public class AppDriverActivity extends ActionBarActivity {
 		AppDriver app = AppDriver.getInstance(getApplicationContext());
 		
 		_page = app.getPage(pageId);
-		// When no page matches, the error is only logged. No content view, action bar items or
-		// quick menu are set up.
+		// When no page matches, the error is logged and the activity finishes, so the user stays
+		// on the screen that opened it. No content view, action bar items or quick menu are set up.
 		if (_page == null) {
 			if (__log.isLogged())
 				__log.e(AppDriverActivity.class, "FATAL ERROR: APP_DRIVER ERROR, MISSING PAGE:" + pageId);
+			finish();
 		} else {
 			// A page the user may not open is swapped for the login-required page. From then on
 			// the title, view and all lifecycle calls use that page.

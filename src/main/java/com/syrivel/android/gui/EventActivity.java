@@ -552,9 +552,9 @@ public class EventActivity extends ActionBarActivity
                             // 900000 ms is 15 minutes, so a 90 minute slot gives 5,400,000 /
                             // 900,000 - 1 = 5. Integer division drops any part of a quarter hour.
                             _durationSelected = (int) (Utils.duration(startTime, cursor.getString(cursor.getColumnIndex("endtime"))) / (900000)) - 1;
-                            // Durations beyond the last entry of the list fall back to index 3,
-                            // the one hour default.
-                            if (_durationSelected >= Utils.getDurations(this).length)
+                            // Durations under 15 minutes or beyond the last entry of the list fall
+                            // back to index 3, the one hour default.
+                            if (_durationSelected < 0 || _durationSelected >= Utils.getDurations(this).length)
                                 _durationSelected = 3;
                             _duration.setText(Utils.getDurations(this)[_durationSelected]);
                         } catch(ParseException e)
@@ -589,8 +589,10 @@ public class EventActivity extends ActionBarActivity
                     _startDate.setText(DateUtils.formatDateFromString(this, startTime, getApplicationContext().getString(R.string.date_format)));
                     _startTime.setText(DateUtils.formatDateFromString(this, startTime, getApplicationContext().getString(R.string.hour_format)));
                     // Same quarter-hour mapping as the save path: stored minutes / 15 - 1 is the
-                    // list index.
+                    // list index, with the same one hour fallback outside the list.
                     _durationSelected = (int) (Utils.duration(startTime, cursor.getString(cursor.getColumnIndex("endtime"))) / (900000)) - 1;
+                    if (_durationSelected < 0 || _durationSelected >= Utils.getDurations(this).length)
+                        _durationSelected = 3;
                     _duration.setText(Utils.getDurations(this)[_durationSelected]);
                 } catch(ParseException e)
                 {
@@ -631,9 +633,11 @@ public class EventActivity extends ActionBarActivity
                                 _startDate.setText(DateUtils.formatDateFromString(EventActivity.this, values[2], getApplicationContext().getString(R.string.date_format)));
                                 _startTime.setText(DateUtils.formatDateFromString(EventActivity.this, values[2], getApplicationContext().getString(R.string.hour_format)));
                                 long durationInMillis = Utils.duration(values[2], values[3]);
-                                // Same quarter-hour mapping; values[2] and values[3] are the
-                                // startTime and endTime columns of the picked row.
+                                // Same quarter-hour mapping and fallback; values[2] and values[3]
+                                // are the startTime and endTime columns of the picked row.
                                 _durationSelected = (int) (durationInMillis / (900000)) - 1;
+                                if (_durationSelected < 0 || _durationSelected >= Utils.getDurations(EventActivity.this).length)
+                                    _durationSelected = 3;
                                 _duration.setText(Utils.getDurations(EventActivity.this)[_durationSelected]);
                             } catch(ParseException e)
                             {

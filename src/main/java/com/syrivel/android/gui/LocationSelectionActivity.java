@@ -156,8 +156,7 @@ public class LocationSelectionActivity extends ListActivity {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 
-				// Exhibitor names are compared case-insensitively. Booth numbers are compared
-				// against the lower-cased text as stored.
+				// Exhibitor names and booth numbers are compared case-insensitively.
 				constraint = constraint.toString().toLowerCase();
 				FilterResults results = new FilterResults();
 				ArrayList<ExhibitorBoothDto> filteredList = new ArrayList<ExhibitorBoothDto>();
@@ -170,7 +169,7 @@ public class LocationSelectionActivity extends ListActivity {
 				}
 				if (constraint != null && constraint.length() > 0) {
 					for (ExhibitorBoothDto exhibitorBooth : exhibitors) {
-						if (exhibitorBooth.getExhibitorName().toLowerCase().contains(constraint) || exhibitorBooth.getBoothNumber().contains(constraint)) {
+						if (exhibitorBooth.getExhibitorName().toLowerCase().contains(constraint) || exhibitorBooth.getBoothNumber().toLowerCase().contains(constraint)) {
 							filteredList.add(exhibitorBooth);
 						}
 					}

@@ -26,11 +26,14 @@ public class DynamicAlertDialog implements Serializable {
 	private String[] itemLabels;
 	private DynamicAlertDialogListener dialogListener;
 	
-	public static DynamicAlertDialog extractDialogFromBundle(
+	public static DynamicAlertDialog extractDialogFromBundle(Activity activity,
 			Bundle savedInstanceState) {
 		// Null when there is no saved state or nothing was stored under DYNAMIC_ALERT_DIALOG_KEY.
-		return savedInstanceState != null ? (DynamicAlertDialog) savedInstanceState
+		DynamicAlertDialog saved = savedInstanceState != null ? (DynamicAlertDialog) savedInstanceState
 				.get(DynamicAlertDialog.DYNAMIC_ALERT_DIALOG_KEY) : null;
+		// The adapter and dialog are not saved: they are built again on the restoring activity.
+		return saved != null ? new DynamicAlertDialog(activity).title(saved.title)
+				.items(saved.itemLabels).listener(saved.dialogListener) : null;
 	}
 	
 	public DynamicAlertDialog(final Activity activity) {
@@ -90,7 +93,7 @@ public class DynamicAlertDialog implements Serializable {
 	
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.defaultWriteObject();
-		out.writeChars(title);
+		out.writeObject(title);
 		out.writeObject(itemLabels);
 		out.writeObject(dialogListener);
 	}
@@ -99,8 +102,8 @@ public class DynamicAlertDialog implements Serializable {
 			ClassNotFoundException {
 
 		in.defaultReadObject();
-		this.title(in.readLine());
-		this.items((String[]) in.readObject());
+		this.title = (String) in.readObject();
+		this.itemLabels = (String[]) in.readObject();
 		this.dialogListener = (DynamicAlertDialogListener) in.readObject();
 
 	}

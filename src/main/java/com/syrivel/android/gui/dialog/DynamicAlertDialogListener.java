@@ -71,7 +71,7 @@ public class DynamicAlertDialogListener implements Serializable{
 	
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.defaultWriteObject();
-		out.writeChars(targetRef);
+		out.writeObject(targetRef);
 		out.writeObject(ids);
 	}
 
@@ -79,7 +79,7 @@ public class DynamicAlertDialogListener implements Serializable{
 			ClassNotFoundException {
 
 		in.defaultReadObject();
-		this.targetRef = in.readLine();
+		this.targetRef = (String) in.readObject();
 		this.ids = (int[]) in.readObject();
 
 	}

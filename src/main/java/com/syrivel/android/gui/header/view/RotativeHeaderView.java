@@ -23,12 +23,14 @@ public class RotativeHeaderView extends  ViewFlipper {
 
 	@Override
 	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
 	 	// Starts the self-rescheduling chain; detaching removes pending callbacks and stops it.
 	 	_runnable.flipBanners();
 	}
 
 	@Override
 	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		_runnable.stop();		
 	}
 	
