@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivel.android.core.appdriver.AppDriver;
+import com.syrivel.android.core.appdriver.items.MapItem;
 import com.syrivel.android.core.cache.BitmapCache;
 import com.syrivel.android.core.db.DatabaseHelper;
 import com.syrivel.android.core.service.LoginService;
@@ -208,6 +209,23 @@ public class PagesJobTest {
 		Intent meeting = follow(detail, link(detail, "sherpa://localhost/AddAgendaExhibitor"));
 		assertEquals(SignInActivity.class.getName(), meeting.getComponent().getClassName());
 		assertEquals("AddAgendaExhibitor", meeting.getStringExtra("TARGET_PAGE"));
+
+		// A link to a page the document lacks opens the home page.
+		Intent missing = follow(detail, "sherpa://localhost/noSuchPage?id=3");
+		assertEquals("mainMenu", missing.getStringExtra("PAGE_ID"));
+		assertEquals(pageTitle("mainMenu"), title(open(missing)));
+	}
+
+	@Test
+	public void pagesAreBuiltUnderATurkishDefaultLocale() {
+		// as when the system restarts the app on a page with the device's Turkish locale as default
+		// (reset() restores the default)
+		Locale.setDefault(new Locale("tr", "TR"));
+		AppDriver.clear();
+		AppDriverActivity detail = openExhibitorDetail("Cobalt Robotics");
+		assertNotNull(detail.findViewById(R.id.add_to_favorite_button));
+		assertTrue(html(detail).contains("<h1>Cobalt Robotics</h1>"));
+		assertTrue(AppDriver.getInstance(_main).getPage("mapPortraitA").getItems().getItems().get(0) instanceof MapItem);
 	}
 
 	// Small helpers: a user's taps and what the screens show

@@ -39,6 +39,10 @@ import com.syrivel.android.gui.MainActivity;
 import com.syrivel.android.gui.NoteActivity;
 import com.syrivel.android.gui.SignInActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +186,12 @@ public class PlannerJobTest {
 		assertEquals("03/16/2027", text(form, R.id.start_date));
 		assertEquals("09:00", text(form, R.id.start_time));
 		assertEquals("30 min", text(form, R.id.duration));
+		// a duration tapped, then cancelled, is not the one saved
+		form.findViewById(R.id.duration_edit).performClick();
+		AlertDialog durations = (AlertDialog) ShadowDialog.getLatestDialog();
+		durations.getListView().performItemClick(null, 5, 5);
+		click(durations, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("30 min", text(form, R.id.duration));
 		form.findViewById(R.id.save).performClick();
 		assertTrue(form.isFinishing());
 		assertEquals("ExhibitorAppointment|2027-03-16 09:00:00|2027-03-16 09:30:00",
@@ -318,6 +328,32 @@ public class PlannerJobTest {
 		assertEquals(toasts + 3, ShadowToast.shownToastCount());
 		assertFalse(form.isFinishing());
 		assertEquals("0", value("SELECT COUNT(*) FROM exhibitor_callback_request WHERE alreadySynced = 0"));
+	}
+
+	@Test
+	public void agendaInAScrollViewOrOfNoTypeServesItsMenu() throws Exception {
+		File server = AppTestSupport.startServer();
+		// the server's new document has a personal agenda inside a scroll view and an agenda of no type
+		String sql = "<sql>SELECT id, location, type, subject, starttime, endtime FROM appointment WHERE starttime BETWEEN :starttime AND :stoptime</sql>";
+		String document = new String(Files.readAllBytes(new File("src/main/assets/appdriver_en.xml").toPath()), StandardCharsets.UTF_8)
+				.replace("<page id=\"personalAgenda\"", "<page id=\"scrolledAgenda\"><title>Agenda</title><items><item type=\"scrollView\"><items>"
+						+ "<item type=\"widget\" widgetId=\"agenda\" agendaType=\"personal\">" + sql + "</item></items></item></items></page>\n"
+						+ "<page id=\"untypedAgenda\"><title>Agenda</title><items><item type=\"widget\" widgetId=\"agenda\">" + sql + "</item></items></page>\n"
+						+ "<page id=\"personalAgenda\"");
+		new File(server, "appdriver").mkdir();
+		Files.write(new File(server, "appdriver/en.xml").toPath(), document.getBytes(StandardCharsets.UTF_8));
+		_main = AppTestSupport.startApp();
+		assertTrue(LoginService.login(_main, "1001", "75001"));
+
+		ActivityController<AppDriverActivity> scrolled = Robolectric.buildActivity(AppDriverActivity.class,
+				TemplateIntentBuilder.buildIntentFromUrl(_main, "sherpa://localhost/scrolledAgenda?id=")).setup();
+		waitForDay(scrolled.get());
+		assertEquals(AgendaEventType.SESSION, menu(scrolled, R.id.add_event).getIntent().getSerializableExtra("EVENT_TYPE"));
+
+		AppDriverActivity untyped = open("untypedAgenda", null);
+		RoboMenu menu = new RoboMenu(untyped);
+		untyped.onCreateOptionsMenu(menu);
+		assertEquals(0, menu.size());
 	}
 
 	// ---------- helpers ----------

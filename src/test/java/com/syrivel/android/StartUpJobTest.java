@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrivel.android.core.appdriver.AppDriver;
+import com.syrivel.android.core.appdriver.element.CDataItem;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.service.userdata.LocaleService;
 import com.syrivel.android.core.utils.Utils;
@@ -115,6 +117,22 @@ public class StartUpJobTest {
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertTrue(ShadowToast.showedToast(splash.getString(R.string.sc_parse_app_driver)));
+	}
+
+	@Test
+	public void updatedAppDriverWithTemplateBodiesOutsideCdataIsInstalled() throws Exception {
+		File server = AppTestSupport.startServer();
+		// the server's new document has a template whose body is text, and one on its start tag's line
+		String document = new String(Files.readAllBytes(new File("src/main/assets/appdriver_en.xml").toPath()), StandardCharsets.UTF_8)
+				.replace("<templates>", "<templates>\n<template id=\"greeting\" type=\"html\">\nWelcome {name}\n</template>\n"
+						+ "<template id=\"banner\" type=\"html\"><p>{text}</p></template>");
+		new File(server, "appdriver").mkdir();
+		Files.write(new File(server, "appdriver/en.xml").toPath(), document.getBytes(StandardCharsets.UTF_8));
+
+		MainActivity main = AppTestSupport.startApp();
+
+		assertEquals("Welcome {name}", ((CDataItem) AppDriver.getInstance(main).getTemplates().get("greeting")).getData());
+		assertEquals("<p>{text}</p>", ((CDataItem) AppDriver.getInstance(main).getTemplates().get("banner")).getData());
 	}
 
 	@Test

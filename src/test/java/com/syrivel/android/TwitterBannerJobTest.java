@@ -192,6 +192,12 @@ public class TwitterBannerJobTest {
 		assertEquals(1, banners.getChildCount());
 		banners.getCurrentView().performClick();
 		assertEquals(1, countStatistics(main, "machineryBanner clic 7"));
+
+		// the next category's list, built from the same page, has no promo slot of its own
+		categories = open(main, "categoryMenu");
+		((View) findText(categories, "Automation").getParent().getParent()).performClick();
+		exhibitors = AppTestSupport.follow(categories, AppDriverActivity.class);
+		assertEquals(0, AppTestSupport.findAll(exhibitors.getWindow().getDecorView(), RotativeHeaderView.class).get(0).getChildCount());
 	}
 
 	private static ListView openTwitterPage(MainActivity main) {

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AgendaItem implements Comparable<AgendaItem>  {
@@ -40,7 +41,7 @@ public class AgendaItem implements Comparable<AgendaItem>  {
 		_id = id;
 		_text = subject;
 		try {
-			_type = AgendaEventType.valueOf(AgendaEventType.class, type.toUpperCase());
+			_type = AgendaEventType.valueOf(AgendaEventType.class, type.toUpperCase(Locale.ENGLISH));
 		} catch (Exception ex) {
 			__log.e(AgendaItem.class, "ex :" + ex.getMessage());
 			_type = AgendaEventType.BUSY;

@@ -428,7 +428,7 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 	for (int i = 6; i < 22; i++) {
 	    canvas.drawLine(lineWidth, y, getWidth(), y, _linePainter);
 	    // _textPainter aligns right, so the label ends 5dp left of the gutter edge.
-	    canvas.drawText(i + (am_pm ? (i > 12 ? " pm" : " am") : ":00"),
+	    canvas.drawText(am_pm ? (i > 12 ? i - 12 : i) + (i < 12 ? " am" : " pm") : i + ":00",
 		    lineWidth - Utils.convertDensityPixel(getContext(), 5), y,
 		    _textPainter);
 	    canvas.drawLine(lineWidth, INTERVAL + y, getWidth(), INTERVAL + y,

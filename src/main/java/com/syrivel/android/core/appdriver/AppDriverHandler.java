@@ -18,6 +18,7 @@ import com.syrivel.android.core.appdriver.items.widgets.ChangeLocation;
 import com.syrivel.android.core.logger.Logger;
 
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -57,7 +58,7 @@ public class AppDriverHandler extends DefaultHandler {
         // nothing; their end tag fails the same lookup, so nothing is popped for them either.
         try {
             _currentElement = Enum.valueOf(ElementType.class, localName
-                    .toUpperCase());
+                    .toUpperCase(Locale.ENGLISH));
         } catch (IllegalArgumentException e) {
             _currentElement = ElementType.SKIP;
             return;
@@ -157,10 +158,10 @@ public class AppDriverHandler extends DefaultHandler {
                         final String value = atts.getValue("ressourceId");
                         if (value != null) {
                             ((Style) parent.getObject()).addElem(
-                                    localName.toUpperCase(), value);
+                                    localName.toUpperCase(Locale.ENGLISH), value);
                             return;
                         }
-                        currentNode = new Node(_currentElement, parent, localName.toUpperCase());
+                        currentNode = new Node(_currentElement, parent, localName.toUpperCase(Locale.ENGLISH));
                     }
                     
                     break;
@@ -267,7 +268,7 @@ public class AppDriverHandler extends DefaultHandler {
                            final String qName) throws SAXException {
 
         try {
-            _currentElement = Enum.valueOf(ElementType.class, localName.toUpperCase());
+            _currentElement = Enum.valueOf(ElementType.class, localName.toUpperCase(Locale.ENGLISH));
         } catch (final IllegalArgumentException e) {
             return;
         }

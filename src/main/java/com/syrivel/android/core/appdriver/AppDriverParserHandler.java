@@ -4,6 +4,7 @@ import com.syrivel.android.core.appdriver.element.ElementType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -36,7 +37,7 @@ public class AppDriverParserHandler extends DefaultHandler {
         if (tagContainsCDataOrRawContent) {
             writeAttributesToBuffer(qName, attributes);
         } else {
-            ElementType type = ElementType.valueOfDoNotThrow(qName.toUpperCase());
+            ElementType type = ElementType.valueOfDoNotThrow(qName.toUpperCase(Locale.ENGLISH));
 
             // Ignore the STYLES element of the AppDriver file
             if (ElementType.STYLES == type) {
@@ -80,7 +81,7 @@ public class AppDriverParserHandler extends DefaultHandler {
     public void endElement(String uri, String tagName, String qName) throws SAXException {
         if (tagContainsCDataOrRawContent) {
             // inside a template, nested tags are kept as raw content
-            if (!ElementType.TEMPLATE.name().equals(qName.toUpperCase())) {
+            if (!ElementType.TEMPLATE.name().equals(qName.toUpperCase(Locale.ENGLISH))) {
                 buffer.append("</" + qName + ">");
                 return;
             }
@@ -88,7 +89,9 @@ public class AppDriverParserHandler extends DefaultHandler {
             // collected markup.
             tagContainsCDataOrRawContent = false;
         }
-        if (this.currentNode != null) {
+        // Only the tags that made a node in startElement close one: not STYLES nor unknown tags.
+        ElementType type = ElementType.valueOfDoNotThrow(qName.toUpperCase(Locale.ENGLISH));
+        if (this.currentNode != null && type != null && type != ElementType.STYLES) {
             currentNode.setContent(buffer.toString());
             this.currentNode = this.currentNode.getParent();
             this.parentNode = this.currentNode;

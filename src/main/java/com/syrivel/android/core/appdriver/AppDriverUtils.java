@@ -23,10 +23,10 @@ public class AppDriverUtils {
    private static final String END_PATTERN = "(?<!((?<=(\\]\\]>))[\\n\\r\\t\\s]))</template>";
 
    /**
-    * A template start tag followed by optional whitespace and a tag that does not already open a
-    * CDATA section.
+    * A template start tag, up to its own closing bracket, that is not followed by optional
+    * whitespace and a CDATA opener, whether its body begins with a tag, with text or on its line.
     */
-   private static final Pattern START_PATTERN = Pattern.compile("(<template .*>)(?=(([\\n\\r\\s\\t]*)<(?!(!\\[CDATA\\[))))");
+   private static final Pattern START_PATTERN = Pattern.compile("(<template [^>]*>)(?!([\\n\\r\\s\\t]*)<!\\[CDATA\\[)");
 
    public static final String VERSION = "VERSION";
 

@@ -5,6 +5,8 @@ import com.syrivel.android.core.appdriver.items.header.RotativeSponsorizedHeader
 import com.syrivel.android.core.appdriver.items.header.TextHeaderListItem;
 import com.syrivel.android.core.appdriver.items.widgets.WidgetFactory;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -25,7 +27,7 @@ public class ItemFactory {
 		ItemTypes type = null;
 		try {
 			// Any Exception here is re-raised with the same message
-			type = ItemTypes.valueOf(val.toUpperCase());
+			type = ItemTypes.valueOf(val.toUpperCase(Locale.ENGLISH));
 			
 			switch (type) {
 

@@ -1,5 +1,7 @@
 package com.syrivel.android.core.appdriver.items;
 
+import java.util.Locale;
+
 public enum ItemTypes {
 
 	AGENDA,
@@ -24,7 +26,7 @@ public enum ItemTypes {
 	public static ItemTypes valueOfDoNotThrow(String key) {
 		ItemTypes value = null;
 		try {
-			value = valueOf(key.toUpperCase());
+			value = valueOf(key.toUpperCase(Locale.ENGLISH));
 		} catch (IllegalArgumentException e) {}
 		return value;
 	}

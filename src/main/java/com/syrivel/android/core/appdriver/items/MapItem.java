@@ -21,6 +21,7 @@ import com.syrivel.android.core.map.view.MapViewState;
 import com.syrivel.android.gui.AppDriverActivity;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -57,7 +58,7 @@ public class MapItem extends Item {
 		// Mode.valueOf throws IllegalArgumentException for any value other than portrait or
 		// landscape, case aside.
 		if (val != null)
-			_mode = Mode.valueOf(Mode.class, val.toUpperCase());
+			_mode = Mode.valueOf(Mode.class, val.toUpperCase(Locale.ENGLISH));
 		
 		val = atts.getValue("mapForeignId");
 		if (val != null)

@@ -55,11 +55,11 @@ public class ScrollViewContainer extends Container {
 
 	@Override
 	public void onCreateOptionsMenu(Activity activity, Menu menu, MenuInflater inflater) {
-		_items.onCreateOptionsMenu(null, menu, inflater);
+		_items.onCreateOptionsMenu(activity, menu, inflater);
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(Activity activity, MenuItem menuItem) {
-		return _items.onOptionsItemSelected(null, menuItem);
+		return _items.onOptionsItemSelected(activity, menuItem);
 	}
 }

@@ -13,6 +13,8 @@ import com.syrivel.android.core.service.template.webview.TemplateObjectFactory;
 import com.syrivel.android.core.service.template.webview.WebViewAdapter;
 import com.syrivel.android.core.utils.IntentUtils;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -82,7 +84,7 @@ public class Template extends Item{
 			String parameter = _parameter == null ? IntentUtils.extractFirstParameterValueFrom(activity.getIntent()) : _parameter;
 			// The upper-cased template id must equal a Profile constant name, or valueOf throws.
 			// That failure, like any other here, is rethrown unchecked.
-			return Sqlite2Xml.getXml(Profile.valueOf(_templateId.toUpperCase()), parameter, activity);
+			return Sqlite2Xml.getXml(Profile.valueOf(_templateId.toUpperCase(Locale.ENGLISH)), parameter, activity);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -51,12 +51,12 @@ public class TemplateIntentBuilder {
 			pageName = (pageName.length() == 0 ? "mainMenu" : pageName);
 			String idParamValue = StringUtils.resolveMatchedString(targetRef, ID_PARAM_REGEXP);
 			Page targetedPage = AppDriver.getInstance(parentActivity).getPage(pageName);
-			// An unknown page is logged, a toast is shown and mainMenu is checked for access
-			// instead. pageName itself is not replaced, so the intents built below still carry the
-			// requested name.
+			// An unknown page is logged, a toast is shown and mainMenu is checked for access and
+			// opened instead.
 			if(targetedPage == null){
 				LOGGER.e(TemplateIntentBuilder.class, "ERROR : Page with target [" + pageName + "] does not exist. Redirecting to Home.");
 				targetedPage = AppDriver.getInstance(parentActivity).getPage("mainMenu");
+				pageName = targetedPage.getId();
 				Toast.makeText(parentActivity,R.string.message_technical_eror,5000).show();
 			}
 			// The login check comes first, so the agenda and default intents are built only for a

@@ -2,6 +2,8 @@ package com.syrivel.android.core.appdriver.items.datatype;
 
 import com.syrivel.android.core.appdriver.items.Data;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 
 public class DataFactory {
@@ -18,7 +20,7 @@ public class DataFactory {
 		}
 
 		try {
-			final DataTypes nodeType = DataTypes.valueOf(id.toUpperCase());
+			final DataTypes nodeType = DataTypes.valueOf(id.toUpperCase(Locale.ENGLISH));
 			switch (nodeType) {
 			case TRACK:
 				return new Track(atts);

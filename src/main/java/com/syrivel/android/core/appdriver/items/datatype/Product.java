@@ -15,6 +15,8 @@ import com.syrivel.android.core.cache.BitmapCache;
 import com.syrivel.android.core.db.cursor.CustomCursorAdapter;
 import com.syrivel.android.core.logger.Logger;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 
 public class Product extends Data {
@@ -100,7 +102,7 @@ public class Product extends Data {
                 // The icon column is matched against the lower-cased ICON name. A stored bitmap
                 // gets a white background. When nothing loads, the default product icon is shown
                 // instead.
-                if (columnName.equals(ElementType.ICON.toString().toLowerCase())) {
+                if (columnName.equals(ElementType.ICON.toString().toLowerCase(Locale.ENGLISH))) {
                     Bitmap icon = BitmapCache.loadBitmapFromStoredFile(mContext, cursor.getString(columnIndex));
                     if (icon != null) {
                         imageView.setImageBitmap(icon);
@@ -115,11 +117,11 @@ public class Product extends Data {
                     int type = cursor.getInt(columnIndex);
                     // Display the image if ON
                     if (type == 1) {
-                        if (columnName.equals(ElementType.DEAL.toString().toLowerCase())) {
+                        if (columnName.equals(ElementType.DEAL.toString().toLowerCase(Locale.ENGLISH))) {
                             imageView.setVisibility(View.VISIBLE);
-                        } else if (columnName.equals(ElementType.RECOMMENDED.toString().toLowerCase())) {
+                        } else if (columnName.equals(ElementType.RECOMMENDED.toString().toLowerCase(Locale.ENGLISH))) {
                             imageView.setVisibility(View.VISIBLE);
-                        } else if (columnName.equals(ElementType.NEW.toString().toLowerCase())) {
+                        } else if (columnName.equals(ElementType.NEW.toString().toLowerCase(Locale.ENGLISH))) {
                             imageView.setVisibility(View.VISIBLE);
                         }
                         if (columnName.equals("shortlist")) {

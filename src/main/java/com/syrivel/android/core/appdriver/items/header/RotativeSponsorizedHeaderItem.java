@@ -43,16 +43,16 @@ public class RotativeSponsorizedHeaderItem extends Item {
     public View buildView(Activity context, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
         BannerDataProvider headerProvider = new BannerDataProvider();
         String categoryId = IntentUtils.extractFirstParameterValueFrom(context.getIntent());
-        // The resolved id replaces the parsed attribute in the field. A later buildView call
-        // resolves from this value, not from the original attribute.
-        promoId = headerProvider.resolvePromoId(context, promoId, categoryId);
+        // The id is resolved anew from the parsed attribute at every buildView call, which keeps
+        // the attribute for the next page built from this item.
+        String resolvedPromoId = headerProvider.resolvePromoId(context, promoId, categoryId);
 
         RotativeHeaderView rotativeHeaderView = new RotativeHeaderView(context);
-        List<BannerDto> dtos = headerProvider.findSponsorizedHeaderByPromoId(context, promoId);
+        List<BannerDto> dtos = headerProvider.findSponsorizedHeaderByPromoId(context, resolvedPromoId);
         // Every banner gets the same promoId and its own exhibitorId, in provider order.
         for (BannerDto dto : dtos) {
             ShowHeaderView sponsorizedHeader = HeaderFactory.buildSponsorizedHeader(
-                    context, dto.bannerFilename, promoId, dto.exhibitorId
+                    context, dto.bannerFilename, resolvedPromoId, dto.exhibitorId
             );
             sponsorizedHeader.addTo(rotativeHeaderView);
         }

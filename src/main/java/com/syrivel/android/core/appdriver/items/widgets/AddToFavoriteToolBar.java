@@ -24,6 +24,8 @@ import com.syrivel.android.core.utils.IntentUtils;
 import com.syrivel.android.gui.NoteActivity;
 import com.syrivel.android.gui.SignInActivity;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -83,7 +85,7 @@ public class AddToFavoriteToolBar extends Widget {
         /*
          * get the tree item type
          */
-        Type type = Type.valueOf(Type.class, context.getIntent().getStringExtra("PAGE_ID").toUpperCase());
+        Type type = Type.valueOf(Type.class, context.getIntent().getStringExtra("PAGE_ID").toUpperCase(Locale.ENGLISH));
         /*
          * Get the target
          */
@@ -192,7 +194,7 @@ public class AddToFavoriteToolBar extends Widget {
         /*
          * get the tree item type
          */
-        Type type = Type.valueOf(Type.class, context.getIntent().getStringExtra("PAGE_ID").toUpperCase());
+        Type type = Type.valueOf(Type.class, context.getIntent().getStringExtra("PAGE_ID").toUpperCase(Locale.ENGLISH));
         /*
          * Get the target
          */

@@ -337,18 +337,18 @@ public class RequestAppointementForm extends Widget {
 
 			case DIALOG_DURATION:
 			
-				// _durationSelected changes as soon as an item is tapped. Only OK updates the
-				// visible text, and Cancel leaves the tapped index in place.
+				// A tapped item is only checked in the list. OK takes the checked index and
+				// updates the visible text; Cancel leaves both as they were.
 				dialog = new AlertDialog.Builder(ownerActivity)
 				.setSingleChoiceItems(Utils.getDurations(ownerActivity), _durationSelected, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
-						_durationSelected = whichButton;
 					}
 				})
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
+						_durationSelected = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 						_duration.setText(Utils.getDurations(mActivity)[_durationSelected]);
 					}
 				})

@@ -1,5 +1,7 @@
 package com.syrivel.android.core.appdriver.items.widgets;
 
+import java.util.Locale;
+
 public enum WidgetTypes
 {
 	EDITIONIDENTIFICATION,
@@ -22,7 +24,7 @@ public enum WidgetTypes
 	 */
 	public static WidgetTypes valueOfDoNotThrow(String name) {
 		try {
-			return WidgetTypes.valueOf(name.toUpperCase());
+			return WidgetTypes.valueOf(name.toUpperCase(Locale.ENGLISH));
 		}
 		catch(final IllegalArgumentException exception) {
 			return UNKNOWN_WIDGET;

@@ -40,6 +40,7 @@ import com.syrivel.android.gui.EventActivity;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -106,7 +107,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		// attribute, _agendaType stays null.
 		String agendaTypeFromParser = atts.getValue("agendaType");
 		if (agendaTypeFromParser != null) {
-			this._agendaType = Enum.valueOf(AgendaWidgetTypes.class, agendaTypeFromParser.toUpperCase());
+			this._agendaType = Enum.valueOf(AgendaWidgetTypes.class, agendaTypeFromParser.toUpperCase(Locale.ENGLISH));
 		}
 	}
 	
@@ -319,7 +320,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 	public void onCreateOptionsMenu(Activity parent, Menu menu,
 			MenuInflater inflater) {
 		// Only PERSONAL agendas offer the add menu.
-		if (this._agendaType.equals(AgendaWidgetTypes.PERSONAL)) {
+		if (AgendaWidgetTypes.PERSONAL.equals(this._agendaType)) {
 			MenuInflater menuInflater = inflater;
 			menuInflater.inflate(R.menu.menu_agenda, menu);
 		}
@@ -417,7 +418,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		// PERSONAL opens the clicked event in EventActivity. DATA opens the configured target page
 		// and passes the item id as parameter "id", which buildView reads back through
 		// PARAMETER_NAME and PARAMETER_VALUE. Other types do nothing.
-		if (this._agendaType.equals(AgendaWidgetTypes.PERSONAL)) {
+		if (AgendaWidgetTypes.PERSONAL.equals(this._agendaType)) {
 			Intent intent = new Intent(context, EventActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("EVENT_ACTION", 1);
@@ -425,7 +426,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 			intent.putExtra("EVENT_TYPE", agendaItem.getType());
 
 			context.startActivity(intent);
-		} else if (this._agendaType.equals(AgendaWidgetTypes.DATA)) {
+		} else if (AgendaWidgetTypes.DATA.equals(this._agendaType)) {
 			Intent openNewPage = new Intent(_context, AppDriverActivity.class);
 			openNewPage.putExtra("PAGE_ID",
 					this.getTargetRef());
