@@ -199,9 +199,9 @@ public class PagesJobTest {
 		AppDriverActivity information = open(started());
 		Intent list = follow(information, "sherpa://localhost/categoryExhibitorMenu?id=2");
 		assertEquals(3, AppTestSupport.find(open(list).findViewById(R.id.parent), ListView.class).getAdapter().getCount());
-		// A link to a page the app driver lacks finishes in onCreate (so Android neither starts
-		// nor resumes it), back on the page that had the link.
-		Intent missing = follow(information, "sherpa://localhost/noSuchPage?id=2");
+		// A page id that the app driver lacks finishes in onCreate (so Android neither starts nor
+		// resumes it), back on the screen that opened it.
+		Intent missing = new Intent(information, AppDriverActivity.class).putExtra("PAGE_ID", "noSuchPage");
 		assertTrue(Robolectric.buildActivity(AppDriverActivity.class, missing).create().get().isFinishing());
 	}
 
