@@ -251,7 +251,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
             //   In order to avoid wasting CPU and memory, we only create a matrix
             // when scrolling and we're sure than the objects currently in the 
             // queue are drawn.
-			if (_matrix.hasNotBeenScaled()) {
+			if (_matrix.hasBeenTransformed()) {
 				// Copies the front buffer through the pending scroll matrix into the back buffer,
 				// then resets the matrix. Both happen under the matrix lock so onDraw never
 				// applies a half-updated translation.

@@ -19,7 +19,7 @@ public class SynchronizedMatrixAdapter {
 		}
 	}
 
-	public boolean hasNotBeenScaled() {
+	public boolean hasBeenTransformed() {
 		return !_matrix.isIdentity();
 	}
 
