@@ -19,7 +19,7 @@ public class CustomFloorplan {
 	private int id;
 	private String _name;	
 
-	private int _tileSize;
+	private int _unitsPerFoot;
 
 	private double _mapWidth; 	// Map width in units
 	private double _mapHeight;	// Map height in units
@@ -192,7 +192,7 @@ public class CustomFloorplan {
 	}
 
 	void setUnit(int value) {
-		_tileSize = value;
+		_unitsPerFoot = value;
 	}
 
 	void setName(String name) {
