@@ -326,7 +326,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // Everything is computed with the old selector, so this must come before it changes. The
         // values are the old view size and start converted into new-level pixels. Example: width
         // 480, ratio 9 to 6 gives 720, and start 300 becomes 450.
-        int oldZoomRatio = this.getWidth()* zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector];
+        int oldZoomWidth = this.getWidth()* zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector];
         int oldZoomHeigh = this.getHeight()*zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector];
         int viewStartX = (_viewStartX*zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector]);
         int viewStartY = (_viewStartY*zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector]);
@@ -339,7 +339,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // If not at starting point or max scroll then look up view around center
         if (_maxViewStartX != 0 && viewStartX <= _maxViewStartX) {
             // Keeps the old centre on screen. With the example above, 360 + 450 - 240 = 570.
-            this._viewStartX = Math.max(0, oldZoomRatio/2 + viewStartX - this.getWidth()/2);
+            this._viewStartX = Math.max(0, oldZoomWidth/2 + viewStartX - this.getWidth()/2);
         } else {
             this._viewStartX = _maxViewStartX;
         }
@@ -709,11 +709,11 @@ public class MapScrollView extends View implements View.OnTouchListener {
 	// Calculates the ideal zoom level
 	private void zoomToIdealZoomLevel(Booth booth) {
     	// Dimensions of the phone screen
-		Activity ms = (Activity) super.getContext();
+		Activity activity = (Activity) super.getContext();
 		// For each level, compares the booth size in view pixels with 15% of the display size.
 		// Example: display 480 wide gives a target of 72. A 600-wide booth at ratios 2 to 13 gives
 		// 300, 200, 150, 100, 66, 46, so index 4 (ratio 9) is nearest.
-		Display display = ms.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeigh = display.getHeight();
     	
@@ -753,8 +753,8 @@ public class MapScrollView extends View implements View.OnTouchListener {
 	// Centers the view on a booth
 	private void centerOnBooth(Booth booth) {
 		// Dimensions of the phone screen
-		Activity ms = (Activity) super.getContext();
-		Display display = ms.getWindowManager().getDefaultDisplay();
+		Activity activity = (Activity) super.getContext();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeigh = display.getHeight();
     	
