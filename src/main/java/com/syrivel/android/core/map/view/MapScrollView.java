@@ -428,16 +428,16 @@ public class MapScrollView extends View implements View.OnTouchListener {
        
  // Overload methods
     public void doSingleTapUp(MotionEvent ev) {
-        int _x = (int)ev.getX();
-        int _y = (int)ev.getY();
-        doSingleTapUp(_x,_y);
+        int screenX = (int)ev.getX();
+        int screenY = (int)ev.getY();
+        doSingleTapUp(screenX,screenY);
     }
     
-    public void doSingleTapUp(int _x, int _y) {
+    public void doSingleTapUp(int screenX, int screenY) {
         // Converts screen to view pixels. findClickedBooth then multiplies by the ratio to get map
         // coordinates.
-        int x = _viewStartX + _x;
-        int y = _viewStartY + _y;
+        int x = _viewStartX + screenX;
+        int y = _viewStartY + screenY;
 
         Tile tile = findSelectedTile(x, y);
         if (tile == null) {
