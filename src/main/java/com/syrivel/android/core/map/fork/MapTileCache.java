@@ -44,9 +44,9 @@ public class MapTileCache {
             zoomSparseArray.put(Y, XSparseArray);
         }
 
-        SoftReference<MapTile> YSparseArray = XSparseArray.get(X);
-        if (YSparseArray != null) {
-            MapTile tile = YSparseArray.get();
+        SoftReference<MapTile> storedTile = XSparseArray.get(X);
+        if (storedTile != null) {
+            MapTile tile = storedTile.get();
             if (tile != null) {
                 return tile;
             } else {
@@ -87,10 +87,10 @@ public class MapTileCache {
 
         int XCache = tile.X;
 
-        SoftReference<MapTile> YSparseArray = XSparseArray.get(XCache);
+        SoftReference<MapTile> existingTile = XSparseArray.get(XCache);
 
-        if (YSparseArray != null) {
-            YSparseArray.clear();
+        if (existingTile != null) {
+            existingTile.clear();
         }
 
         XSparseArray.put(XCache, new SoftReference<MapTile>(tile));
