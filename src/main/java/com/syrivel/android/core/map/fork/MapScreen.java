@@ -40,10 +40,10 @@ public class MapScreen extends Screen {
 
     private MapZoom zoom;
 
-    public MapScreen(MapActivity game, CustomFloorplan floorPlan) {
-        super(game);
-        mapBuffer = game.getGraphics().newPixmap();
-        mapBuffer.eraseColor(game.getResources().getColor(
+    public MapScreen(MapActivity activity, CustomFloorplan floorPlan) {
+        super(activity);
+        mapBuffer = activity.getGraphics().newPixmap();
+        mapBuffer.eraseColor(activity.getResources().getColor(
                 R.color.map_background_color));
         this.floorplan = floorPlan;
         // The starting ratio uses integer division: a map 1200 wide divided by SCREEN_WIDTH 300
@@ -51,8 +51,8 @@ public class MapScreen extends Screen {
         this.zoom =
                 new MapZoom(ZOOM_POWER, (int) floorplan.getMapWidth(),
                         SCREEN_WIDTH, SCREEN_HEIGHT);
-        mapBuffer = game.getGraphics().newPixmap();
-        mapDisplayed = game.getGraphics().newPixmap();
+        mapBuffer = activity.getGraphics().newPixmap();
+        mapDisplayed = activity.getGraphics().newPixmap();
     }
 
     @Override
