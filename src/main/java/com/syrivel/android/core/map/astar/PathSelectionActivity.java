@@ -102,7 +102,7 @@ public class PathSelectionActivity extends ListActivity {
         buttonFindPath.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// return the selected booths
 				Intent data = new Intent();
 				// These stay null unless a list item is clicked in this session; prefilled names
@@ -125,7 +125,7 @@ public class PathSelectionActivity extends ListActivity {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent data = new Intent();
 				
 				PathSelectionActivity.this.setResult(1, data);
