@@ -60,7 +60,7 @@ public class MapGestureListener extends GestureDetector.SimpleOnGestureListener 
      * Flings are consumed without moving the map.
      */
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float d, float e) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         logger.d(getClass(),"d");
         logger.d(getClass(),"e2");
         return true;
