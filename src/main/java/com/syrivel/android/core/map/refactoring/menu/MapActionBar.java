@@ -46,13 +46,13 @@ public class MapActionBar extends LinearLayout {
     }
 
     private ImageView buildButton(Context context, int drawableResId, View.OnClickListener onClickListener){
-        ImageView inputPath = new ImageView(context);
-        inputPath.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        ImageView button = new ImageView(context);
+        button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Padding is in raw pixels and matches the buttons in MapControllerLayout.
-        inputPath.setPadding(10, 20, 10, 20);
-        inputPath.setImageResource(drawableResId);
-        inputPath.setOnClickListener(onClickListener);
-        return inputPath;
+        button.setPadding(10, 20, 10, 20);
+        button.setImageResource(drawableResId);
+        button.setOnClickListener(onClickListener);
+        return button;
     }
 
     private final OnClickListener pathFindingButtonOnClickListener = new OnClickListener() {
