@@ -747,7 +747,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
 		int niceZoomLevelH = distancesH.indexOf(Collections.min(distancesH));
 		
 	    // use the value that zooms out the most
-		changeZoomLevel((int) Math.max(niceZoomLevelH, niceZoomLevelW));
+		changeZoomLevel(Math.max(niceZoomLevelH, niceZoomLevelW));
 	}
 	
 	// Centers the view on a booth

@@ -37,7 +37,7 @@ public class PathDrawer {
 		pointPaint.setStrokeWidth(10);
 		for (LatticePoint candidate : testedNodes) {
 			Point relativePoint = buildRelativePoint(zoomLevel, candidate, pixelX, pixelY);
-			canvas.drawPoint((float) relativePoint.getX(), (float) relativePoint.getY(), pointPaint);
+			canvas.drawPoint(relativePoint.getX(), relativePoint.getY(), pointPaint);
 		}
 	}
 
@@ -121,8 +121,8 @@ public class PathDrawer {
 	private Point buildRelativePoint(int zoomLevel, Point p, int pixelX, int pixelY) {
 		// Integer division truncates, so at zoom 3 a map x of 10 becomes 3 before subtracting
 		// pixelX.
-		int pointX = (int) p.getX() / zoomLevel - pixelX;
-		int pointY = (int) p.getY() / zoomLevel - pixelY;
+		int pointX = p.getX() / zoomLevel - pixelX;
+		int pointY = p.getY() / zoomLevel - pixelY;
 		return new Point(pointX, pointY);
 	}
 
