@@ -170,8 +170,7 @@ public class Path {
             previous = current;
             current = next;
             next = nextPoint;
-            boolean arePointsAligned = arePointsAligned(previous, current, next);
-            if (arePointsAligned) {
+            if (arePointsAligned(previous, current, next)) {
                 simplifiedItems.remove(current);
             }
         }

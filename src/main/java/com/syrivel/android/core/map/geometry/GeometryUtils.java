@@ -15,8 +15,7 @@ public class GeometryUtils {
 	public static long resolveDistanceBetweenPoints(int x1, int y1, int x2, int y2) {
 		final long deltaX = x1 - x2;
 		final long deltaY = y1 - y2;
-		final long distance = (long) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-		return distance;
+		return (long) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 	}
 
 	/**

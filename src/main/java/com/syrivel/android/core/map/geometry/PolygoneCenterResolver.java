@@ -53,9 +53,7 @@ public class PolygoneCenterResolver {
 		}
 
 		int size = points.size();
-		Point center = new Point(sumX / size, sumY/ size);
-
-		return center;
+		return new Point(sumX / size, sumY/ size);
 	}
 
 

@@ -41,8 +41,7 @@ public class MapUtils {
         xmlReader.setContentHandler(handler);
         xmlReader.parse(new InputSource(input));
 
-        CustomFloorplan floorplan = handler.getFloorplan();
-        return floorplan;
+        return handler.getFloorplan();
     }
 
     public static int pixelToTile(final double pixel, final int zoomLevel) {

@@ -487,8 +487,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         final int zoomRatio = zoomLevels[zoomLevelSelector];
         int tileX = MapUtils.pixelToTile(x, zoomRatio);
         int tileY = MapUtils.pixelToTile(y, zoomRatio);
-        final Tile tile = _tileCache.findTile(zoomRatio, tileX, tileY);
-        return tile;
+        return _tileCache.findTile(zoomRatio, tileX, tileY);
     }
 
     public ArrayList<Booth> findBoothMatchingWithTile(Tile tile) {        

@@ -32,8 +32,7 @@ public class AStarNode implements Comparable<AStarNode>{
 	}
 	
 	long getDistanceTo(AStarNode node){
-		long distance = (long) (this.latticePoint.getDistanceToObject(node.latticePoint) * node.latticePoint.getBias() * latticePoint.getBias());
-		return distance;
+		return (long) (this.latticePoint.getDistanceToObject(node.latticePoint) * node.latticePoint.getBias() * latticePoint.getBias());
 	}
 	
 	/**
