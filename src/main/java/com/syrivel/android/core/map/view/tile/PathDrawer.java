@@ -98,22 +98,22 @@ public class PathDrawer {
 
 		if(Xb == Xa) {
 			if(Yb > Ya) {
-				canvas.drawLine(Xa + 6, Ya + half + 6, Xa, Ya + half, paint);
-				canvas.drawLine(Xa, Ya + half, Xa - 6, Ya + half + 6, paint);
+				canvas.drawLine(Xa + ARROW_HALF_WIDTH, Ya + half + ARROW_HALF_WIDTH, Xa, Ya + half, paint);
+				canvas.drawLine(Xa, Ya + half, Xa - ARROW_HALF_WIDTH, Ya + half + ARROW_HALF_WIDTH, paint);
 			}
 			else{
-				canvas.drawLine(Xa + 6, Ya - half - 6, Xa, Ya - half, paint);
-				canvas.drawLine(Xa, Ya - half, Xa - 6, Ya - half - 6, paint);
+				canvas.drawLine(Xa + ARROW_HALF_WIDTH, Ya - half - ARROW_HALF_WIDTH, Xa, Ya - half, paint);
+				canvas.drawLine(Xa, Ya - half, Xa - ARROW_HALF_WIDTH, Ya - half - ARROW_HALF_WIDTH, paint);
 			}
 		}
 		else if(Yb == Ya) {
 			if(Xb > Xa) {
-				canvas.drawLine(Xa + half + 6, Ya + 6, Xa + half, Ya, paint);
-				canvas.drawLine(Xa + half + 6, Ya - 6, Xa + half, Ya, paint);
+				canvas.drawLine(Xa + half + ARROW_HALF_WIDTH, Ya + ARROW_HALF_WIDTH, Xa + half, Ya, paint);
+				canvas.drawLine(Xa + half + ARROW_HALF_WIDTH, Ya - ARROW_HALF_WIDTH, Xa + half, Ya, paint);
 			}
 			else {
-				canvas.drawLine(Xa - half, Ya, Xa - half - 6, Ya + 6, paint);
-				canvas.drawLine(Xa - half, Ya, Xa - half - 6, Ya - 6, paint);
+				canvas.drawLine(Xa - half, Ya, Xa - half - ARROW_HALF_WIDTH, Ya + ARROW_HALF_WIDTH, paint);
+				canvas.drawLine(Xa - half, Ya, Xa - half - ARROW_HALF_WIDTH, Ya - ARROW_HALF_WIDTH, paint);
 			}
 		}
 	}
