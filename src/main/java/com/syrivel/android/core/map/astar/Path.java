@@ -117,15 +117,15 @@ public class Path {
                         (tile.pixelX * zoomLevel) <
                                 currentPoint.getX() &&
                                 currentPoint.getX() <
-                                        ((tile.pixelX * zoomLevel) + 256 * zoomLevel) &&
+                                        ((tile.pixelX * zoomLevel) + Tile.TILE_SIZE * zoomLevel) &&
                                 (tile.pixelY * zoomLevel) < currentPoint.getY() &&
-                                currentPoint.getY() < (tile.pixelY * zoomLevel + 256 * zoomLevel)) {
+                                currentPoint.getY() < (tile.pixelY * zoomLevel + Tile.TILE_SIZE * zoomLevel)) {
                     return true;
                 } else {
                     Point A = new Point(tile.pixelX * zoomLevel, tile.pixelY * zoomLevel);
-                    Point B = new Point(tile.pixelX * zoomLevel + 256 * zoomLevel, tile.pixelY * zoomLevel);
-                    Point C = new Point(tile.pixelX * zoomLevel + 256 * zoomLevel, tile.pixelY * zoomLevel + 256 * zoomLevel);
-                    Point D = new Point(tile.pixelX * zoomLevel, tile.pixelY * zoomLevel + 256 * zoomLevel);
+                    Point B = new Point(tile.pixelX * zoomLevel + Tile.TILE_SIZE * zoomLevel, tile.pixelY * zoomLevel);
+                    Point C = new Point(tile.pixelX * zoomLevel + Tile.TILE_SIZE * zoomLevel, tile.pixelY * zoomLevel + Tile.TILE_SIZE * zoomLevel);
+                    Point D = new Point(tile.pixelX * zoomLevel, tile.pixelY * zoomLevel + Tile.TILE_SIZE * zoomLevel);
 
                     if (
                             GeometryUtils.intersectionBetweenSegments(previousPoint, currentPoint, A, B) != null ||

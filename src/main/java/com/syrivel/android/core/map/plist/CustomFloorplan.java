@@ -175,12 +175,12 @@ public class CustomFloorplan {
 	private boolean boothIntersectTile(Tile tile, int x, int y, int width,
 			int heigth) {
 
-		return ( ( tile.pixelX < x && x < tile.pixelX + 256 ) || 
-				( ( tile.pixelX < x + width && x + width < tile.pixelX + 256 ) ||
-						( ( x <= tile.pixelX && tile.pixelX + 256 <= x + width ) ) ) )&&
-						( tile.pixelY < y && y < tile.pixelY + 256 || 
-								( tile.pixelY < y + heigth && y + heigth < tile.pixelY + 256 ) ||
-								( ( y <= tile.pixelY && tile.pixelY + 256 <= y + heigth ) ) );
+		return ( ( tile.pixelX < x && x < tile.pixelX + Tile.TILE_SIZE ) || 
+				( ( tile.pixelX < x + width && x + width < tile.pixelX + Tile.TILE_SIZE ) ||
+						( ( x <= tile.pixelX && tile.pixelX + Tile.TILE_SIZE <= x + width ) ) ) )&&
+						( tile.pixelY < y && y < tile.pixelY + Tile.TILE_SIZE || 
+								( tile.pixelY < y + heigth && y + heigth < tile.pixelY + Tile.TILE_SIZE ) ||
+								( ( y <= tile.pixelY && tile.pixelY + Tile.TILE_SIZE <= y + heigth ) ) );
 	}
 
 	public double getMapWidth() {

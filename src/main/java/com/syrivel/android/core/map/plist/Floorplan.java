@@ -63,10 +63,10 @@ public class Floorplan {
                 // Tiles are 256 pixels square. A booth matches when, on both axes, one edge lies
                 // strictly inside the tile or the booth spans it, edges on the tile's borders
                 // included: with pixelX 512, a booth at x 512 of width 256 passes the X test.
-                if (((tile.pixelX < x) && (x < tile.pixelX + 256))
-                    || ((tile.pixelX < x + width) && (x + width < tile.pixelX + 256)) || ((x <= tile.pixelX) && (tile.pixelX + 256 <= x + width))) {
-                    if (((tile.pixelY < y) && (y < tile.pixelY + 256)) || ((tile.pixelY < y + heigth) && (y + heigth < tile.pixelY + 256))
-                        || ((y <= tile.pixelY) && (tile.pixelY + 256 <= y + heigth))) {
+                if (((tile.pixelX < x) && (x < tile.pixelX + Tile.TILE_SIZE))
+                    || ((tile.pixelX < x + width) && (x + width < tile.pixelX + Tile.TILE_SIZE)) || ((x <= tile.pixelX) && (tile.pixelX + Tile.TILE_SIZE <= x + width))) {
+                    if (((tile.pixelY < y) && (y < tile.pixelY + Tile.TILE_SIZE)) || ((tile.pixelY < y + heigth) && (y + heigth < tile.pixelY + Tile.TILE_SIZE))
+                        || ((y <= tile.pixelY) && (tile.pixelY + Tile.TILE_SIZE <= y + heigth))) {
                         result.add(booth);
                     }
                 }

@@ -103,7 +103,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // The divisor 256 is the tile size in pixels, so this is roughly the map width in tiles at
         // ratio 1. The zoom ratio divides map coordinates, so a larger ratio shows more of the
         // map.
-        final int totalTiles = (_mapWidth/256 + 1);
+        final int totalTiles = (_mapWidth/Tile.TILE_SIZE + 1);
 
         // Sets the maximum and minimum number of tiles shown at any time
         int max = totalTiles / MAP_MIN_TILES;
@@ -285,9 +285,9 @@ public class MapScrollView extends View implements View.OnTouchListener {
     private boolean viewPositionHasChangedSinceTileLoadingStart(Tile tile) {
 		// The tile counts as gone when it lies wholly outside the view. With view start X 600 and
 		// tile X 300, 600 - 300 = 300 > 256, so it lies fully to the left.
-		return _viewStartX - tile.pixelX > 256 
+		return _viewStartX - tile.pixelX > Tile.TILE_SIZE 
 				|| _viewStartX + getWidth() < tile.pixelX
-				|| _viewStartY - tile.pixelY > 256
+				|| _viewStartY - tile.pixelY > Tile.TILE_SIZE
 				|| _viewStartY + getHeight() < tile.pixelY;
 	}
 
