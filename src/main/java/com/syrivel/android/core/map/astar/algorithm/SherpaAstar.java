@@ -11,7 +11,7 @@ public class SherpaAstar {
 	/**
 	 * Shared across all searches and only ever added to.
 	 */
-	public static HashSet<LatticePoint> testeNodes = new HashSet<LatticePoint>();
+	public static HashSet<LatticePoint> testedNodes = new HashSet<LatticePoint>();
 	public static HashSet<LatticePoint> closedNodes = new HashSet<LatticePoint>();
 	/**
 	 * Never reset, so each search needs a new instance.
@@ -39,7 +39,7 @@ public class SherpaAstar {
 			closedNodes.add(bestNode.latticePoint);
 			
 	        for (AStarNode node : bestNode.getConnectedPoints()) {
-	        	testeNodes.add(node.latticePoint);
+	        	testedNodes.add(node.latticePoint);
 	        	
 	            if (closedList.contains(node)){
 	                continue;
