@@ -148,7 +148,7 @@ public class MapDataSource {
      * Links the lattice points of each parsed floorplan. Every oid must lie in 0..total-1, and each
      * slot must be filled, because connections are looked up by oid in the array.
      */
-    private void setBoothsAndLatticePointsIds(List<CustomFloorplan> customFloorplans) {
+    private void linkLatticePoints(List<CustomFloorplan> customFloorplans) {
 
         for (CustomFloorplan customFloorplan : customFloorplans) {
             LatticePoint[] latticePoints = new LatticePoint[customFloorplan.getTotalLatticePoints()];
@@ -252,7 +252,7 @@ public class MapDataSource {
                 }
             }
 
-            setBoothsAndLatticePointsIds(customFloorplans);
+            linkLatticePoints(customFloorplans);
 
             return customFloorplans;
         }
