@@ -103,7 +103,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // The divisor 256 is the tile size in pixels, so this is roughly the map width in tiles at
         // ratio 1. The zoom ratio divides map coordinates, so a larger ratio shows more of the
         // map.
-        final int totalTiles = (_mapWidth/256 + 1);
+        final int totalTiles = (_mapWidth/Tile.TILE_SIZE + 1);
 
         // Sets the maximum and minimum number of tiles shown at any time
         int max = totalTiles / MAP_MIN_TILES;
@@ -251,7 +251,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
             //   In order to avoid wasting CPU and memory, we only create a matrix
             // when scrolling and we're sure than the objects currently in the 
             // queue are drawn.
-			if (_matrix.hasNotBeenScaled()) {
+			if (_matrix.hasBeenTransformed()) {
 				// Copies the front buffer through the pending scroll matrix into the back buffer,
 				// then resets the matrix. Both happen under the matrix lock so onDraw never
 				// applies a half-updated translation.
@@ -285,9 +285,9 @@ public class MapScrollView extends View implements View.OnTouchListener {
     private boolean viewPositionHasChangedSinceTileLoadingStart(Tile tile) {
 		// The tile counts as gone when it lies wholly outside the view. With view start X 600 and
 		// tile X 300, 600 - 300 = 300 > 256, so it lies fully to the left.
-		return _viewStartX - tile.pixelX > 256 
+		return _viewStartX - tile.pixelX > Tile.TILE_SIZE 
 				|| _viewStartX + getWidth() < tile.pixelX
-				|| _viewStartY - tile.pixelY > 256
+				|| _viewStartY - tile.pixelY > Tile.TILE_SIZE
 				|| _viewStartY + getHeight() < tile.pixelY;
 	}
 
@@ -326,7 +326,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // Everything is computed with the old selector, so this must come before it changes. The
         // values are the old view size and start converted into new-level pixels. Example: width
         // 480, ratio 9 to 6 gives 720, and start 300 becomes 450.
-        int oldZoomRatio = this.getWidth()* zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector];
+        int oldZoomWidth = this.getWidth()* zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector];
         int oldZoomHeigh = this.getHeight()*zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector];
         int viewStartX = (_viewStartX*zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector]);
         int viewStartY = (_viewStartY*zoomLevels[zoomLevelSelector] / zoomLevels[newZoomLevelSelector]);
@@ -339,7 +339,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         // If not at starting point or max scroll then look up view around center
         if (_maxViewStartX != 0 && viewStartX <= _maxViewStartX) {
             // Keeps the old centre on screen. With the example above, 360 + 450 - 240 = 570.
-            this._viewStartX = Math.max(0, oldZoomRatio/2 + viewStartX - this.getWidth()/2);
+            this._viewStartX = Math.max(0, oldZoomWidth/2 + viewStartX - this.getWidth()/2);
         } else {
             this._viewStartX = _maxViewStartX;
         }
@@ -428,16 +428,16 @@ public class MapScrollView extends View implements View.OnTouchListener {
        
  // Overload methods
     public void doSingleTapUp(MotionEvent ev) {
-        int _x = (int)ev.getX();
-        int _y = (int)ev.getY();
-        doSingleTapUp(_x,_y);
+        int screenX = (int)ev.getX();
+        int screenY = (int)ev.getY();
+        doSingleTapUp(screenX,screenY);
     }
     
-    public void doSingleTapUp(int _x, int _y) {
+    public void doSingleTapUp(int screenX, int screenY) {
         // Converts screen to view pixels. findClickedBooth then multiplies by the ratio to get map
         // coordinates.
-        int x = _viewStartX + _x;
-        int y = _viewStartY + _y;
+        int x = _viewStartX + screenX;
+        int y = _viewStartY + screenY;
 
         Tile tile = findSelectedTile(x, y);
         if (tile == null) {
@@ -487,8 +487,7 @@ public class MapScrollView extends View implements View.OnTouchListener {
         final int zoomRatio = zoomLevels[zoomLevelSelector];
         int tileX = MapUtils.pixelToTile(x, zoomRatio);
         int tileY = MapUtils.pixelToTile(y, zoomRatio);
-        final Tile tile = _tileCache.findTile(zoomRatio, tileX, tileY);
-        return tile;
+        return _tileCache.findTile(zoomRatio, tileX, tileY);
     }
 
     public ArrayList<Booth> findBoothMatchingWithTile(Tile tile) {        
@@ -709,11 +708,11 @@ public class MapScrollView extends View implements View.OnTouchListener {
 	// Calculates the ideal zoom level
 	private void zoomToIdealZoomLevel(Booth booth) {
     	// Dimensions of the phone screen
-		Activity ms = (Activity) super.getContext();
+		Activity activity = (Activity) super.getContext();
 		// For each level, compares the booth size in view pixels with 15% of the display size.
 		// Example: display 480 wide gives a target of 72. A 600-wide booth at ratios 2 to 13 gives
 		// 300, 200, 150, 100, 66, 46, so index 4 (ratio 9) is nearest.
-		Display display = ms.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeigh = display.getHeight();
     	
@@ -747,14 +746,14 @@ public class MapScrollView extends View implements View.OnTouchListener {
 		int niceZoomLevelH = distancesH.indexOf(Collections.min(distancesH));
 		
 	    // use the value that zooms out the most
-		changeZoomLevel((int) Math.max(niceZoomLevelH, niceZoomLevelW));
+		changeZoomLevel(Math.max(niceZoomLevelH, niceZoomLevelW));
 	}
 	
 	// Centers the view on a booth
 	private void centerOnBooth(Booth booth) {
 		// Dimensions of the phone screen
-		Activity ms = (Activity) super.getContext();
-		Display display = ms.getWindowManager().getDefaultDisplay();
+		Activity activity = (Activity) super.getContext();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeigh = display.getHeight();
     	

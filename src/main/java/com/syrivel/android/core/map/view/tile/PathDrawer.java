@@ -37,7 +37,7 @@ public class PathDrawer {
 		pointPaint.setStrokeWidth(10);
 		for (LatticePoint candidate : testedNodes) {
 			Point relativePoint = buildRelativePoint(zoomLevel, candidate, pixelX, pixelY);
-			canvas.drawPoint((float) relativePoint.getX(), (float) relativePoint.getY(), pointPaint);
+			canvas.drawPoint(relativePoint.getX(), relativePoint.getY(), pointPaint);
 		}
 	}
 
@@ -98,22 +98,22 @@ public class PathDrawer {
 
 		if(Xb == Xa) {
 			if(Yb > Ya) {
-				canvas.drawLine(Xa + 6, Ya + half + 6, Xa, Ya + half, paint);
-				canvas.drawLine(Xa, Ya + half, Xa - 6, Ya + half + 6, paint);
+				canvas.drawLine(Xa + ARROW_HALF_WIDTH, Ya + half + ARROW_HALF_WIDTH, Xa, Ya + half, paint);
+				canvas.drawLine(Xa, Ya + half, Xa - ARROW_HALF_WIDTH, Ya + half + ARROW_HALF_WIDTH, paint);
 			}
 			else{
-				canvas.drawLine(Xa + 6, Ya - half - 6, Xa, Ya - half, paint);
-				canvas.drawLine(Xa, Ya - half, Xa - 6, Ya - half - 6, paint);
+				canvas.drawLine(Xa + ARROW_HALF_WIDTH, Ya - half - ARROW_HALF_WIDTH, Xa, Ya - half, paint);
+				canvas.drawLine(Xa, Ya - half, Xa - ARROW_HALF_WIDTH, Ya - half - ARROW_HALF_WIDTH, paint);
 			}
 		}
 		else if(Yb == Ya) {
 			if(Xb > Xa) {
-				canvas.drawLine(Xa + half + 6, Ya + 6, Xa + half, Ya, paint);
-				canvas.drawLine(Xa + half + 6, Ya - 6, Xa + half, Ya, paint);
+				canvas.drawLine(Xa + half + ARROW_HALF_WIDTH, Ya + ARROW_HALF_WIDTH, Xa + half, Ya, paint);
+				canvas.drawLine(Xa + half + ARROW_HALF_WIDTH, Ya - ARROW_HALF_WIDTH, Xa + half, Ya, paint);
 			}
 			else {
-				canvas.drawLine(Xa - half, Ya, Xa - half - 6, Ya + 6, paint);
-				canvas.drawLine(Xa - half, Ya, Xa - half - 6, Ya - 6, paint);
+				canvas.drawLine(Xa - half, Ya, Xa - half - ARROW_HALF_WIDTH, Ya + ARROW_HALF_WIDTH, paint);
+				canvas.drawLine(Xa - half, Ya, Xa - half - ARROW_HALF_WIDTH, Ya - ARROW_HALF_WIDTH, paint);
 			}
 		}
 	}
@@ -121,8 +121,8 @@ public class PathDrawer {
 	private Point buildRelativePoint(int zoomLevel, Point p, int pixelX, int pixelY) {
 		// Integer division truncates, so at zoom 3 a map x of 10 becomes 3 before subtracting
 		// pixelX.
-		int pointX = (int) p.getX() / zoomLevel - pixelX;
-		int pointY = (int) p.getY() / zoomLevel - pixelY;
+		int pointX = p.getX() / zoomLevel - pixelX;
+		int pointY = p.getY() / zoomLevel - pixelY;
 		return new Point(pointX, pointY);
 	}
 
