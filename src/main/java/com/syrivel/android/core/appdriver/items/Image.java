@@ -70,7 +70,7 @@ public class Image extends Item {
 	
 	public View buildView(
 			Activity activity,	AppDriver app,
-			DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+			DatabaseHelper helper, SQLiteDatabase db) {
 		
 		ImageView imageView = new ImageView(activity);
 		// The view is clickable only when targetRef is set.

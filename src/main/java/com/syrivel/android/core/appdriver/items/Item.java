@@ -37,7 +37,7 @@ public abstract class Item implements AppDriverViewInflater, AppDriverParsed {
 
         @Override
         public View buildView(Activity context, AppDriver app,
-                DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+                DatabaseHelper helper, SQLiteDatabase db) {
             return null;
         }
 
@@ -135,9 +135,9 @@ public abstract class Item implements AppDriverViewInflater, AppDriverParsed {
      * is used without a null check.
      */
     public View getView(final Activity activity, AppDriver app,
-            DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+            DatabaseHelper helper, SQLiteDatabase db) {
 
-        View v = buildView(activity, app, data_sdh, data_sdb);
+        View v = buildView(activity, app, helper, db);
 
         if (_targetAction != null) {
 
@@ -158,12 +158,12 @@ public abstract class Item implements AppDriverViewInflater, AppDriverParsed {
 
     @Override
     public void onResume(Activity activity, AppDriver app,
-            DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+            DatabaseHelper helper, SQLiteDatabase db) {
     }
 
     @Override
     public void onPause(Activity activity, AppDriver app,
-            DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+            DatabaseHelper helper, SQLiteDatabase db) {
     }
 
     @Override

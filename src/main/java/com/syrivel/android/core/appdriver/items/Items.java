@@ -47,7 +47,7 @@ public class Items extends Item {
 	}
 
 	@Override
-	public View buildView(Activity context, AppDriver app, DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+	public View buildView(Activity context, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -59,7 +59,7 @@ public class Items extends Item {
 		LayoutInflater inflater = context.getLayoutInflater();
 		for (Item item : _items) {
 
-			View viewToAdd = item.getView(context, app, data_sdh, data_sdb);
+			View viewToAdd = item.getView(context, app, helper, db);
 			if (viewToAdd != null) {
 				if(hasAtLeastOneView) {
 					// attachToRoot true adds the separator straight into the layout, ahead of the
@@ -82,16 +82,16 @@ public class Items extends Item {
 	}
 
 	@Override
-	public void onResume(Activity context, AppDriver app, DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+	public void onResume(Activity context, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		for (Item item : _items) {
-			item.onResume(context, app, data_sdh, data_sdb);
+			item.onResume(context, app, helper, db);
 		}
 	}
 	
 	@Override
-	public void onPause(Activity context, AppDriver app, DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+	public void onPause(Activity context, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		for (Item item : _items) {
-			item.onPause(context, app, data_sdh, data_sdb);
+			item.onPause(context, app, helper, db);
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class ListViewContainer extends Container {
 	
 	public View buildView(
 			Activity activity,	AppDriver app,
-			DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+			DatabaseHelper helper, SQLiteDatabase db) {
 		
 		ListView listView = new ListView(activity);
 		listView.setLayoutParams(

@@ -74,7 +74,7 @@ public class MapItem extends Item {
 	}
 
 	public View buildView(Activity context, AppDriver app,
-			DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+			DatabaseHelper helper, SQLiteDatabase db) {
 		// buildView must run before onResume and onPause, which both use this frame.
 		_frameLayout = new FrameLayout(context);
 		if (mapDataSource == null) {
@@ -95,8 +95,8 @@ public class MapItem extends Item {
 	}
 
 	@Override
-	public void onResume(final Activity context, AppDriver app, DatabaseHelper data_sdh,
-			SQLiteDatabase data_sdb) {
+	public void onResume(final Activity context, AppDriver app, DatabaseHelper helper,
+			SQLiteDatabase db) {
 
 		if (mapDataSource == null) {
 			mapDataSource = MapDataSource.getInstance(context);
@@ -208,7 +208,7 @@ public class MapItem extends Item {
 
 	@Override
 	public void onPause(Activity context, AppDriver app,
-			DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+			DatabaseHelper helper, SQLiteDatabase db) {
 		synchronized(this) {
 			// State is saved only when child 0 is a map; while the loading bar is shown nothing is
 			// stored.

@@ -27,7 +27,7 @@ public class ScrollViewContainer extends Container {
 		return ItemTypes.SCROLLVIEW;
 	}
 	
-	public View buildView(Activity activity, AppDriver app, DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
+	public View buildView(Activity activity, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		
 		ScrollView sv = new ScrollView(activity);
 		sv.setLayoutParams(
@@ -36,7 +36,7 @@ public class ScrollViewContainer extends Container {
 		sv.setHorizontalScrollBarEnabled(false);
 		// A ScrollView takes a single direct child, so the children go in through the one layout
 		// built by Items.
-		sv.addView(_items.buildView(activity, app, data_sdh, data_sdb));
+		sv.addView(_items.buildView(activity, app, helper, db));
 		return sv;
 	}
 
@@ -44,13 +44,13 @@ public class ScrollViewContainer extends Container {
 	 * Lifecycle calls are passed down so children such as maps can save and restore their state.
 	 */
 	@Override
-	public void onResume(Activity context, AppDriver app, DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
-		_items.onResume(context, app, data_sdh, data_sdb);
+	public void onResume(Activity context, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
+		_items.onResume(context, app, helper, db);
 	}
 	
 	@Override
-	public void onPause(Activity context, AppDriver app, DatabaseHelper data_sdh, SQLiteDatabase data_sdb) {
-		_items.onPause(context, app, data_sdh, data_sdb);
+	public void onPause(Activity context, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
+		_items.onPause(context, app, helper, db);
 	}
 
 	@Override
