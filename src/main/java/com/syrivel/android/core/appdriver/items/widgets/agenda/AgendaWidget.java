@@ -115,8 +115,8 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 	 * @see com.syrivel.android.core.appdriver.items.SqlItem#buildView(android.app.Activity, com.syrivel.android.core.appdriver.AppDriver, com.syrivel.android.core.db.DatabaseHelper, android.database.sqlite.SQLiteDatabase)
 	 */
 	@Override
-	public View buildView(Activity activity, AppDriver _appDriver,
-			DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+	public View buildView(Activity activity, AppDriver app,
+			DatabaseHelper helper, SQLiteDatabase db) {
 		
 		// This name/value pair is substituted into the SQL by getSqlRequest. Either is null when
 		// the opening intent did not carry it.
@@ -129,7 +129,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		if (_days == null)
 		{
 			_days = new ArrayList<Day>();
-			Cursor c = _databaseHelper.execAppDriverRequest(_database, StaticSqlStatements.GET_DAYS);
+			Cursor c = helper.execAppDriverRequest(db, StaticSqlStatements.GET_DAYS);
 			if (c.moveToFirst()) {
 				do {
 					String dayAsString = c.getString(c.getColumnIndex("day"));
@@ -208,14 +208,14 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 	}
 	
     @Override
-    public void onResume(Activity parent, AppDriver _appDriver, DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+    public void onResume(Activity parent, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		// The background loader is restarted before reloading, because onPause stopped it.
 		_eventLoader.startBackgroundThread();
 		eventsChanged();
 	}
 	
     @Override
-    public void onPause(Activity parent, AppDriver _appDriver, DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+    public void onPause(Activity parent, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		AgendaScrollView view = (AgendaScrollView) _viewSwitcher.getCurrentView();
 		// Saved so views created later start on the day the user was viewing.
 		this._selectedDay = view.getSelectedDay();

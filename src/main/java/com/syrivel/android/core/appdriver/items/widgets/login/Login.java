@@ -41,8 +41,8 @@ public class Login extends Widget {
     }
 
     @Override
-    public View buildView(final Activity context, AppDriver _appDriver,
-            DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+    public View buildView(final Activity context, AppDriver app,
+            DatabaseHelper helper, SQLiteDatabase db) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout top = new LinearLayout(context);
@@ -57,8 +57,8 @@ public class Login extends Widget {
     }
 
     @Override
-    public void onResume(final Activity context, AppDriver _appDriver,
-            DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+    public void onResume(final Activity context, AppDriver app,
+            DatabaseHelper helper, SQLiteDatabase db) {
         // The name and button are refreshed on every resume, so the state shown matches after
         // returning from sign-in or sign-out.
         final TextView user = (TextView) _view.findViewById(R.id.user);
