@@ -82,13 +82,13 @@ public class Login extends Widget {
                 public void onClick(View v) {
 
                     // Log out
-                    Intent logInActivity = new Intent(context,
+                    Intent logoutIntent = new Intent(context,
                             ProgressAsyncActivity.class);
-                    logInActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    logInActivity.putExtra(
+                    logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    logoutIntent.putExtra(
                             "TYPE",
                             ProgressAsyncActivity.ProgressType.LOGOUT);
-                    context.startActivity(logInActivity);
+                    context.startActivity(logoutIntent);
                 }
             });
         } else {
