@@ -311,10 +311,10 @@ public class RequestAppointementForm extends Widget {
 	 * Builds a new dialog on every call, so each dialog starts from the current field values.
 	 * Returns null for ids without a case.
 	 */
-	protected Dialog getDialog(Activity ownerActivity, int _dialog) {
+	protected Dialog getDialog(Activity ownerActivity, int dialogId) {
 
 		Dialog dialog = null;
-		switch (_dialog) {
+		switch (dialogId) {
 
 			case DIALOG_LOCATION:
 					
@@ -389,21 +389,21 @@ public class RequestAppointementForm extends Widget {
 	 */
 	private class EditListener implements View.OnClickListener {
 		
-		int _dialog;
+		int _dialogId;
 		Activity _activity;
 
-		public EditListener(Activity activity, int dialog) {
-			this._dialog = dialog;
+		public EditListener(Activity activity, int dialogId) {
+			this._dialogId = dialogId;
 			this._activity = activity;
 		}
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
-			Dialog dialog = getDialog(_activity, _dialog);
+			Dialog dialog = getDialog(_activity, _dialogId);
 			if(dialog != null) {
 				dialog.show();
 			} else {
-				__log.e(RequestAppointementForm.class, "Dialog is null : " + _dialog);
+				__log.e(RequestAppointementForm.class, "Dialog is null : " + _dialogId);
 			}
 		}
 	}
