@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -58,7 +59,7 @@ public class IconViewContainer extends Container {
 			final Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
 
 			// Rotation 0 gives 3 columns. Any other rotation gives 5.
-			if (display.getOrientation() == 0)
+			if (display.getOrientation() == Surface.ROTATION_0)
 				columnNumber = 3;
 			else
 				columnNumber = 5;

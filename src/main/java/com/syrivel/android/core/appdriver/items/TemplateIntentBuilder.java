@@ -133,7 +133,7 @@ public class TemplateIntentBuilder {
 	private static Intent buildAddEventIntent(Activity parentActivity, String idParamValue, AgendaEventType agendaEventType) {
 		Intent intent = new Intent(parentActivity,EventActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("EVENT_ACTION", 0);
+		intent.putExtra("EVENT_ACTION", EventActivity.NEW);
 		intent.putExtra("EVENT_ID", idParamValue);
 		intent.putExtra("EVENT_TYPE", agendaEventType);
 		return intent;

@@ -248,7 +248,7 @@ public class RequestCallBackForm extends Widget {
 			// 05 PM".
 			mTimeEditText.setText(new StringBuilder().append(mDate.get(Calendar.HOUR)).append(" : ")
 					.append(pad(mDate.get(Calendar.MINUTE))).append(" ")
-					.append(((mDate.get(Calendar.AM_PM) == 0) ? "AM" : "PM")));
+					.append(((mDate.get(Calendar.AM_PM) == Calendar.AM) ? "AM" : "PM")));
 		}else{
 			// Outside the US, the time is shown in the app's hour_format.
 			mTimeEditText.setText(new SimpleDateFormat(context.getString(R.string.hour_format)).format(mDate.getTime()));
@@ -277,7 +277,7 @@ public class RequestCallBackForm extends Widget {
 				mDateEditText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.textfield_selected));
 				// The multiply filter tints the selected-field drawable red. It stays until
 				// update*Display replaces the background.
-				mDateEditText.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+				mDateEditText.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 				mDateEditText.setHintTextColor(Color.WHITE);
 				
 				Toast.makeText(activity,activity.getString(R.string.please_set_date),Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class RequestCallBackForm extends Widget {
 				mTimeTextView.startAnimation(shake);
 				
 				mTimeEditText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.textfield_selected));
-				mTimeEditText.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+				mTimeEditText.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 				mTimeEditText.setHintTextColor(Color.WHITE);
 				
 				Toast.makeText(activity,activity.getString(R.string.please_set_time),Toast.LENGTH_SHORT).show();

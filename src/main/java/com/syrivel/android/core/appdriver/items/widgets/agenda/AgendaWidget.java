@@ -335,7 +335,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// EVENT_ACTION 0 comes with a base date and a type. actionOnClick uses 1 together with an
 		// existing EVENT_ID.
-		intent.putExtra("EVENT_ACTION", 0);
+		intent.putExtra("EVENT_ACTION", EventActivity.NEW);
 		AgendaScrollView currentView = (AgendaScrollView) _viewSwitcher
 				.getCurrentView();
 		int selectedDay = currentView.getSelectedDay();
@@ -421,7 +421,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		if (AgendaWidgetTypes.PERSONAL.equals(this._agendaType)) {
 			Intent intent = new Intent(context, EventActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("EVENT_ACTION", 1);
+			intent.putExtra("EVENT_ACTION", EventActivity.EDIT);
 			intent.putExtra("EVENT_ID", agendaItem.getId());
 			intent.putExtra("EVENT_TYPE", agendaItem.getType());
 
