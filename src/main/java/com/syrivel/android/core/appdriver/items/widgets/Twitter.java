@@ -263,7 +263,7 @@ public class Twitter extends Widget
 	 * is rebuilt here because clearImageFetching throws it away.
 	 */
 	private void sendFetchImageMessage(ImageView iv, int viewId) {
-		if (((ImageViewReference) iv.getTag()) != null) {
+		if (iv.getTag() != null) {
 			String url = ((ImageViewReference) iv.getTag()).get_url();
 			URL uURL = null;
 			try {
@@ -369,7 +369,7 @@ public class Twitter extends Widget
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Tweet tweet = (Tweet) getItem(position);
+			final Tweet tweet = getItem(position);
 			if (tweet != null) {
 				holder._AuthorTextView.setText(tweet.getAuthor());
 				Date date = null;

@@ -292,7 +292,7 @@ public class Twitter extends Widget {
         viewHolder = (ViewHolder) convertView.getTag();
       }
 
-      final Tweet tweet = (Tweet) getItem(position);
+      final Tweet tweet = getItem(position);
       if (tweet != null) {
         viewHolder._AuthorTextView.setText(tweet.getAuthor());
         SimpleDateFormat sdf;
