@@ -41,10 +41,9 @@ public class ListViewContainer extends Container {
 		listView.setLayoutParams(
 			new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT, 1));
 		
-		int _resID = R.layout.datatype_listview_layout;
 		// Rows are created from the application context, not from the activity.
-		ItemListAdapter<Item> _adapter = new ItemListAdapter<Item>(activity.getApplicationContext(), _resID, _items.getItems());
-		listView.setAdapter(_adapter);
+		ItemListAdapter<Item> adapter = new ItemListAdapter<Item>(activity.getApplicationContext(), R.layout.datatype_listview_layout, _items.getItems());
+		listView.setAdapter(adapter);
 		return listView;
 	}
 
@@ -65,8 +64,7 @@ public class ListViewContainer extends Container {
 			// row being made here.
 			if (convertView == null) {
 				view = new LinearLayout(getContext());
-				String inflater = Context.LAYOUT_INFLATER_SERVICE;
-				LayoutInflater li = (LayoutInflater)getContext().getSystemService(inflater);
+				LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				li.inflate(_resource, view, true);
 			} else {
 				view = (LinearLayout) convertView;

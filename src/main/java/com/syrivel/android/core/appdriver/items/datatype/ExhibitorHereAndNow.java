@@ -68,8 +68,7 @@ public class ExhibitorHereAndNow extends Exhibitor {
         String boothString = getBoothStringList(boothAroundMe);
         // The placeholder is replaced by the joined booth ids, unquoted. With no nearby booths it
         // becomes an empty string.
-        String requestRewritten = requestFromParent.replace(":NEAR_" + distanceInFeet + "_", boothString);
-        return requestRewritten;
+        return requestFromParent.replace(":NEAR_" + distanceInFeet + "_", boothString);
     }
 
     /**
@@ -172,8 +171,7 @@ public class ExhibitorHereAndNow extends Exhibitor {
     protected String findExhibitHallIdByBoothForeignId(Activity context, String selectedFilter) {
         SQLiteQuery getExhibitHallQuery = SQLiteQueryFactory.buildUserDataQuery(context, context.getString(R.string.sql_req_find_exhibit_hall_id_by_foreign_id))
                 .addParam(":foreignId", selectedFilter);
-        String exhibitHallId = getExhibitHallQuery.execForString();
-        return exhibitHallId;
+        return getExhibitHallQuery.execForString();
     }
 
     private List<String> getBooth(){

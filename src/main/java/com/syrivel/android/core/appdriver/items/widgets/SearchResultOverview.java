@@ -199,11 +199,10 @@ public class SearchResultOverview extends Widget {
 		
 		listView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		int resID = R.layout.datatype_listview_layout;
 		
-		SearchListAdapter _adapter = new SearchListAdapter(context, resID, result, query);
+		SearchListAdapter adapter = new SearchListAdapter(context, R.layout.datatype_listview_layout, result, query);
 		
-		listView.setAdapter(_adapter);
+		listView.setAdapter(adapter);
 		ll.addView(listView);
 		
 		return ll;
@@ -255,9 +254,8 @@ public class SearchResultOverview extends Widget {
 			if (convertView == null)
 			{
 				view = new LinearLayout(getContext());
-				String inflater = Context.LAYOUT_INFLATER_SERVICE;
 				LayoutInflater vi;
-				vi = (LayoutInflater)getContext().getSystemService(inflater);
+				vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				vi.inflate(_resource, view, true);
 			}
 			else

@@ -321,8 +321,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 			MenuInflater inflater) {
 		// Only PERSONAL agendas offer the add menu.
 		if (AgendaWidgetTypes.PERSONAL.equals(this._agendaType)) {
-			MenuInflater menuInflater = inflater;
-			menuInflater.inflate(R.menu.menu_agenda, menu);
+			inflater.inflate(R.menu.menu_agenda, menu);
 		}
 	}
 
@@ -365,8 +364,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		String stopTime = Utils.getStopDate(day);
 		// Three placeholders in _sql are filled: the page parameter name with its value, plus
 		// "starttime" and "stoptime" with the bounds Utils computes for the day.
-		String sqlRequest = SqlRequestFilter.filter(_context, _sql, new String[] {_targetName, "starttime", "stoptime"}, new String[] {_targetValue, startTime, stopTime});
-		return sqlRequest;
+		return SqlRequestFilter.filter(_context, _sql, new String[] {_targetName, "starttime", "stoptime"}, new String[] {_targetValue, startTime, stopTime});
 	}
 	
 	class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
