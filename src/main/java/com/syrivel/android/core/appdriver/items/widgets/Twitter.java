@@ -137,13 +137,13 @@ public class Twitter extends Widget
 		boxWrapper.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-		LayoutInflater mLInflater = (LayoutInflater) bindActivity
+		LayoutInflater inflater = (LayoutInflater) bindActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = mLInflater.inflate(R.layout.twitter_statusbar,
+		View statusBar = inflater.inflate(R.layout.twitter_statusbar,
 				new LinearLayout(bindActivity), false);
-		_timeSyncTextView = (TextView) convertView
+		_timeSyncTextView = (TextView) statusBar
 				.findViewById(R.id.timeTextView);
-		_progressBar = (ProgressBar) convertView
+		_progressBar = (ProgressBar) statusBar
 				.findViewById(R.id.twitterSyncProgressBar);
 		_progressBar.setVisibility(View.INVISIBLE);
 
@@ -165,7 +165,7 @@ public class Twitter extends Widget
 				R.layout.twitter_layout, _tweets);
 		_tweetsListView.setAdapter(_twitterListAdapter);
 
-		boxWrapper.addView(convertView);
+		boxWrapper.addView(statusBar);
 		boxWrapper.addView(_tweetsListView);
 
 		// A Handler created here binds to the calling thread's looper, so fetched bitmaps are
@@ -265,9 +265,9 @@ public class Twitter extends Widget
 	private void sendFetchImageMessage(ImageView iv, int viewId) {
 		if (iv.getTag() != null) {
 			String url = ((ImageViewReference) iv.getTag()).get_url();
-			URL uURL = null;
+			URL imageUrl = null;
 			try {
-				uURL = new URL(url);
+				imageUrl = new URL(url);
 			} catch (MalformedURLException e) {
 				if (__log.isLogged()) {
 					__log.e(Twitter.class, "Error while formatting the URL:"
@@ -276,7 +276,7 @@ public class Twitter extends Widget
 				return;
 			}
 			// Create a task to fetch the image
-			Runnable fetch = new ImageFetcher(iv, uURL, viewId);
+			Runnable fetch = new ImageFetcher(iv, imageUrl, viewId);
 			// Submit the task to the thread pool
 			if (mPoolExecutors == null) {
 				mPoolExecutors = Executors.newFixedThreadPool(NUMBER_OF_THREADS);
@@ -318,10 +318,10 @@ public class Twitter extends Widget
 	/**
 	 * Returns null if the connection fails or the stream does not decode to a bitmap.
 	 */
-	public Bitmap getRemoteImage(final URL aURL) {
+	public Bitmap getRemoteImage(final URL url) {
 		Bitmap bm = null;
 		try {
-			final URLConnection conn = aURL.openConnection();
+			final URLConnection conn = url.openConnection();
 			conn.connect();
 			final BufferedInputStream bis = new BufferedInputStream(
 					conn.getInputStream());
@@ -341,8 +341,8 @@ public class Twitter extends Widget
 		private int _resource;
 
 		public TwitterListAdapter(Context context, int resource,
-				ArrayList<Tweet> aTwitters) {
-			super(context, resource, aTwitters);
+				ArrayList<Tweet> tweets) {
+			super(context, resource, tweets);
 			_LayoutInflater = LayoutInflater.from(context);
 			_resource = resource;
 			_defaultTwitterDrawable = context.getResources().getDrawable(
@@ -401,7 +401,7 @@ public class Twitter extends Widget
 						holder._DatetimeTextView.setText(date.toLocaleString());
 					}
 				}
-				String _imageUrl = tweet.getImageUrl();
+				String imageUrl = tweet.getImageUrl();
 				holder._MessageTextView.setText(tweet.getMessage());
 				// Add a listener on the view
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -418,26 +418,26 @@ public class Twitter extends Widget
 				// ArrayAdapter's item id is the position; it tags the image view so a late result
 				// for a recycled view can be rejected.
 				int imageViewId = (int) getItemId(position);
-				Bitmap mImage = null;
+				Bitmap image = null;
 
 				// Locked so the get-then-remove pair cannot interleave with a fetcher's put or the
 				// handler's remove.
 				synchronized (mSoftCache) {
-					SoftReference<Bitmap> imageReference = _imageUrl == null ? null : mSoftCache
-							.get(_imageUrl);
+					SoftReference<Bitmap> imageReference = imageUrl == null ? null : mSoftCache
+							.get(imageUrl);
 					// there's a reference for the current image
 					if (imageReference != null) {
-						mImage = imageReference.get();
-						if (mImage == null) {
+						image = imageReference.get();
+						if (image == null) {
 							// The bitmap was reclaimed; dropping the entry makes this row fall
 							// through to a new fetch.
-							mSoftCache.remove(_imageUrl);
+							mSoftCache.remove(imageUrl);
 						}
 					}
 				}
 				ImageView iv = holder._TwitterProfileImage;
-				if (mImage != null) {
-					iv.setImageBitmap(mImage);
+				if (image != null) {
+					iv.setImageBitmap(image);
 					if (__log.isLogged()) {
 						__log.d(this.getClass(), "have load existing image :"
 								+ imageViewId);

@@ -324,7 +324,7 @@ public class Twitter extends Widget {
             viewHolder._DatetimeTextView.setText(date.toLocaleString());
           }
         }
-        String _imageUrl = tweet.getImageUrl();
+        String imageUrl = tweet.getImageUrl();
         viewHolder._MessageTextView.setText(tweet.getMessage());
         convertView.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -343,10 +343,10 @@ public class Twitter extends Widget {
 
         // Lookup and removal of a cleared reference share the lock with the fetchers' put.
         synchronized (mSoftCache) {
-          SoftReference<Bitmap> ref = _imageUrl == null ? null : mSoftCache.get(_imageUrl);
+          SoftReference<Bitmap> ref = imageUrl == null ? null : mSoftCache.get(imageUrl);
           if (ref != null && (bitmap = ref.get()) == null) {
             // if there is a reference without bitmap, then clean it
-            mSoftCache.remove(_imageUrl);
+            mSoftCache.remove(imageUrl);
           }
         }
 
@@ -619,10 +619,10 @@ public class Twitter extends Widget {
   /**
    * Returns null on an I/O error, and also when BitmapFactory cannot decode the data.
    */
-  public Bitmap getRemoteImage(final URL aURL) {
+  public Bitmap getRemoteImage(final URL url) {
     Bitmap bitmap;
     try {
-      final URLConnection conn = aURL.openConnection();
+      final URLConnection conn = url.openConnection();
       conn.connect();
       final BufferedInputStream bis = new BufferedInputStream(
           conn.getInputStream());
