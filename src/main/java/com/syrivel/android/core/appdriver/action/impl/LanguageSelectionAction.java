@@ -68,9 +68,9 @@ public class LanguageSelectionAction implements AppDriverAction {
 	private DialogInterface.OnClickListener buildLanguageSelectionDialogListener(final Context context) {
 		DialogInterface.OnClickListener languageSelectionDialogListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int wich) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The list is rebuilt with the same device filter as
-				// resolveSupportedLanguageLabels. That way, index wich points at the entry the
+				// resolveSupportedLanguageLabels. That way, index which points at the entry the
 				// dialog showed. Both filters and both resource arrays must stay in step, or the
 				// wrong locale is stored or get throws.
 				String[] showSupportedLocales = context.getResources().getStringArray(R.array.show_languages_locales);
@@ -82,7 +82,7 @@ public class LanguageSelectionAction implements AppDriverAction {
 						deviceSupportedLocales.add(localeAsString);
 					}
 				}
-				String localeChoosen = deviceSupportedLocales.get(wich);
+				String localeChoosen = deviceSupportedLocales.get(which);
 				Locale localeToSwitchTo = LocaleUtils.localeFromString(localeChoosen);
 				// Only stores the locale to switch to. The toast then tells the user about it.
 				LocaleService.storeUserLocaleToSwitchTo(context, localeToSwitchTo);

@@ -310,9 +310,9 @@ public class RequestCallBackForm extends Widget {
 			
 			Bundle bundle = activity.getIntent().getExtras();
 			// Stays empty when the intent carries no extras.
-			String exhibitor_id = "";
+			String exhibitorId = "";
 			if (bundle != null) {
-				exhibitor_id = bundle.getString("PARAMETER_VALUE");
+				exhibitorId = bundle.getString("PARAMETER_VALUE");
 			}
 			String id = LoginService.getLoggedUserId(activity);
 			
@@ -321,18 +321,18 @@ public class RequestCallBackForm extends Widget {
 			String request = SqlRequestFilter.filter(activity,
 					"INSERT INTO exhibitor_callback_request (creationTime, requestText, foreignId, exhibitor_id, user_id, alreadySynced)VALUES (\"\", :request_text, \"\", :exhibitor_id, :user, 0)",
 					"request_text", requestText,
-					"exhibitor_id", exhibitor_id,
+					"exhibitor_id", exhibitorId,
 					"id", id);
 			
-			DatabaseHelper _helper;
-			SQLiteDatabase _db;
+			DatabaseHelper helper;
+			SQLiteDatabase db;
 			// Uses its own helper rather than the one given to buildView, and closes it right
 			// after the insert.
-			_helper = new DatabaseHelper(activity);
-	        _db = _helper.getReadableDatabase();
-	        _helper.exec(_db, request);
-	        _helper.close();
-	        _db.close();
+			helper = new DatabaseHelper(activity);
+	        db = helper.getReadableDatabase();
+	        helper.exec(db, request);
+	        helper.close();
+	        db.close();
 			
 			// Show a little visual feedback that the message as been added in the queue 
 	        Toast toast = new Toast(activity);

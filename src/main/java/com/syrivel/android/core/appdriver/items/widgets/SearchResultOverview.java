@@ -159,21 +159,21 @@ public class SearchResultOverview extends Widget {
 		ArrayList<Result> result = new ArrayList<Result>();
 		// Execute all search queries
 		for (SearchElem search: SearchElem.values()) {
-			long l;
+			long count;
 			
 			if (query == null)
-				l = 0;
+				count = 0;
 			else {
 				// The query is wrapped in % for a LIKE substring match, so "pump" becomes
 				// "%pump%". Any % or _ typed by the user also acts as a wildcard.
 				String request = SqlRequestFilter.filter(context, context.getString(search._requestResId), "key", "%" + query + "%");
-				l = helper.simpleQueryForLong(db, request);
+				count = helper.simpleQueryForLong(db, request);
 			}
 		
 			// Types with a zero count are left out of both the list and the total.
-			if (l != 0) {
-				total += l;
-				result.add(new Result(search, l));
+			if (count != 0) {
+				total += count;
+				result.add(new Result(search, count));
 			}
 		}
 		
@@ -265,9 +265,9 @@ public class SearchResultOverview extends Widget {
 			ImageStreamUtils.loadRessourceFromStream(img, getContext(), item.getElem().iconResource);
 			img.setVisibility(View.VISIBLE);
 			
-			TextView ttl = (TextView) view.findViewById(R.id.item_container_title);
-			ttl.setText(getContext().getString(item.getElem()._name) + " (" + item.getResult() + ")");
-			ttl.setVisibility(View.VISIBLE);
+			TextView title = (TextView) view.findViewById(R.id.item_container_title);
+			title.setText(getContext().getString(item.getElem()._name) + " (" + item.getResult() + ")");
+			title.setVisibility(View.VISIBLE);
 			
 			// Only rows with a positive count get the disclosure arrow and a click target. The
 			// search term is passed as the "search" extra with the same % wrapping used for
