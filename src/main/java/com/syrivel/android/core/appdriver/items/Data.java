@@ -113,11 +113,10 @@ public abstract class Data extends SqlItem implements CursorClickFinisher {
 		listView.setEmptyView(emptyView);
 
 		final String finalRequest;
-		final String request = _sql;
 		final String[] extractParametersFrom = IntentUtils.extractParametersFrom(context.getIntent());
 		// With intent parameters the SQL is filtered through them. Otherwise _sql is used
 		// unchanged.
-		finalRequest = (extractParametersFrom != null) ? filterSqlRequest(context, extractParametersFrom) : request;
+		finalRequest = (extractParametersFrom != null) ? filterSqlRequest(context, extractParametersFrom) : _sql;
 
 		try {
 			Cursor c = getCursor(context, finalRequest);
