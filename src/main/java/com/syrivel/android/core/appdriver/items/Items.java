@@ -30,8 +30,8 @@ public class Items extends Item {
 		_items = new ArrayList<Item>();
 	}
 	
-	public void addItem(Item _item) {
-		_items.add(_item);
+	public void addItem(Item item) {
+		_items.add(item);
 	}
 	
 	/**

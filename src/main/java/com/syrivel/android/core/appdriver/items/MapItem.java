@@ -174,13 +174,13 @@ public class MapItem extends Item {
 			map.applyAttributes(mapViewState);
 		}
 		if (activity instanceof AppDriverActivity) {
-			String booth_foreign_object_id = ((AppDriverActivity) activity).
+			String boothForeignObjectId = ((AppDriverActivity) activity).
 				findIntentParameterValue("PARAMETER_VALUE");
-			if (booth_foreign_object_id != null) {
-				booth_foreign_object_id =
-					booth_foreign_object_id.replaceAll("%20", " ");
+			if (boothForeignObjectId != null) {
+				boothForeignObjectId =
+					boothForeignObjectId.replaceAll("%20", " ");
 				Booth booth =
-					customFloorplan.findBoothByForeignObjectId(booth_foreign_object_id);
+					customFloorplan.findBoothByForeignObjectId(boothForeignObjectId);
 				if (booth != null) {
 					map.selectBooth(booth);
 					map.zoomOnBooth(booth);

@@ -177,13 +177,13 @@ public class Text extends Item {
 		// Only the icon view is hidden explicitly when there is no icon. Title and description
 		// views are never hidden here.
 		if(_icon!=null && !_icon.equals("")) {
-			ImageView categoryImage = (ImageView) rowView.findViewById(R.id.item_container_icon);
-			categoryImage.setImageBitmap(BitmapCache.loadBitmap(rowView.getContext(), _icon));
-			categoryImage.setVisibility(View.VISIBLE);
+			ImageView iconView = (ImageView) rowView.findViewById(R.id.item_container_icon);
+			iconView.setImageBitmap(BitmapCache.loadBitmap(rowView.getContext(), _icon));
+			iconView.setVisibility(View.VISIBLE);
 		}
 		else{
-			ImageView categoryImage = (ImageView) rowView.findViewById(R.id.item_container_icon);
-			categoryImage.setVisibility(View.GONE);
+			ImageView iconView = (ImageView) rowView.findViewById(R.id.item_container_icon);
+			iconView.setVisibility(View.GONE);
 		}
 
 		// An empty title or description leaves its view as the row already had it.
@@ -224,9 +224,9 @@ public class Text extends Item {
 		// Unlike asListItem, nothing here hides the icon. With no icon, its visibility comes from
 		// the inflated layout.
 		if(_icon!=null && !_icon.equals("")) {
-			ImageView categoryImage = (ImageView) rowView.findViewById(R.id.item_container_icon);
-			categoryImage.setImageBitmap(BitmapCache.loadBitmap(context, _icon));
-			categoryImage.setVisibility(View.VISIBLE);
+			ImageView iconView = (ImageView) rowView.findViewById(R.id.item_container_icon);
+			iconView.setImageBitmap(BitmapCache.loadBitmap(context, _icon));
+			iconView.setVisibility(View.VISIBLE);
 		}
 
 		if(_title!=null && !_title.equals("")) {

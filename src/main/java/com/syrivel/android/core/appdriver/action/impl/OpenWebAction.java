@@ -36,8 +36,8 @@ public class OpenWebAction implements AppDriverAction {
 			mUrl = "http://" + mUrl;
 		}
 		
-		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-		context.startActivity(myIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+		context.startActivity(intent);
 	}
 
 }
