@@ -248,7 +248,7 @@ public class RequestCallBackForm extends Widget {
 			// 05 PM".
 			mTimeEditText.setText(new StringBuilder().append(mDate.get(Calendar.HOUR)).append(" : ")
 					.append(pad(mDate.get(Calendar.MINUTE))).append(" ")
-					.append(((mDate.get(Calendar.AM_PM) == 0) ? "AM" : "PM")));
+					.append(((mDate.get(Calendar.AM_PM) == Calendar.AM) ? "AM" : "PM")));
 		}else{
 			// Outside the US, the time is shown in the app's hour_format.
 			mTimeEditText.setText(new SimpleDateFormat(context.getString(R.string.hour_format)).format(mDate.getTime()));
@@ -277,7 +277,7 @@ public class RequestCallBackForm extends Widget {
 				mDateEditText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.textfield_selected));
 				// The multiply filter tints the selected-field drawable red. It stays until
 				// update*Display replaces the background.
-				mDateEditText.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+				mDateEditText.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 				mDateEditText.setHintTextColor(Color.WHITE);
 				
 				Toast.makeText(activity,activity.getString(R.string.please_set_date),Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class RequestCallBackForm extends Widget {
 				mTimeTextView.startAnimation(shake);
 				
 				mTimeEditText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.textfield_selected));
-				mTimeEditText.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+				mTimeEditText.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 				mTimeEditText.setHintTextColor(Color.WHITE);
 				
 				Toast.makeText(activity,activity.getString(R.string.please_set_time),Toast.LENGTH_SHORT).show();
@@ -310,9 +310,9 @@ public class RequestCallBackForm extends Widget {
 			
 			Bundle bundle = activity.getIntent().getExtras();
 			// Stays empty when the intent carries no extras.
-			String exhibitor_id = "";
+			String exhibitorId = "";
 			if (bundle != null) {
-				exhibitor_id = bundle.getString("PARAMETER_VALUE");
+				exhibitorId = bundle.getString("PARAMETER_VALUE");
 			}
 			String id = LoginService.getLoggedUserId(activity);
 			
@@ -321,18 +321,18 @@ public class RequestCallBackForm extends Widget {
 			String request = SqlRequestFilter.filter(activity,
 					"INSERT INTO exhibitor_callback_request (creationTime, requestText, foreignId, exhibitor_id, user_id, alreadySynced)VALUES (\"\", :request_text, \"\", :exhibitor_id, :user, 0)",
 					"request_text", requestText,
-					"exhibitor_id", exhibitor_id,
+					"exhibitor_id", exhibitorId,
 					"id", id);
 			
-			DatabaseHelper _helper;
-			SQLiteDatabase _db;
+			DatabaseHelper helper;
+			SQLiteDatabase db;
 			// Uses its own helper rather than the one given to buildView, and closes it right
 			// after the insert.
-			_helper = new DatabaseHelper(activity);
-	        _db = _helper.getReadableDatabase();
-	        _helper.exec(_db, request);
-	        _helper.close();
-	        _db.close();
+			helper = new DatabaseHelper(activity);
+	        db = helper.getReadableDatabase();
+	        helper.exec(db, request);
+	        helper.close();
+	        db.close();
 			
 			// Show a little visual feedback that the message as been added in the queue 
 	        Toast toast = new Toast(activity);

@@ -115,8 +115,8 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 	 * @see com.syrivel.android.core.appdriver.items.SqlItem#buildView(android.app.Activity, com.syrivel.android.core.appdriver.AppDriver, com.syrivel.android.core.db.DatabaseHelper, android.database.sqlite.SQLiteDatabase)
 	 */
 	@Override
-	public View buildView(Activity activity, AppDriver _appDriver,
-			DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+	public View buildView(Activity activity, AppDriver app,
+			DatabaseHelper helper, SQLiteDatabase db) {
 		
 		// This name/value pair is substituted into the SQL by getSqlRequest. Either is null when
 		// the opening intent did not carry it.
@@ -129,7 +129,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		if (_days == null)
 		{
 			_days = new ArrayList<Day>();
-			Cursor c = _databaseHelper.execAppDriverRequest(_database, StaticSqlStatements.GET_DAYS);
+			Cursor c = helper.execAppDriverRequest(db, StaticSqlStatements.GET_DAYS);
 			if (c.moveToFirst()) {
 				do {
 					String dayAsString = c.getString(c.getColumnIndex("day"));
@@ -208,14 +208,14 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 	}
 	
     @Override
-    public void onResume(Activity parent, AppDriver _appDriver, DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+    public void onResume(Activity parent, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		// The background loader is restarted before reloading, because onPause stopped it.
 		_eventLoader.startBackgroundThread();
 		eventsChanged();
 	}
 	
     @Override
-    public void onPause(Activity parent, AppDriver _appDriver, DatabaseHelper _databaseHelper, SQLiteDatabase _database) {
+    public void onPause(Activity parent, AppDriver app, DatabaseHelper helper, SQLiteDatabase db) {
 		AgendaScrollView view = (AgendaScrollView) _viewSwitcher.getCurrentView();
 		// Saved so views created later start on the day the user was viewing.
 		this._selectedDay = view.getSelectedDay();
@@ -321,8 +321,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 			MenuInflater inflater) {
 		// Only PERSONAL agendas offer the add menu.
 		if (AgendaWidgetTypes.PERSONAL.equals(this._agendaType)) {
-			MenuInflater menuInflater = inflater;
-			menuInflater.inflate(R.menu.menu_agenda, menu);
+			inflater.inflate(R.menu.menu_agenda, menu);
 		}
 	}
 
@@ -335,7 +334,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// EVENT_ACTION 0 comes with a base date and a type. actionOnClick uses 1 together with an
 		// existing EVENT_ID.
-		intent.putExtra("EVENT_ACTION", 0);
+		intent.putExtra("EVENT_ACTION", EventActivity.NEW);
 		AgendaScrollView currentView = (AgendaScrollView) _viewSwitcher
 				.getCurrentView();
 		int selectedDay = currentView.getSelectedDay();
@@ -365,8 +364,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		String stopTime = Utils.getStopDate(day);
 		// Three placeholders in _sql are filled: the page parameter name with its value, plus
 		// "starttime" and "stoptime" with the bounds Utils computes for the day.
-		String sqlRequest = SqlRequestFilter.filter(_context, _sql, new String[] {_targetName, "starttime", "stoptime"}, new String[] {_targetValue, startTime, stopTime});
-		return sqlRequest;
+		return SqlRequestFilter.filter(_context, _sql, new String[] {_targetName, "starttime", "stoptime"}, new String[] {_targetValue, startTime, stopTime});
 	}
 	
 	class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -421,7 +419,7 @@ public class AgendaWidget extends SqlItem implements ViewSwitcher.ViewFactory  {
 		if (AgendaWidgetTypes.PERSONAL.equals(this._agendaType)) {
 			Intent intent = new Intent(context, EventActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("EVENT_ACTION", 1);
+			intent.putExtra("EVENT_ACTION", EventActivity.EDIT);
 			intent.putExtra("EVENT_ID", agendaItem.getId());
 			intent.putExtra("EVENT_TYPE", agendaItem.getType());
 
