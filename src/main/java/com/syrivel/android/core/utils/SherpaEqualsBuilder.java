@@ -17,8 +17,8 @@ public class SherpaEqualsBuilder {
     this.builder = new EqualsBuilder();
   }
 
-  public SherpaEqualsBuilder append(boolean arg0, boolean arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(boolean lhs, boolean rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
@@ -26,71 +26,71 @@ public class SherpaEqualsBuilder {
    * Arrays are compared element by element. Two null arrays count as equal, and arrays of
    * different length are unequal.
    */
-  public SherpaEqualsBuilder append(boolean[] arg0, boolean[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(boolean[] lhs, boolean[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(byte arg0, byte arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(byte lhs, byte rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(byte[] arg0, byte[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(byte[] lhs, byte[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(char arg0, char arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(char lhs, char rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(char[] arg0, char[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(char[] lhs, char[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
   /**
    * Doubles are compared by their long bits, so NaN equals NaN and 0.0 differs from -0.0.
    */
-  public SherpaEqualsBuilder append(double arg0, double arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(double lhs, double rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(double[] arg0, double[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(double[] lhs, double[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(float arg0, float arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(float lhs, float rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(float[] arg0, float[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(float[] lhs, float[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(int arg0, int arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(int lhs, int rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(int[] arg0, int[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(int[] lhs, int[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(long arg0, long arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(long lhs, long rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(long[] arg0, long[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(long[] lhs, long[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
@@ -98,31 +98,31 @@ public class SherpaEqualsBuilder {
    * Object arguments that are arrays are compared element-wise; other objects are compared with
    * equals().
    */
-  public SherpaEqualsBuilder append(Object arg0, Object arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(Object lhs, Object rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(Object[] arg0, Object[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(Object[] lhs, Object[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(short arg0, short arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(short lhs, short rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
-  public SherpaEqualsBuilder append(short[] arg0, short[] arg1) {
-    builder.append(arg0, arg1);
+  public SherpaEqualsBuilder append(short[] lhs, short[] rhs) {
+    builder.append(lhs, rhs);
     return this;
   }
 
   /**
    * Pass the result of super.equals so that a false there makes the whole result false.
    */
-  public SherpaEqualsBuilder appendSuper(boolean arg0) {
-    builder.appendSuper(arg0);
+  public SherpaEqualsBuilder appendSuper(boolean superEquals) {
+    builder.appendSuper(superEquals);
     return this;
   }
 
