@@ -37,7 +37,7 @@ public class DataProvider extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, final int i, final int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         //Nothing to do
     }
 
