@@ -34,9 +34,9 @@ public abstract class AbstractSql2XmlSerializer {
 	 * This constructor leaves _requestRes at its default 0, so process uses the literal request
 	 * instead of a string resource.
 	 */
-	public AbstractSql2XmlSerializer(final String table, final String requestRes, final String mainNode, final String subNode) {
+	public AbstractSql2XmlSerializer(final String table, final String request, final String mainNode, final String subNode) {
 		_table = table;
-		_request = requestRes;
+		_request = request;
 		_mainNode = mainNode;
 		_subNode = subNode;
 	}
