@@ -59,25 +59,25 @@ public class StatsManager {
                 final String dataToSend = serialiseJsonData(context, dbH, db);
 
                 URL url = new URL(urlBuilder.toString());
-                HttpURLConnection uc = (HttpURLConnection) url.openConnection();
-                uc.setDoOutput(true);
-                uc.setRequestMethod("POST");
-                uc.setRequestProperty("Content-Type", "application/json");
-                uc.setUseCaches(false);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setUseCaches(false);
 
-                BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(uc.getOutputStream()));
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
                 if(LOGGER.isLogged()) {
                     LOGGER.d(StatsManager.class, "StatsManager sends:" + dataToSend);
                 }
-                bw.write( "data=" + dataToSend);
-                bw.write("\r\n");
-                bw.flush();
-                bw.close();
+                writer.write( "data=" + dataToSend);
+                writer.write("\r\n");
+                writer.flush();
+                writer.close();
 
-                int err = uc.getResponseCode();
+                int responseCode = connection.getResponseCode();
 
                 // The statistics are removed only once the server has taken them.
-                if (err == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     cleanStats(context, dbH, db);
                 }
 
