@@ -22,8 +22,7 @@ public class SharedPreferencesService {
 	private static String PREFS_FILE_NAME = null;
 
 	public static boolean removePreference(Context context, String paramName) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(paramName);
 		// commit() writes synchronously and returns false if the write to disk fails. That result
@@ -32,14 +31,14 @@ public class SharedPreferencesService {
 	}
 
 	public static boolean storePreference(Context context, String paramName, String paramValue) {
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(paramName, paramValue);
 		return editor.commit();
 	}
 
 	public static boolean storePreference(Context context, String paramName, boolean paramValue) {
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(paramName, paramValue);
 		return editor.commit();
@@ -50,7 +49,7 @@ public class SharedPreferencesService {
 	 * SherpaPreferences.
 	 */
 	static boolean storePreference(Context context, String paramName, int paramValue) {
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(paramName, paramValue);
 		return editor.commit();
@@ -70,12 +69,12 @@ public class SharedPreferencesService {
 	}
 
 	static String getString(Context context, String paramName, String defValue) {
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		return settings.getString(paramName, defValue);
 	}
 
 	static int getInt(Context context, String paramName, int defValue) {
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		return settings.getInt(paramName, defValue);
 	}
 
@@ -88,7 +87,7 @@ public class SharedPreferencesService {
 	}
 
 	static boolean getBoolean(Context context, String paramName, boolean defValue) {
-		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE);
 		return settings.getBoolean(paramName, defValue);
 	}
 
@@ -102,7 +101,7 @@ public class SharedPreferencesService {
 	}
 
 	static Locale getLocale(Context context, String localeParamName, Locale defValue) {
-		String localeAsString = context.getSharedPreferences(resolvePreferenceFileName(context), 0).getString(
+		String localeAsString = context.getSharedPreferences(resolvePreferenceFileName(context), Context.MODE_PRIVATE).getString(
 				localeParamName, "");
 		// An empty or missing stored value falls back to defValue instead of being parsed.
 		return localeAsString.length() > 0 ? LocaleUtils.localeFromString(localeAsString) : defValue;
