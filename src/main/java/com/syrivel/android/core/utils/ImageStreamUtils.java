@@ -161,16 +161,16 @@ public class ImageStreamUtils {
     DisplayMetrics metrics;
     metrics = buildDisplayMetrics(context);
     switch (metrics.densityDpi) {
-      case 120:
+      case DisplayMetrics.DENSITY_LOW:
         url = ICONS_LDPI_PATH;
         break;
-      case 160:
+      case DisplayMetrics.DENSITY_MEDIUM:
         url = ICONS_MDPI_PATH;
         break;
-      case 240:
+      case DisplayMetrics.DENSITY_HIGH:
         url = ICONS_HDPI_PATH;
         break;
-      case 320:
+      case DisplayMetrics.DENSITY_XHIGH:
         url = ICONS_XHDPI_PATH;
         break;
       default:
@@ -189,16 +189,16 @@ public class ImageStreamUtils {
   {
     String result;
     switch (metrics.densityDpi) {
-      case 120:
+      case DisplayMetrics.DENSITY_LOW:
         result = resolveImageURI(url, ICONS_LDPI_PATH);
         break;
-      case 160:
+      case DisplayMetrics.DENSITY_MEDIUM:
         result =resolveImageURI(url, ICONS_MDPI_PATH);
         break;
-      case 240:
+      case DisplayMetrics.DENSITY_HIGH:
         result = resolveImageURI(url, ICONS_HDPI_PATH);
         break;
-      case 320:
+      case DisplayMetrics.DENSITY_XHIGH:
         result = resolveImageURI(url, ICONS_XHDPI_PATH);
         break;
       default:
