@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -48,7 +49,7 @@ public class HttpUtils {
 
 		public HttpResponseWrapper(HttpResponse response) throws ParseException, IOException {
 			this.status = response.getStatusLine().getStatusCode();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				final String contentType = response.getFirstHeader("Content-type").getValue();
 				// Binary and gzip bodies are kept as a stream over the entity and are not read
 				// here, so the caller must consume streamData().
@@ -76,13 +77,13 @@ public class HttpUtils {
 		 * A 204 counts as success even though it carries no body.
 		 */
 		public boolean isSuccessfull() {
-			return status == 200 || status == 204;
+			return status == HttpStatus.SC_OK || status == HttpStatus.SC_NO_CONTENT;
 		}
 
 		public boolean isContentEmpty() {
 			// && binds tighter than ||, so this means 204, or no text and no stream. A 200 with a
 			// stream is not empty.
-			return status == 204 || content.length() == 0 && stream == null;
+			return status == HttpStatus.SC_NO_CONTENT || content.length() == 0 && stream == null;
 		}
 
 		public String getResponseContent() {
