@@ -106,7 +106,7 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
      * Sized to MAX_EVENT_TEXT_LEN: drawEventText truncates text to that length so getTextWidths
      * never writes past this array.
      */
-    private float[] _charWidths = new float[500];
+    private float[] _charWidths = new float[MAX_EVENT_TEXT_LEN];
     private Object _sync = new Object();
 
     private Loader _eventLoader;
@@ -179,12 +179,12 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 	_viewHeight = h;
 
 	// calculating and saving the length/height of text in pixels
-	Paint mTempPaint = new Paint();
-	mTempPaint.setTextSize(EVENT_TEXT_FONT_SIZE);
+	Paint textPaint = new Paint();
+	textPaint.setTextSize(EVENT_TEXT_FONT_SIZE);
 	// ascent() is negative, so it is negated; the line height is ascent plus descent, each rounded
 	// up.
-	float textAscent = -mTempPaint.ascent();
-	float textDescent = mTempPaint.descent();
+	float textAscent = -textPaint.ascent();
+	float textDescent = textPaint.descent();
 	_eventTextAscent = (int) Math.ceil(textAscent);
 	textDescent = textAscent + textDescent;
 	_eventTextHeight = (int) Math.ceil(textDescent);
@@ -236,10 +236,10 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
     /**
      * Display the time bar
      * 
-     * @param mCanvas
+     * @param canvas
      * @param currentDay
      */
-    private void displayTimeBar(Canvas mCanvas, Day currentDay) {
+    private void displayTimeBar(Canvas canvas, Day currentDay) {
 	if (currentDay.isToday()) {
 	    Date today = new Date();
 	    int mins = today.getMinutes();
@@ -248,7 +248,7 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 	    // gives INTERVAL + 8.25 * 2 * INTERVAL = 17.5 * INTERVAL. Times before 6 or after 22 fall
 	    // outside the bitmap.
 	    int y = (int) (INTERVAL + ((hours + mins / 60.0 - 6) * 2 * INTERVAL));
-	    mCanvas.drawLine(0, y, (float) getWidth(), y, _nowPainter);
+	    canvas.drawLine(0, y, getWidth(), y, _nowPainter);
 	}
     }
 
@@ -279,17 +279,17 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 	    // Overlapping items share the area right of the time gutter in equal columns;
 	    // getMaxColumn() must be at least 1, because zero throws ArithmeticException.
 	    int width = itemWidth / event.getMaxColumn();
-	    RectF rextExternal = new RectF(Utils.convertDensityPixel(
+	    RectF rectExternal = new RectF(Utils.convertDensityPixel(
 		    getContext(), 70)
 		    + (event.getColumn() * width) + widthBoundMargin, y1,
 		    Utils.convertDensityPixel(getContext(), 70)
 			    + ((event.getColumn() + 1) * width)
 			    - widthBoundMargin, y2);
 	    if (event == _selectedEvent) {
-		canvas.drawRoundRect(rextExternal, 10, 10,
+		canvas.drawRoundRect(rectExternal, 10, 10,
 			AgendaEventType.SELECTED.getPainter());
 	    } else {
-		canvas.drawRoundRect(rextExternal, 10, 10, event.getType()
+		canvas.drawRoundRect(rectExternal, 10, 10, event.getType()
 			.getPainter());
 	    }
 
@@ -350,11 +350,11 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 	 * Clean up text - replace line breaks.
 	 */
 	text = drawTextSanitizer(text);
-	int Len = text.length();
+	int textLength = text.length();
 
-	if (Len > MAX_EVENT_TEXT_LEN) {
+	if (textLength > MAX_EVENT_TEXT_LEN) {
 	    text = text.substring(0, MAX_EVENT_TEXT_LEN);
-	    Len = MAX_EVENT_TEXT_LEN;
+	    textLength = MAX_EVENT_TEXT_LEN;
 	}
 	float widths[] = _charWidths;
 	textPaint.getTextWidths(text, widths);
@@ -370,41 +370,41 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 
 	float y = rect.top + _eventTextAscent + textOffset;
 
-	while ((ix < Len) && (cellHeight >= (textHeight + paddingY))) {
+	while ((ix < textLength) && (cellHeight >= (textHeight + paddingY))) {
 	    // When only one more line fits, it is cut at the cell width rather than at the last space.
 	    boolean noNewLine = (cellHeight < (textHeight * 2 + paddingY));
 	    // Leading spaces are skipped so a wrapped line never starts with one.
 	    while (text.charAt(ix) == ' ') {
 		ix++;
-		if (ix >= Len) {
+		if (ix >= textLength) {
 		    break;
 		}
 	    }
-	    float xz = 0;
-	    int ix2 = ix;
-	    int ix3 = ix;
-	    while (ix3 < Len) {
-		if (text.charAt(ix3) == ' ') {
+	    float lineWidth = 0;
+	    int lastSpaceIndex = ix;
+	    int charIndex = ix;
+	    while (charIndex < textLength) {
+		if (text.charAt(charIndex) == ' ') {
 		    // Remember the last space seen so the line can break there.
-		    ix2 = ix3;
+		    lastSpaceIndex = charIndex;
 		}
-		xz += widths[ix3];
-		if (xz > cellWidth) {
-		    if ((ix2 > ix) && !noNewLine) {
-			lineText = text.substring(ix, ix2);
-			ix = ix2;
+		lineWidth += widths[charIndex];
+		if (lineWidth > cellWidth) {
+		    if ((lastSpaceIndex > ix) && !noNewLine) {
+			lineText = text.substring(ix, lastSpaceIndex);
+			ix = lastSpaceIndex;
 		    } else {
-			lineText = text.substring(ix, ix3);
-			ix = ix3;
+			lineText = text.substring(ix, charIndex);
+			ix = charIndex;
 		    }
 		    break;
 		} else {
-		    ix3++;
+		    charIndex++;
 		}
 	    }
-	    if (xz <= cellWidth) {
-		lineText = text.substring(ix, Len);
-		ix = Len;
+	    if (lineWidth <= cellWidth) {
+		lineText = text.substring(ix, textLength);
+		ix = textLength;
 	    }
 	    // Each drawn line uses up textHeight of the remaining cell height, which ends the outer
 	    // loop.
