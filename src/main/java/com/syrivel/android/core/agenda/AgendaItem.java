@@ -26,8 +26,8 @@ public class AgendaItem implements Comparable<AgendaItem>  {
 	public int LEFT, RIGHT, TOP, BOTTOM;
 
 	private AgendaEventType _type;
-	private long _startDate;
-	private long _stopDate;
+	private long _startMinutes;
+	private long _endMinutes;
 	private boolean _clicked;
 	private int _col;
 	private int _maxCol;
@@ -47,8 +47,8 @@ public class AgendaItem implements Comparable<AgendaItem>  {
 			_type = AgendaEventType.BUSY;
 		}
 		try {
-			_startDate = Utils.getTimeInSeconds(startTime);
-			_stopDate = Utils.getTimeInSeconds(endTime);
+			_startMinutes = Utils.getTimeInMinutes(startTime);
+			_endMinutes = Utils.getTimeInMinutes(endTime);
 		} catch (ParseException e) {
 			if (__log.isLogged()) {
 				__log.e(AgendaItem.class, "Unable to format Hour", e);
@@ -60,12 +60,12 @@ public class AgendaItem implements Comparable<AgendaItem>  {
 		return _text;
 	}
 
-	private void setMaxColumns(int nb) {
-		_maxCol = nb;
+	private void setMaxColumns(int maxColumns) {
+		_maxCol = maxColumns;
 	}
 
-	private void setColumn(int pos) {
-		_col = pos;
+	private void setColumn(int column) {
+		_col = column;
 	}
 
 	public AgendaEventType getType() {
@@ -73,24 +73,24 @@ public class AgendaItem implements Comparable<AgendaItem>  {
 	}
 
 	@Override
-	public int compareTo(AgendaItem b) {
-		return _startDate < b.getStartMillis() ? -1 : 1;
+	public int compareTo(AgendaItem another) {
+		return _startMinutes < another.getStartMinutes() ? -1 : 1;
 	}
 
-	public void setClick(boolean b) {
-		_clicked = b;
+	public void setClick(boolean clicked) {
+		_clicked = clicked;
 	}
 
 	public boolean isClicked() {
 		return _clicked;
 	}
 
-	public long getStartMillis() {
-		return _startDate;
+	public long getStartMinutes() {
+		return _startMinutes;
 	}
 
-	public long getEndMillis() {
-		return _stopDate;
+	public long getEndMinutes() {
+		return _endMinutes;
 	}
 
 	public int getColumn() {
@@ -155,13 +155,13 @@ public class AgendaItem implements Comparable<AgendaItem>  {
 		Collections.sort(list);
 
 		for (AgendaItem seg : list) {
-			long start = seg.getStartMillis();
+			long start = seg.getStartMinutes();
 			Iterator<AgendaItem> iter = currSegs.iterator();
 			while (iter.hasNext()) {
 				AgendaItem cur = iter.next();
-				// These two lines leave curEnd equal to cur.getEndMillis().
-				long curEnd = cur.getEndMillis() - cur.getStartMillis();
-				curEnd += cur.getStartMillis();
+				// These two lines leave curEnd equal to cur.getEndMinutes().
+				long curEnd = cur.getEndMinutes() - cur.getStartMinutes();
+				curEnd += cur.getStartMinutes();
 				// Using <= means an event ending exactly when the next one starts frees its
 				// column. For A 9-10, B 9:30-11 and C 10-12, A gets column 0, B gets 1, and C
 				// reuses 0, so the maximum is 2.

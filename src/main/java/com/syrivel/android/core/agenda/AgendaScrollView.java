@@ -269,8 +269,8 @@ public class AgendaScrollView extends View implements View.OnTouchListener {
 		getContext(), 4);
 
 	for (AgendaItem event : events) {
-	    int startMinutes = (int) event.getStartMillis();
-	    int endMinutes = (int) event.getEndMillis();
+	    int startMinutes = (int) event.getStartMinutes();
+	    int endMinutes = (int) event.getEndMinutes();
 
 	    // Start and end are read as minutes since midnight: 540 is 9:00, giving y = INTERVAL + 3 *
 	    // 2 * INTERVAL = 7 * INTERVAL.

@@ -112,7 +112,7 @@ public class Utils {
     /**
      * Returns minutes since midnight with the seconds dropped: "... 14:30:00" gives 870.
      */
-    public static long getTimeInSeconds(String date) throws ParseException {
+    public static long getTimeInMinutes(String date) throws ParseException {
     	Date jour=Utils.DATE_AND_HOURS_FORMAT.parse(date);
     	return ((jour.getHours()*60+jour.getMinutes()));
     }
