@@ -183,12 +183,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      *
      * @param db
      *            the database
-     * @param actionProcessId
-     *            the action process id
+     * @param sql
+     *            the sql
      * @return the cursor
      */
-    public Cursor execAppDriverRequest(final SQLiteDatabase db, final String actionProcessId) {
-        return db.rawQuery(actionProcessId, null);
+    public Cursor execAppDriverRequest(final SQLiteDatabase db, final String sql) {
+        return db.rawQuery(sql, null);
     }
 
 	/**
@@ -196,12 +196,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 
 	 * @param db
 	 *            the database
-	 * @param actionProcessIdId
-	 *            the action process id
+	 * @param sqlResId
+	 *            the string resource id of the sql
 	 * @return the cursor
 	 */
-	public Cursor execAppDriverRequest(final SQLiteDatabase db, final int actionProcessIdId) {
-		return db.rawQuery(_context.getString(actionProcessIdId), null);
+	public Cursor execAppDriverRequest(final SQLiteDatabase db, final int sqlResId) {
+		return db.rawQuery(_context.getString(sqlResId), null);
 	}
 
     /**
