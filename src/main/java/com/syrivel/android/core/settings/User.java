@@ -26,13 +26,13 @@ public class User {
      * Argument order matters. The first argument is the display name, while the fifth and sixth
      * are the login and password.
      */
-    public User(String userName, String id, String userType, boolean isLoggedIn, String username, String userpassword) {
+    public User(String userName, String id, String userType, boolean isLoggedIn, String userLogin, String userPassword) {
         _name = userName;
         _id = id;
         _type = userType;
         _loggedIn = isLoggedIn;
-        login = username;
-        password = userpassword;
+        login = userLogin;
+        password = userPassword;
     }
 
     /**
