@@ -26,8 +26,8 @@ public enum AgendaEventType {
 	/**
 	 * Enum constants are singletons, so the painter set here is shared by every item of this type.
 	 */
-	public void setPainter(Paint p) {
-		_painter = p;		
+	public void setPainter(Paint painter) {
+		_painter = painter;		
 	}
 	
 	public Paint getPainter() {
