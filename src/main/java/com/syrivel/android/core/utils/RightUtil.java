@@ -13,8 +13,7 @@ public class RightUtil {
   public static boolean isAllowed(Context context, String pageId) {
     AppDriver appDriver = AppDriver.getInstance(context);
     Page page = appDriver.getPage(pageId);
-    boolean returned = isAllowed(context, page);
-    return returned;
+    return isAllowed(context, page);
   }
 
   /**

@@ -187,8 +187,7 @@ public class HttpUtils {
 		final HttpParams myParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(myParams, 5000);
 		HttpConnectionParams.setSoTimeout(myParams, 5000);
-		final DefaultHttpClient httpClient = new DefaultHttpClient(myParams);
-		return httpClient;
+		return new DefaultHttpClient(myParams);
 	}
 
 }
