@@ -228,10 +228,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long simpleQueryForLong(final SQLiteDatabase db, final String sql) {
         __log.d(DatabaseHelper.class, "SQL statement : " + sql);
         long resultat = 0;
-        final SQLiteStatement stats = db.compileStatement(sql);
+        final SQLiteStatement statement = db.compileStatement(sql);
 
-        resultat = stats.simpleQueryForLong();
-        stats.close();
+        resultat = statement.simpleQueryForLong();
+        statement.close();
         return resultat;
     }
 
@@ -263,15 +263,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public String simpleQueryForString(final SQLiteDatabase db, final String sql) {
 		__log.d(DatabaseHelper.class, "SQL statement : " + sql);
 		String resultat = null;
-		final SQLiteStatement stats = db.compileStatement(sql);
+		final SQLiteStatement statement = db.compileStatement(sql);
 		try {
-			resultat = stats.simpleQueryForString();
+			resultat = statement.simpleQueryForString();
 		}
 		catch (SQLiteDoneException exception) {
 			// no result found
 		}
 		finally {
-			stats.close();
+			statement.close();
 		}
 		return resultat;
 	}

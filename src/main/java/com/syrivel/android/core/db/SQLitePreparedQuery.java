@@ -44,13 +44,13 @@ public class SQLitePreparedQuery {
      */
     public String simpleQueryForString(final Context context) {
         final String filteredQuery = SqlRequestFilter.filter(context, this.sqlRequest, this.parameters);
-        final SQLiteStatement stats = SQLiteTemplate.getDatabase(context).compileStatement(filteredQuery);
+        final SQLiteStatement statement = SQLiteTemplate.getDatabase(context).compileStatement(filteredQuery);
         try {
-            return stats.simpleQueryForString();
+            return statement.simpleQueryForString();
         } catch (final SQLiteDoneException exception) {
             // do not return any sql values
         } finally {
-            stats.close();
+            statement.close();
         }
         return null;
     }

@@ -102,13 +102,13 @@ public class DataProvider extends SQLiteOpenHelper {
         LOGGER.d(DataProvider.class, "SQL : " + sql);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement stats = db.compileStatement(sql);
+        SQLiteStatement statement = db.compileStatement(sql);
         try {
-            return stats.simpleQueryForLong();
+            return statement.simpleQueryForLong();
         } catch (SQLiteDoneException e) {
             return 0;
         } finally {
-            stats.close();
+            statement.close();
         }
     }
 
@@ -116,13 +116,13 @@ public class DataProvider extends SQLiteOpenHelper {
         LOGGER.d(DataProvider.class, "SQL : " + sql);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement stats = db.compileStatement(sql);
+        SQLiteStatement statement = db.compileStatement(sql);
         try {
-            return stats.simpleQueryForString();
+            return statement.simpleQueryForString();
         } catch (SQLiteDoneException e) {
             return "";
         } finally {
-            stats.close();
+            statement.close();
         }
     }
 }
