@@ -183,12 +183,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      *
      * @param db
      *            the database
-     * @param actionProcessId
-     *            the action process id
+     * @param sql
+     *            the sql
      * @return the cursor
      */
-    public Cursor execAppDriverRequest(final SQLiteDatabase db, final String actionProcessId) {
-        return db.rawQuery(actionProcessId, null);
+    public Cursor execAppDriverRequest(final SQLiteDatabase db, final String sql) {
+        return db.rawQuery(sql, null);
     }
 
 	/**
@@ -196,12 +196,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 
 	 * @param db
 	 *            the database
-	 * @param actionProcessIdId
-	 *            the action process id
+	 * @param sqlResId
+	 *            the string resource id of the sql
 	 * @return the cursor
 	 */
-	public Cursor execAppDriverRequest(final SQLiteDatabase db, final int actionProcessIdId) {
-		return db.rawQuery(_context.getString(actionProcessIdId), null);
+	public Cursor execAppDriverRequest(final SQLiteDatabase db, final int sqlResId) {
+		return db.rawQuery(_context.getString(sqlResId), null);
 	}
 
     /**
@@ -228,10 +228,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long simpleQueryForLong(final SQLiteDatabase db, final String sql) {
         __log.d(DatabaseHelper.class, "SQL statement : " + sql);
         long resultat = 0;
-        final SQLiteStatement stats = db.compileStatement(sql);
+        final SQLiteStatement statement = db.compileStatement(sql);
 
-        resultat = stats.simpleQueryForLong();
-        stats.close();
+        resultat = statement.simpleQueryForLong();
+        statement.close();
         return resultat;
     }
 
@@ -263,15 +263,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public String simpleQueryForString(final SQLiteDatabase db, final String sql) {
 		__log.d(DatabaseHelper.class, "SQL statement : " + sql);
 		String resultat = null;
-		final SQLiteStatement stats = db.compileStatement(sql);
+		final SQLiteStatement statement = db.compileStatement(sql);
 		try {
-			resultat = stats.simpleQueryForString();
+			resultat = statement.simpleQueryForString();
 		}
 		catch (SQLiteDoneException exception) {
 			// no result found
 		}
 		finally {
-			stats.close();
+			statement.close();
 		}
 		return resultat;
 	}
