@@ -118,6 +118,6 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	@Override
 	public int getPriority()
 	{
-		return 4;
+		return PRIORITY_LEVEL_4;
 	}
 }

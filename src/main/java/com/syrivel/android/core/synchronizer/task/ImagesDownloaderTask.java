@@ -144,6 +144,6 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	@Override
 	public int getPriority()
 	{
-		return 4;
+		return PRIORITY_LEVEL_4;
 	}
 }

@@ -91,6 +91,6 @@ public class LoginTask extends AbstractSignTask
 	@Override
 	public int getPriority()
 	{
-		return 3;
+		return PRIORITY_LEVEL_3;
 	}
 }

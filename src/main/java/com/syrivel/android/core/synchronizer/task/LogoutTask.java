@@ -74,6 +74,6 @@ public class LogoutTask extends AbstractSignTask
 	@Override
 	public int getPriority()
 	{
-		return 4;
+		return PRIORITY_LEVEL_4;
 	}
 }

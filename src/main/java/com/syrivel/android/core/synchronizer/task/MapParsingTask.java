@@ -94,6 +94,6 @@ public class MapParsingTask extends AbstractSynchronizerTask
 	@Override
 	public int getPriority()
 	{
-		return 4;
+		return PRIORITY_LEVEL_4;
 	}
 }

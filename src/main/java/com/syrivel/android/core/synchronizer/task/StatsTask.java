@@ -109,6 +109,6 @@ public class StatsTask extends AbstractSynchronizerTask
 	@Override
 	public int getPriority()
 	{
-		return 3;
+		return PRIORITY_LEVEL_3;
 	}
 }

@@ -89,7 +89,7 @@ public class UpdaterTask extends AbstractSynchronizerTask
 	@Override
 	public int getPriority()
 	{
-		return 1;
+		return PRIORITY_LEVEL_1;
 	}
 	
     /**

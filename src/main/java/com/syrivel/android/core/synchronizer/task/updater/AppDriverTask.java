@@ -149,7 +149,7 @@ public class AppDriverTask extends AbstractSynchronizerUpdaterTask {
      */
     @Override
     public int getPriority() {
-        return 1;
+        return PRIORITY_LEVEL_1;
     }
 
     /**

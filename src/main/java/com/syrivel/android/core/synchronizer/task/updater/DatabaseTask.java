@@ -124,7 +124,7 @@ public class DatabaseTask extends AbstractSynchronizerUpdaterTask {
      */
     @Override
     public int getPriority() {
-        return 2;
+        return PRIORITY_LEVEL_2;
     }
 
     /**

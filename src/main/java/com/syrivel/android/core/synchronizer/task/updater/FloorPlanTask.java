@@ -110,7 +110,7 @@ public class FloorPlanTask extends AbstractSynchronizerUpdaterTask {
 
     @Override
     public int getPriority() {
-        return 2;
+        return PRIORITY_LEVEL_2;
     }
 
     /**
