@@ -59,11 +59,10 @@ public class DatabaseService {
 	public static boolean resolveIfDatabaseNeedsToBeUpdated(Context p_context, int currentRemoteRevision) {
 		String urlRevisions = WebServiceURIBuilder.buildCheckLocalizedUrl(p_context, currentRemoteRevision);
 		try {
-			HttpUtils.HttpResponseWrapper xwrap = HttpUtils.getData(urlRevisions);
-			if (xwrap.isSuccessfull()) {
-				InputStream isXml = xwrap.streamData();
-				String totalBytesAvailable = FileIOUtils.inputStreamToString(isXml);
-				if (new Integer(totalBytesAvailable).intValue() > 0) {
+			HttpUtils.HttpResponseWrapper response = HttpUtils.getData(urlRevisions);
+			if (response.isSuccessfull()) {
+				String availableRevisionCount = FileIOUtils.inputStreamToString(response.streamData());
+				if (new Integer(availableRevisionCount).intValue() > 0) {
 					return true;
 				}
 			}
@@ -88,9 +87,9 @@ public class DatabaseService {
 		DataInputStream dataInputStream = null;
 		GZIPInputStream gzipInputStream = null;
 		try {
-			HttpUtils.HttpResponseWrapper xwrap = HttpUtils.getData(urlFetchUpdates);
+			HttpUtils.HttpResponseWrapper response = HttpUtils.getData(urlFetchUpdates);
 
-			InputStream compressedInputStream = xwrap.streamData();
+			InputStream compressedInputStream = response.streamData();
 
 			dataInputStream = new DataInputStream(compressedInputStream);
 			dataInputStream.readInt();
@@ -103,7 +102,7 @@ public class DatabaseService {
 			dataInputStream.readUTF();
 
 			gzipInputStream = new GZIPInputStream(compressedInputStream);
-			final DataInputStream dataInputStream2 = new DataInputStream(gzipInputStream);
+			final DataInputStream gzipDataInputStream = new DataInputStream(gzipInputStream);
 
 			SQLiteTransaction tr = new SQLiteTransaction();
 			tr.execute(p_context, new SQLiteTransaction.SQLiteTransactionTemplate() {
@@ -111,7 +110,7 @@ public class DatabaseService {
 				public void exec(SQLiteDatabase p_db) throws Exception {
 					// read the file
 					for (int i = 0; i < revisionCount; i++) {
-						String req = dataInputStream2.readUTF();
+						String req = gzipDataInputStream.readUTF();
 						p_db.execSQL(req);
 					}
 				}
@@ -120,7 +119,7 @@ public class DatabaseService {
 				newRevision = lastRevisionId;
 			}
 			FileIOUtils.closeQuietly(gzipInputStream);
-			FileIOUtils.closeQuietly(dataInputStream2);
+			FileIOUtils.closeQuietly(gzipDataInputStream);
 		} catch (Exception e) {
 			LOGGER.e(DatabaseTask.class,"DbUpdater - ERROR:",e);
 		}

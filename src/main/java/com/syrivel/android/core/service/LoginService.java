@@ -115,13 +115,11 @@ public class LoginService {
 
 				try {
 
-					HttpUtils.HttpResponseWrapper xwrap = HttpUtils.getData(openAuthUrl);
+					HttpUtils.HttpResponseWrapper response = HttpUtils.getData(openAuthUrl);
 
-					if (xwrap.isSuccessfull()) {
+					if (response.isSuccessfull()) {
 
-						String str = xwrap.content;
-
-						boolean authenticated = JSONUtils.getBoolean(str, "authenticated");
+						boolean authenticated = JSONUtils.getBoolean(response.content, "authenticated");
 
 						if (authenticated) {
 							// ok. The credentials were correct.
