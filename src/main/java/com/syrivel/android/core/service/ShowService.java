@@ -39,7 +39,7 @@ public class ShowService {
 		}, new Date());
 	}
 
-	public static Date resolveShowStarTime(Context p_context) {
+	public static Date resolveShowStartTime(Context p_context) {
 		String hourFormat = p_context.getString(R.string.hour_format);
 
 		SQLiteQuery template = SQLiteQueryFactory//

@@ -156,11 +156,11 @@ public class UserDataService {
 		// The business table name
 		private String tableName;
 		// The SQL that returns the not yet synchronized rows of the table
-		private String _requestResId;
+		private String request;
 
 		private UserDataType(final String name, final String request) {
 			tableName = name;
-			_requestResId = request;
+			this.request = request;
 		}
 
 		public String getName() {
@@ -168,7 +168,7 @@ public class UserDataService {
 		}
 
 		public String getRequest() {
-			return _requestResId;
+			return request;
 		}
 
 	}

@@ -274,7 +274,7 @@ public class RequestAppointementForm extends Widget {
 		_month = cal.get(Calendar.MONTH);
 		_day = cal.get(Calendar.DAY_OF_MONTH);
 		// the show's start time carries no date (it is parsed with hour_format)
-		cal.setTime(ShowService.resolveShowStarTime(activity));
+		cal.setTime(ShowService.resolveShowStartTime(activity));
 		_hour = cal.get(Calendar.HOUR);
 		_minutes = cal.get(Calendar.MINUTE);
 

@@ -51,7 +51,7 @@ public class FloorplanBoundService extends Service{
          * This is package-private, so only this package can reach the service instance through a
          * local bind.
          */
-        FloorplanBoundService mBinder() {
+        FloorplanBoundService getService() {
             return FloorplanBoundService.this;
         }
     }

@@ -7,14 +7,14 @@ public class BoothDto {
 	private final List<Integer> exhibitorIds;
 	private final List<String> exhibitorNames;
 	private final String boothNumber;
-	private final boolean idFeatured;
+	private final boolean featured;
 	private final String foreignObjectId;
 
 	public BoothDto(List<Integer> exhibitorIds, List<String> exhibitorNames, String boothNumber, boolean featured, String foreignObjectId) {
 		this.exhibitorIds = exhibitorIds;
 		this.exhibitorNames = exhibitorNames;
 		this.boothNumber = boothNumber;
-		this.idFeatured = featured;
+		this.featured = featured;
 		this.foreignObjectId = foreignObjectId;
 	}
 
@@ -31,7 +31,7 @@ public class BoothDto {
 	}
 
 	public boolean isFeatured() {
-		return idFeatured;
+		return featured;
 	}
 	 
 	public String getForeignObjectId() {
@@ -45,7 +45,7 @@ public class BoothDto {
 	public void addAllPropertiesIn(PListNode pListNode) {
 		pListNode.addAttribute("booth_oid", foreignObjectId);
 		// The flag is stored as the string "true" or "false".
-		pListNode.addAttribute("is_featured", idFeatured);
+		pListNode.addAttribute("is_featured", featured);
 		pListNode.addAttribute("booth_number", boothNumber);
 		
 		for (Integer id: exhibitorIds) {
