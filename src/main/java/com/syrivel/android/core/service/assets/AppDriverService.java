@@ -26,8 +26,8 @@ public class AppDriverService {
     private static final Logger LOGGER = Logger.getLogger();
     
     public static String resolveAppDriverTranslationURL(Context context) {
-        String localAsString = LocaleService.getUserCurrentLocaleAsString(context);
-        String translationUrl = context.getString(R.string.translation_url, localAsString);
+        String localeAsString = LocaleService.getUserCurrentLocaleAsString(context);
+        String translationUrl = context.getString(R.string.translation_url, localeAsString);
         return translationUrl;
     }
    
@@ -85,7 +85,7 @@ public class AppDriverService {
             if (version.length() == 0) {
                 version = "0.x.x";
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             version = "0.x.x";
         }
         String checksum = SherpaPreferences.getAppDriverCheckSum(context);

@@ -55,7 +55,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * @return the SQL request.
 	 */
 	@Override
-	protected String getRequest(final Context _context)
+	protected String getRequest(final Context context)
 	{
 		// Selects resources used by any of the three display slots of a purchased promo. A file
 		// shared by several promos or slots is listed more than once, but only the first row

@@ -134,7 +134,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected String getRequest(Context _context)
+	protected String getRequest(Context context)
 	{
 		// Banners are excluded here because BannersDownloaderTask handles them. File names
 		// containing "original" are also never fetched by this task.

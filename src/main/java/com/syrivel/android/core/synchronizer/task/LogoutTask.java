@@ -59,8 +59,8 @@ public class LogoutTask extends AbstractSignTask
 	{
 		// The listener is told the result in both branches, so a caller waiting for the logout
 		// event always receives SUCCESS or FAILED.
-		boolean loginSuccess = LoginService.logout(context);
-		if (loginSuccess)
+		boolean logoutSuccess = LoginService.logout(context);
+		if (logoutSuccess)
 		{
 			// User is logged out.
 			evt.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.SUCCESS));

@@ -176,7 +176,7 @@ public class AppDriverTask extends AbstractSynchronizerUpdaterTask {
 
                     DigestInputStream din = new DigestInputStream(zin, MessageDigest.getInstance("SHA1"));
 
-                    String out = FileIOUtils.inputStreamToString(din);
+                    String downloadedAppDriver = FileIOUtils.inputStreamToString(din);
 
                     // The digest is taken only after the whole stream has been read into the
                     // string. Taking it earlier would hash a prefix only.
@@ -192,7 +192,7 @@ public class AppDriverTask extends AbstractSynchronizerUpdaterTask {
                     // below. If the write throws, the new hash stays stored.
                     SherpaPreferences.storeAppDriverHash(_context, finalHash);
 
-                    String cleanAppDriver = AppDriverService.cleanAppdriver(out);
+                    String cleanAppDriver = AppDriverService.cleanAppdriver(downloadedAppDriver);
 
                     AppDriverService.writeDataInLocalizedAppDriver(_context, cleanAppDriver);
                 }

@@ -124,8 +124,8 @@ public class FloorPlanTask extends AbstractSynchronizerUpdaterTask {
         listener.onTaskEvent(new SynchronizerEvent(FloorPlanTask.class, SynchronizerEvent.State.PROGRESS, R.string.sc_parse_plist, 5));
 
         try {
-            String[] floorplanName = context.getResources().getStringArray(R.array.floorplan_file_names);
-            for (String name : floorplanName) {
+            String[] floorplanNames = context.getResources().getStringArray(R.array.floorplan_file_names);
+            for (String name : floorplanNames) {
                 copyFloorplanFromAssetsToDevice(context, name);
             }
         } catch (Exception e) {
@@ -149,13 +149,13 @@ public class FloorPlanTask extends AbstractSynchronizerUpdaterTask {
       try {
           LOGGER.d(FloorPlanTask.class, "copyFloorPlansFromAssetsIfNotInData");
 
-          String[] floorplanName = context.getResources().getStringArray(R.array.floorplan_file_names);
-          for (String name : floorplanName) {
+          String[] floorplanNames = context.getResources().getStringArray(R.array.floorplan_file_names);
+          for (String name : floorplanNames) {
               // An empty checksum means no copy or download has been recorded for this name. Any
               // stored hash skips the asset copy, so a downloaded floorplan is not replaced by the
               // bundled one at startup.
-              String version = SherpaPreferences.getFloorplanCheckSum(context, name);
-              if (version.length() == 0) {
+              String checksum = SherpaPreferences.getFloorplanCheckSum(context, name);
+              if (checksum.length() == 0) {
                   copyFloorplanFromAssetsToDevice(context, name);
               }
           }
