@@ -155,8 +155,7 @@ public class DatabaseService {
 	
 	@Deprecated
 	public static int resolveLastLocaleRevision(Context context) {
-		int lastLocaleRevision = SherpaPreferences.resolveLastLocaleRevision(context);
-		return lastLocaleRevision;
+		return SherpaPreferences.resolveLastLocaleRevision(context);
 	}
 
 	public static String getCurrentLocalizedDatabase(Context context) {

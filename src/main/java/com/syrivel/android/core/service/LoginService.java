@@ -66,11 +66,7 @@ public class LoginService {
 	 */
 	public static boolean isUserLogged(Context context) {
 		
-		String str = getLoggedUserId(context);
-		
-		boolean ok = str.length() > 0;
-		
-		return ok;
+		return getLoggedUserId(context).length() > 0;
 	}
 
 	public static boolean logout(Context p_context) {

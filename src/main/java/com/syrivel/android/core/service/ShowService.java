@@ -33,8 +33,7 @@ public class ShowService {
 			@Override
 			public Date execute(Cursor cursor) throws Exception {
 				String startDate = cursor.getString(0);
-				Date date = DateUtils.dateTimeFromString(startDate, dateFormat);
-				return date;
+				return DateUtils.dateTimeFromString(startDate, dateFormat);
 			}
 		}, new Date());
 	}
@@ -170,9 +169,7 @@ public class ShowService {
 			LOGGER.e(ShowService.class, "Cannot retreive application versionName", e);
 		}
 
-		String result = context.getString(R.string.about_text, versionName, sponsor);
-
-		return result;
+		return context.getString(R.string.about_text, versionName, sponsor);
 	}
 
 }

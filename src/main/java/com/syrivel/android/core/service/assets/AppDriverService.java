@@ -27,8 +27,7 @@ public class AppDriverService {
     
     public static String resolveAppDriverTranslationURL(Context context) {
         String localeAsString = LocaleService.getUserCurrentLocaleAsString(context);
-        String translationUrl = context.getString(R.string.translation_url, localeAsString);
-        return translationUrl;
+        return context.getString(R.string.translation_url, localeAsString);
     }
    
     public static String translateRawAppDriver(Context context) {
@@ -91,8 +90,7 @@ public class AppDriverService {
         String checksum = SherpaPreferences.getAppDriverCheckSum(context);
         String localeAsString = LocaleService.getUserCurrentLocaleAsString(context);
        
-        String url = context.getString(R.string.appdriver_url, version, checksum, localeAsString);
-        return url;
+        return context.getString(R.string.appdriver_url, version, checksum, localeAsString);
     }
 
     public static void copyLocalizedAppDriverFromAssetsToDevice(Context context) throws RuntimeException {

@@ -56,8 +56,7 @@ public class LocaleService {
 
 	public static String getUserCurrentLocaleAsString(final Context context) {
 		final Locale userCurrentLocale = getUserCurrentLocale(context);
-		final String localeAsString = LocaleUtils.localeToString(userCurrentLocale);
-		return localeAsString;
+		return LocaleUtils.localeToString(userCurrentLocale);
 	}
 
 	public static boolean storeUserLocale(final Context context, final Locale locale) {

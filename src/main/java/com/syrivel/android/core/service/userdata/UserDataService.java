@@ -142,8 +142,7 @@ public class UserDataService {
 			jsonObject.endArray();
 		}
 		jsonObject.endObject();
-		final String dataToSend = "data=" + jsonObject.toString();
-		return dataToSend;
+		return "data=" + jsonObject.toString();
 	}
 
 	private static enum UserDataType {

@@ -47,8 +47,7 @@ public class FloorplanService {
 
         String localeAsString = LocaleService.getUserCurrentLocaleAsString(context);
 
-        String url = context.getString(R.string.floorplan_url, version, floorplanFileName, checksum, localeAsString);
-        return url;
+        return context.getString(R.string.floorplan_url, version, floorplanFileName, checksum, localeAsString);
     }
 
     public static boolean copyFloorplanFromAssetsToDevice(Context context, String floorplanFilePath, String floorplanFileName) {

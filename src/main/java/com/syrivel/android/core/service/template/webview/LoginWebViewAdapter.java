@@ -36,7 +36,7 @@ public class LoginWebViewAdapter extends WebViewAdapter {
     }
 
     private HTMLFormBridge buildHTMLFormBridge(final Activity context, final Bundle extras, final String targetPageId) {
-        HTMLFormBridge jsonFormBridge = HTMLFormBridge.build(new HTMLFormBridge.JSONFormSubmitStrategy() {
+        return HTMLFormBridge.build(new HTMLFormBridge.JSONFormSubmitStrategy() {
             @Override
             public void submit(HTMLFormBridge form) {
                 String login = form.extractHTMLAttributeValue("username");
@@ -54,12 +54,11 @@ public class LoginWebViewAdapter extends WebViewAdapter {
                 context.startActivity(intent);
             }
         });
-        return jsonFormBridge;
     }
 
     @Override
     protected WebViewClient buildWebViewClient(final Activity activity) {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = TemplateIntentBuilder.buildIntentFromUrl(activity, url);
@@ -73,7 +72,6 @@ public class LoginWebViewAdapter extends WebViewAdapter {
                 view.loadUrl("javascript:" + jsScript);
             }
         };
-        return webViewClient;
     }
 
 }
