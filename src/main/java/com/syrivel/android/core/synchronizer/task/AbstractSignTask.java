@@ -28,7 +28,7 @@ public abstract class AbstractSignTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStarted(SynchronizerListener evt)
+	public void onAppStarted(SynchronizerListener listener)
 	{
 	}
 
@@ -36,7 +36,7 @@ public abstract class AbstractSignTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledShortEvent(SynchronizerListener evt)
+	public void onScheduledShortEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -44,7 +44,7 @@ public abstract class AbstractSignTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledLongEvent(SynchronizerListener evt)
+	public void onScheduledLongEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -52,7 +52,7 @@ public abstract class AbstractSignTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onApplyUpdates(SynchronizerListener evt)
+	public void onApplyUpdates(SynchronizerListener listener)
 	{
 	}
 }

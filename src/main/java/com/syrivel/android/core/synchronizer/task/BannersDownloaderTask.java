@@ -32,7 +32,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	//
 
 	@Override
-	public void onApplyUpdates(SynchronizerListener evt)
+	public void onApplyUpdates(SynchronizerListener listener)
 	{
 		download();
 	}
@@ -41,11 +41,11 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 		// Progress is reported before the download starts, because download() runs on this calling
 		// thread and blocks until every missing banner has been fetched.
-		evt.onTaskEvent(new SynchronizerEvent(BannersDownloaderTask.class, SynchronizerEvent.State.PROGRESS, R.string.sc_load_banners, 10));
+		listener.onTaskEvent(new SynchronizerEvent(BannersDownloaderTask.class, SynchronizerEvent.State.PROGRESS, R.string.sc_load_banners, 10));
 		download();
 	}
 
@@ -71,7 +71,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * Nothing to do on login
 	 */
 	@Override
-	public void onLogin(final Context context, final SynchronizerListener evt, final String badge, final String zip)
+	public void onLogin(final Context context, final SynchronizerListener listener, final String badge, final String zip)
 	{
 	}
 
@@ -79,7 +79,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * Nothing to do on app started
 	 */
 	@Override
-	public void onAppStarted(SynchronizerListener evt)
+	public void onAppStarted(SynchronizerListener listener)
 	{
 	}
 
@@ -87,7 +87,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * Nothing to do on scheduled event
 	 */
 	@Override
-	public void onScheduledShortEvent(SynchronizerListener evt)
+	public void onScheduledShortEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -95,7 +95,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * Nothing to do on scheduled event
 	 */
 	@Override
-	public void onScheduledLongEvent(SynchronizerListener evt)
+	public void onScheduledLongEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -103,7 +103,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * Nothing to do on app finishing
 	 */
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 	}
 
@@ -111,7 +111,7 @@ public class BannersDownloaderTask extends ResourceDownloaderTask
 	 * Nothing to do on logout
 	 */
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 	}
 

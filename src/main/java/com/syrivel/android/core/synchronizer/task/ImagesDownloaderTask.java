@@ -33,7 +33,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 	}
 
@@ -41,17 +41,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onLogin(final Context context, final SynchronizerListener evt, final String badge, final String zip)
-	{
-		// Download image resources
-		startDownloaderRunnable();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void onAppStarted(SynchronizerListener evt)
+	public void onLogin(final Context context, final SynchronizerListener listener, final String badge, final String zip)
 	{
 		// Download image resources
 		startDownloaderRunnable();
@@ -61,7 +51,17 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onApplyUpdates(SynchronizerListener evt)
+	public void onAppStarted(SynchronizerListener listener)
+	{
+		// Download image resources
+		startDownloaderRunnable();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onApplyUpdates(SynchronizerListener listener)
 	{
 		// Download image resources
 		startDownloaderRunnable();
@@ -102,7 +102,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledShortEvent(SynchronizerListener evt)
+	public void onScheduledShortEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -110,7 +110,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledLongEvent(SynchronizerListener evt)
+	public void onScheduledLongEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -118,7 +118,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 	}
 
@@ -126,7 +126,7 @@ public class ImagesDownloaderTask extends ResourceDownloaderTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 	}
 

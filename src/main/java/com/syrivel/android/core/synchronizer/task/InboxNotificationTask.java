@@ -137,7 +137,7 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 		if (__log.isLogged())
 		{
@@ -149,7 +149,7 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 	 * Does nothing when no user is logged in.
 	 */
 	@Override
-	public void onAppStarted(SynchronizerListener evt)
+	public void onAppStarted(SynchronizerListener listener)
 	{
 
 		// if user logged, read the unread inbox articles
@@ -180,7 +180,7 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledShortEvent(SynchronizerListener evt)
+	public void onScheduledShortEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -188,27 +188,27 @@ public class InboxNotificationTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledLongEvent(SynchronizerListener evt)
+	public void onScheduledLongEvent(SynchronizerListener listener)
 	{
 	}
 
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 	}
 
 	@Override
-	public void onLogin(Context context, SynchronizerListener evt, String badge, String zipCode)
+	public void onLogin(Context context, SynchronizerListener listener, String badge, String zipCode)
 	{
 	}
 
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 	}
 
 	@Override
-	public void onApplyUpdates(SynchronizerListener evt)
+	public void onApplyUpdates(SynchronizerListener listener)
 	{
 	}
 

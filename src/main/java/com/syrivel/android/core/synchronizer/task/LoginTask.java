@@ -38,7 +38,7 @@ public class LoginTask extends AbstractSignTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 		// Auto-login is tried only when nobody is logged in and the feature is enabled, so an
 		// existing session is always kept.
@@ -52,7 +52,7 @@ public class LoginTask extends AbstractSignTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 	}
 
@@ -63,7 +63,7 @@ public class LoginTask extends AbstractSignTask
 	 * @param password The password.
 	 */
 	@Override
-	public void onLogin(final Context context, final SynchronizerListener evt, final String login, final String password)
+	public void onLogin(final Context context, final SynchronizerListener listener, final String login, final String password)
 	{
 		// Check the login/password.
 		boolean loginSuccess = LoginService.login(context, login, password);
@@ -72,11 +72,11 @@ public class LoginTask extends AbstractSignTask
 		if (loginSuccess)
 		{
 			// User is authenticated.
-			evt.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.SUCCESS));
+			listener.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.SUCCESS));
 		}
 		else
 		{
-			evt.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.FAILED, R.string.login_error_message_technical, 0));
+			listener.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.FAILED, R.string.login_error_message_technical, 0));
 		}
 	}
 
@@ -84,7 +84,7 @@ public class LoginTask extends AbstractSignTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 	}
 

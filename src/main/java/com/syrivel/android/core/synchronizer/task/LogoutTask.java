@@ -31,7 +31,7 @@ public class LogoutTask extends AbstractSignTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 	}
 
@@ -39,7 +39,7 @@ public class LogoutTask extends AbstractSignTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 	}
 
@@ -47,7 +47,7 @@ public class LogoutTask extends AbstractSignTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onLogin(final Context context, final SynchronizerListener evt, final String badge, String zipCode)
+	public void onLogin(final Context context, final SynchronizerListener listener, final String badge, String zipCode)
 	{
 	}
 
@@ -55,7 +55,7 @@ public class LogoutTask extends AbstractSignTask
 	 * Logout the user.
 	 */
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 		// The listener is told the result in both branches, so a caller waiting for the logout
 		// event always receives SUCCESS or FAILED.
@@ -63,11 +63,11 @@ public class LogoutTask extends AbstractSignTask
 		if (logoutSuccess)
 		{
 			// User is logged out.
-			evt.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.SUCCESS));
+			listener.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.SUCCESS));
 		}
 		else
 		{
-			evt.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.FAILED, R.string.logout_error, 0));
+			listener.onTaskEvent(new SynchronizerEvent(LoginTask.class, SynchronizerEvent.State.FAILED, R.string.logout_error, 0));
 		}
 	}
 

@@ -38,7 +38,7 @@ public class MapParsingTask extends AbstractSynchronizerTask
 	// Interface SynchronizerTasks.
 	//
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 	}
 
@@ -46,7 +46,7 @@ public class MapParsingTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStarted(SynchronizerListener evt)
+	public void onAppStarted(SynchronizerListener listener)
 	{
 		// call getInstance to instantiate Map Data Source
 		MapDataSource.getInstance(_context);
@@ -56,7 +56,7 @@ public class MapParsingTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledShortEvent(SynchronizerListener evt)
+	public void onScheduledShortEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -64,7 +64,7 @@ public class MapParsingTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledLongEvent(SynchronizerListener evt)
+	public void onScheduledLongEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -72,22 +72,22 @@ public class MapParsingTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 	}
 
 	@Override
-	public void onLogin(Context context, SynchronizerListener evt, String badge, String zipCode)
+	public void onLogin(Context context, SynchronizerListener listener, String badge, String zipCode)
 	{
 	}
 
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 	}
 
 	@Override
-	public void onApplyUpdates(SynchronizerListener evt)
+	public void onApplyUpdates(SynchronizerListener listener)
 	{
 	}
 

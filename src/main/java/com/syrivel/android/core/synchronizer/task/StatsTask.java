@@ -35,7 +35,7 @@ public class StatsTask extends AbstractSynchronizerTask
 	// Interface SynchronizerTasks.
 	//
 	@Override
-	public void onAppStartingUp(Context context, SynchronizerListener evt)
+	public void onAppStartingUp(Context context, SynchronizerListener listener)
 	{
 	}
 
@@ -43,7 +43,7 @@ public class StatsTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppStarted(SynchronizerListener evt)
+	public void onAppStarted(SynchronizerListener listener)
 	{
 	}
 
@@ -51,7 +51,7 @@ public class StatsTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledShortEvent(SynchronizerListener evt)
+	public void onScheduledShortEvent(SynchronizerListener listener)
 	{
 		// Statistics are pushed on short scheduled events, app finishing and logout, never on
 		// login or long events.
@@ -62,7 +62,7 @@ public class StatsTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onScheduledLongEvent(SynchronizerListener evt)
+	public void onScheduledLongEvent(SynchronizerListener listener)
 	{
 	}
 
@@ -70,19 +70,19 @@ public class StatsTask extends AbstractSynchronizerTask
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onAppFinishing(SynchronizerListener evt)
+	public void onAppFinishing(SynchronizerListener listener)
 	{
 		sendStats();
 	}
 
 	@Override
-	public void onLogin(Context context, SynchronizerListener evt, String badge, String zip)
+	public void onLogin(Context context, SynchronizerListener listener, String badge, String zip)
 	{
 
 	}
 
 	@Override
-	public void onLogout(Context context, SynchronizerListener evt)
+	public void onLogout(Context context, SynchronizerListener listener)
 	{
 		// sendStats checks the login state, so this push happens only if it runs while the session
 		// still exists.
@@ -90,7 +90,7 @@ public class StatsTask extends AbstractSynchronizerTask
 	}
 
 	@Override
-	public void onApplyUpdates(SynchronizerListener evt)
+	public void onApplyUpdates(SynchronizerListener listener)
 	{
 	}
 

@@ -77,12 +77,12 @@ public class UpdaterTask extends AbstractSynchronizerTask
      * {@inheritDoc}
      */
     @Override
-    public void onAppStartingUp(Context context, SynchronizerListener evt)
+    public void onAppStartingUp(Context context, SynchronizerListener listener)
     {
         // Updaters are called in their sorted order, here and in every other delegation.
         for (final SynchronizerUpdaterTask updater : _updaters)
         {
-            updater.onAppStartingUp(context, evt);
+            updater.onAppStartingUp(context, listener);
         }
     }
 
@@ -96,18 +96,18 @@ public class UpdaterTask extends AbstractSynchronizerTask
      * Check updates at application started.
      */
     @Override
-    public void onAppStarted(SynchronizerListener evt)
+    public void onAppStarted(SynchronizerListener listener)
     {
         // App start runs the same check as the long scheduled event, so every updater also gets
         // onScheduledLongEvent at startup.
-        onScheduledLongEvent(evt);
+        onScheduledLongEvent(listener);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onScheduledShortEvent(SynchronizerListener evt)
+    public void onScheduledShortEvent(SynchronizerListener listener)
     {
     }
 
@@ -115,7 +115,7 @@ public class UpdaterTask extends AbstractSynchronizerTask
      * Check updates on the long scheduled event.
      */
     @Override
-    public void onScheduledLongEvent(SynchronizerListener evt)
+    public void onScheduledLongEvent(SynchronizerListener listener)
     {
         // If there is updates, then show the 'updates available' notification...
         boolean updatesAvailable = false;
@@ -123,7 +123,7 @@ public class UpdaterTask extends AbstractSynchronizerTask
         // event. The flag is the OR of all their answers.
         for (final SynchronizerUpdaterTask updater : _updaters)
         {
-            updater.onScheduledLongEvent(evt);
+            updater.onScheduledLongEvent(listener);
             if (updater.hasUpdatesAvailable())
             {
                 updatesAvailable = true;
@@ -141,18 +141,18 @@ public class UpdaterTask extends AbstractSynchronizerTask
      * If update are required at end, then perform all task.
      */
     @Override
-    public void onAppFinishing(SynchronizerListener evt)
+    public void onAppFinishing(SynchronizerListener listener)
     {
         // Finishing the app applies pending updates through onApplyUpdates, which also clears the
         // notifications.
-        onApplyUpdates(evt);
+        onApplyUpdates(listener);
     }
 
     /**
      * Nothing to do on login.
      */
     @Override
-    public void onLogin(Context context, SynchronizerListener evt, String badge, String zipCode)
+    public void onLogin(Context context, SynchronizerListener listener, String badge, String zipCode)
     {
     }
 
@@ -160,7 +160,7 @@ public class UpdaterTask extends AbstractSynchronizerTask
      * Nothing to do on logout.
      */
     @Override
-    public void onLogout(Context context, SynchronizerListener evt)
+    public void onLogout(Context context, SynchronizerListener listener)
     {
     }
 
@@ -168,14 +168,14 @@ public class UpdaterTask extends AbstractSynchronizerTask
      * Apply updates.
      */
     @Override
-    public void onApplyUpdates(SynchronizerListener evt)
+    public void onApplyUpdates(SynchronizerListener listener)
     {
         // cancelAll removes every notification this app has shown, including the inbox one, not
         // just the update notification.
         cancelNotification();
         for (final SynchronizerUpdaterTask updater : _updaters)
         {
-            updater.onApplyUpdates(evt);
+            updater.onApplyUpdates(listener);
         }
     }
 

@@ -99,7 +99,7 @@ public class FloorPlanTask extends AbstractSynchronizerUpdaterTask {
     }
 
     @Override
-    public void onApplyUpdates(SynchronizerListener evt) {
+    public void onApplyUpdates(SynchronizerListener listener) {
         // do nothing
     }
 
