@@ -38,12 +38,12 @@ public class LoginService {
 
 	public static String getLoggedUserName(Context context) {
 
-		String str = SharedPreferencesService.getString(context, PARAM_USER_NAME);
+		String userName = SharedPreferencesService.getString(context, PARAM_USER_NAME);
 
-		if (str.length() == 0) {
-			str = context.getString(R.string.guest);
+		if (userName.length() == 0) {
+			userName = context.getString(R.string.guest);
 		}
-		return str;
+		return userName;
 	}
 
 	public static String getLoggedUserId(Context context) {

@@ -20,7 +20,7 @@ public class ShowService {
 
 	private final static Logger LOGGER = Logger.getLogger();
 	private static final String UKNOWN_VERSION_NAME = "ukn";
-	private static final String DB_AUTO_LOGIN = "loginprovider";
+	private static final String DB_LOGIN_PROVIDER = "loginprovider";
 
 	public static Date resolveShowFirstDate(Context p_context) {
 		String dateFormat = p_context.getString(R.string.database_date_format);
@@ -142,7 +142,7 @@ public class ShowService {
 
 				if (cursor.moveToFirst()) {
 
-					String loginProvider = cursor.getString(cursor.getColumnIndex(DB_AUTO_LOGIN));
+					String loginProvider = cursor.getString(cursor.getColumnIndex(DB_LOGIN_PROVIDER));
 
 					String editionId = cursor.getString(cursor.getColumnIndex("id"));
 

@@ -68,10 +68,10 @@ public class XMLTemplate implements AppDriverTemplate {
         return trans;
     }
 
-    private InputSource buildInputSource(String templateSqlData) {
-        InputSource xml = new InputSource();
-        xml.setEncoding("UTF-8");
-        xml.setByteStream(new ByteArrayInputStream(templateSqlData.getBytes()));
-        return xml;
+    private InputSource buildInputSource(String content) {
+        InputSource inputSource = new InputSource();
+        inputSource.setEncoding("UTF-8");
+        inputSource.setByteStream(new ByteArrayInputStream(content.getBytes()));
+        return inputSource;
     }
 }
