@@ -28,9 +28,9 @@ public class StatisticService {
 
 	public static void saveBannerStatistic(Context p_context, String bannerId, String targetId, boolean clic) {
 
-		String r = clic ? " clic " : " ";
+		String separator = clic ? " clic " : " ";
 
-		String ref = bannerId + r + targetId;
+		String ref = bannerId + separator + targetId;
 
 		SQLiteQueryFactory.buildShowDataQuery(p_context, R.string.sql_req_insert_stats) //
 				.addStringParam(":user", LoginService.getLoggedUserId(p_context)) //

@@ -116,10 +116,10 @@ public abstract class ResourceDownloaderTask extends AbstractSynchronizerTask
 
 								// Copies in 1 KB chunks until read returns -1 at end of stream.
 								byte[] buffer = new byte[1024];
-								int i;
-								while ((i = in.read(buffer)) > 0)
+								int bytesRead;
+								while ((bytesRead = in.read(buffer)) > 0)
 								{
-									out.write(buffer, 0, i);
+									out.write(buffer, 0, bytesRead);
 								}
 
 								// Close streams
