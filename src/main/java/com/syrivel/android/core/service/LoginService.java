@@ -38,12 +38,12 @@ public class LoginService {
 
 	public static String getLoggedUserName(Context context) {
 
-		String str = SharedPreferencesService.getString(context, PARAM_USER_NAME);
+		String userName = SharedPreferencesService.getString(context, PARAM_USER_NAME);
 
-		if (str.length() == 0) {
-			str = context.getString(R.string.guest);
+		if (userName.length() == 0) {
+			userName = context.getString(R.string.guest);
 		}
-		return str;
+		return userName;
 	}
 
 	public static String getLoggedUserId(Context context) {
@@ -66,11 +66,7 @@ public class LoginService {
 	 */
 	public static boolean isUserLogged(Context context) {
 		
-		String str = getLoggedUserId(context);
-		
-		boolean ok = str.length() > 0;
-		
-		return ok;
+		return getLoggedUserId(context).length() > 0;
 	}
 
 	public static boolean logout(Context p_context) {
@@ -115,13 +111,11 @@ public class LoginService {
 
 				try {
 
-					HttpUtils.HttpResponseWrapper xwrap = HttpUtils.getData(openAuthUrl);
+					HttpUtils.HttpResponseWrapper response = HttpUtils.getData(openAuthUrl);
 
-					if (xwrap.isSuccessfull()) {
+					if (response.isSuccessfull()) {
 
-						String str = xwrap.content;
-
-						boolean authenticated = JSONUtils.getBoolean(str, "authenticated");
+						boolean authenticated = JSONUtils.getBoolean(response.content, "authenticated");
 
 						if (authenticated) {
 							// ok. The credentials were correct.

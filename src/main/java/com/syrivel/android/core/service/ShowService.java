@@ -20,7 +20,7 @@ public class ShowService {
 
 	private final static Logger LOGGER = Logger.getLogger();
 	private static final String UKNOWN_VERSION_NAME = "ukn";
-	private static final String DB_AUTO_LOGIN = "loginprovider";
+	private static final String DB_LOGIN_PROVIDER = "loginprovider";
 
 	public static Date resolveShowFirstDate(Context p_context) {
 		String dateFormat = p_context.getString(R.string.database_date_format);
@@ -33,13 +33,12 @@ public class ShowService {
 			@Override
 			public Date execute(Cursor cursor) throws Exception {
 				String startDate = cursor.getString(0);
-				Date date = DateUtils.dateTimeFromString(startDate, dateFormat);
-				return date;
+				return DateUtils.dateTimeFromString(startDate, dateFormat);
 			}
 		}, new Date());
 	}
 
-	public static Date resolveShowStarTime(Context p_context) {
+	public static Date resolveShowStartTime(Context p_context) {
 		String hourFormat = p_context.getString(R.string.hour_format);
 
 		SQLiteQuery template = SQLiteQueryFactory//
@@ -143,7 +142,7 @@ public class ShowService {
 
 				if (cursor.moveToFirst()) {
 
-					String loginProvider = cursor.getString(cursor.getColumnIndex(DB_AUTO_LOGIN));
+					String loginProvider = cursor.getString(cursor.getColumnIndex(DB_LOGIN_PROVIDER));
 
 					String editionId = cursor.getString(cursor.getColumnIndex("id"));
 
@@ -170,9 +169,7 @@ public class ShowService {
 			LOGGER.e(ShowService.class, "Cannot retreive application versionName", e);
 		}
 
-		String result = context.getString(R.string.about_text, versionName, sponsor);
-
-		return result;
+		return context.getString(R.string.about_text, versionName, sponsor);
 	}
 
 }

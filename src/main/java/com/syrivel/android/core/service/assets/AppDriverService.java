@@ -26,9 +26,8 @@ public class AppDriverService {
     private static final Logger LOGGER = Logger.getLogger();
     
     public static String resolveAppDriverTranslationURL(Context context) {
-        String localAsString = LocaleService.getUserCurrentLocaleAsString(context);
-        String translationUrl = context.getString(R.string.translation_url, localAsString);
-        return translationUrl;
+        String localeAsString = LocaleService.getUserCurrentLocaleAsString(context);
+        return context.getString(R.string.translation_url, localeAsString);
     }
    
     public static String translateRawAppDriver(Context context) {
@@ -85,14 +84,13 @@ public class AppDriverService {
             if (version.length() == 0) {
                 version = "0.x.x";
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             version = "0.x.x";
         }
         String checksum = SherpaPreferences.getAppDriverCheckSum(context);
         String localeAsString = LocaleService.getUserCurrentLocaleAsString(context);
        
-        String url = context.getString(R.string.appdriver_url, version, checksum, localeAsString);
-        return url;
+        return context.getString(R.string.appdriver_url, version, checksum, localeAsString);
     }
 
     public static void copyLocalizedAppDriverFromAssetsToDevice(Context context) throws RuntimeException {
