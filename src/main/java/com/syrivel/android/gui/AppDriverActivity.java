@@ -186,7 +186,7 @@ public class AppDriverActivity extends ActionBarActivity {
 		Dialog dialog = null;
 		switch(id) {
 		// Only id 1 maps to the dynamic dialog. Any other id, or no dialog yet, yields null.
-		case 1:
+		case DynamicAlertDialog.ALERT_DIALOG_BOX_ID:
 			if(dynamicAlertDialog!=null){
 				dialog = dynamicAlertDialog.getAlertDialog();
 			}

@@ -770,7 +770,7 @@ public class EventActivity extends ActionBarActivity
     @Override
     protected int isActionBarVisible()
     {
-        return 0;
+        return View.VISIBLE;
     }
 
     @Override
