@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -447,7 +446,7 @@ public class EventActivity extends ActionBarActivity
                 }
             case EXHIBITORAPPOINTMENT:
 
-                ((LinearLayout) findViewById(R.id.notes_layout)).setVisibility(View.GONE);
+                findViewById(R.id.notes_layout).setVisibility(View.GONE);
                 // For a new event only the description button stays usable, so the user picks the
                 // session or exhibitor and the other fields follow from that choice.
                 if (_action == NEW)

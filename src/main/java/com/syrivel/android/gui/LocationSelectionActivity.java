@@ -111,9 +111,9 @@ public class LocationSelectionActivity extends ListActivity {
 			else {
 				holder = (BoothViewHolder) convertView.getTag();
 			}
-			final ExhibitorBoothDto item = (ExhibitorBoothDto) getItem(position);
+			final ExhibitorBoothDto item = getItem(position);
 			if (item != null) {	
-				holder.exhibitorName.setText((String)item.getExhibitorName());
+				holder.exhibitorName.setText(item.getExhibitorName());
 				holder.boothNumber.setText(item.getBoothNumber());	
 
 				// The listener is set on every bind, because a recycled row now shows a different

@@ -185,7 +185,7 @@ public class ProgressAsyncActivity extends Activity {
 
             // Called with the application Context and the launching Intent, so the first public
             // constructor returned must accept exactly those two arguments.
-            Constructor<?> constructor = (Constructor<?>) classToLoad.getConstructors()[0];
+            Constructor<?> constructor = classToLoad.getConstructors()[0];
             todo = (ProgressAsyncTask) constructor.newInstance(activity.getApplicationContext(), activity.getIntent());
 
         }
