@@ -125,8 +125,8 @@ public class AppDriverActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         // True means a page item consumed the selection. Otherwise the base class gets it.
-        boolean bPositionFound = _page.getItems().onOptionsItemSelected(this, item);
-        if (bPositionFound == false)
+        boolean handled = _page.getItems().onOptionsItemSelected(this, item);
+        if (handled == false)
         	return super.onOptionsItemSelected(item); 
         else
         	return true;
