@@ -233,19 +233,19 @@ public class EventActivity extends ActionBarActivity
      */
     private Dialog createEditTextDialog(final TextView src, int titleRes)
     {
-        ScrollView scrollLocation = new ScrollView(this);
-        final EditText locationView = new EditText(this);
-        scrollLocation.addView(locationView);
-        locationView.setText(src.getText().toString());
+        ScrollView scrollView = new ScrollView(this);
+        final EditText editText = new EditText(this);
+        scrollView.addView(editText);
+        editText.setText(src.getText().toString());
 
         Dialog dialog = new AlertDialog.Builder(this)
             .setTitle(titleRes)
-            .setView(scrollLocation)
+            .setView(scrollView)
             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
-                    src.setText(locationView.getText().toString());
+                    src.setText(editText.getText().toString());
                 }
             })
             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
