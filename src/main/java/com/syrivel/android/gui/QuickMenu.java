@@ -20,8 +20,8 @@ public class QuickMenu extends QuickActionGrid {
 
 	public QuickMenu(Context context) {
 		super(context);
-		String[] icon = context.getResources().getStringArray(R.array.quick_menu);
-		for (String value : icon) {
+		String[] menuNames = context.getResources().getStringArray(R.array.quick_menu);
+		for (String value : menuNames) {
 			MenuName item = MenuName.valueOf(value);
 			addQuickAction(new MyQuickAction(context, item.getDrawable(), item.getTitle()));
 		}
@@ -36,8 +36,8 @@ public class QuickMenu extends QuickActionGrid {
 			// The position is used as an index into the same array. This holds because the actions
 			// were added in array order, so changing one order without the other breaks the
 			// mapping.
-			String[] icon = getContext().getResources().getStringArray(R.array.quick_menu);
-			MenuName item = MenuName.valueOf(icon[position]);
+			String[] menuNames = getContext().getResources().getStringArray(R.array.quick_menu);
+			MenuName item = MenuName.valueOf(menuNames[position]);
             // HEREANDNOW opens its own activity and every other item opens AppDriverActivity. Both
             // get the page id string as PAGE_ID.
             if (item.equals(MenuName.HEREANDNOW)) {
