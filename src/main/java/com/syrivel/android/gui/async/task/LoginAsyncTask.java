@@ -118,10 +118,10 @@ public class LoginAsyncTask implements ProgressAsyncTask, SynchronizerListener {
 			// DataSynchronization failed , notify with a toast and
 			// go back to the sign in activity
 			Toast.makeText(activity, _reason, Toast.LENGTH_LONG).show();
-			Intent sa = new Intent(activity, SignInActivity.class);
-			sa.putExtra("TARGET_PAGE", _targetPageId);
-			sa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(sa);
+			Intent signInIntent = new Intent(activity, SignInActivity.class);
+			signInIntent.putExtra("TARGET_PAGE", _targetPageId);
+			signInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(signInIntent);
 
 		} else {
 
