@@ -19,17 +19,17 @@ public class HereAndNowActivity extends AppDriverActivity {
 	private String boothNumber;
 	private String exhibitorName;
 	private String foreignObjectId;
-	private View view;
+	private View container;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             
             // The layout set by super.onCreate must contain hereAndNowContainer.
-            view = findViewById(R.id.hereAndNowContainer);
-        	view.setClickable(true);
+            container = findViewById(R.id.hereAndNowContainer);
+        	container.setClickable(true);
           
-            view.setOnClickListener(new View.OnClickListener(){
+            container.setOnClickListener(new View.OnClickListener(){
 
 				@Override
                     public void onClick(View view) {
@@ -45,7 +45,7 @@ public class HereAndNowActivity extends AppDriverActivity {
 
             });
             
-            titleTextView = ((TextView)view.findViewById(R.id.item_container_title));
+            titleTextView = ((TextView)container.findViewById(R.id.item_container_title));
 
            
 
