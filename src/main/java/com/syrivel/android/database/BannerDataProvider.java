@@ -27,7 +27,7 @@ public class BannerDataProvider {
 	 * that order.
 	 */
 	public List<BannerDto> findSponsorizedTextByPromoId(Context context, String id) {
-        List<BannerDto> res = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_promo_text)
+        return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_promo_text)
                 .addStringParam(":promoId", id)
                 .list(new SQLiteQuery.SqliteTemplate<BannerDto>() {
                     @Override
@@ -38,7 +38,6 @@ public class BannerDataProvider {
                         return banner;
                     }
                 });
-        return res;
     }
 
     /**

@@ -59,8 +59,6 @@ public class BoothDataProvider implements BoothProvider {
     }   
 
     private ExhibitorDataProvider.ExhibitorListAdapter findExhibitorsByBoothForeignObjectId(Object injectedContext, String foreignObjectId) {
-        ExhibitorDataProvider exhibitorDataProvider = new ExhibitorDataProvider();
-        ExhibitorDataProvider.ExhibitorListAdapter exhibitors = exhibitorDataProvider.findExhibitorByBoothForeignId(injectedContext, foreignObjectId);
-        return exhibitors;
+        return new ExhibitorDataProvider().findExhibitorByBoothForeignId(injectedContext, foreignObjectId);
     }
 }
