@@ -238,7 +238,7 @@ public class EventActivity extends ActionBarActivity
         scrollView.addView(editText);
         editText.setText(src.getText().toString());
 
-        Dialog dialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
             .setTitle(titleRes)
             .setView(scrollView)
             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
@@ -256,7 +256,6 @@ public class EventActivity extends ActionBarActivity
                 }
             })
             .create();
-        return dialog;
     }
 
     private Dialog createListViewDialog(String request, int layout, String[] from, int[] to, final String[] columnToGet, int index, final OnClickAction action)
@@ -388,8 +387,7 @@ public class EventActivity extends ActionBarActivity
 
         setActionBarContentView(R.layout.calendar_event_detail);
 
-        ScrollView scroll = (ScrollView) findViewById(R.id.scroll_view);
-        scroll.setBackgroundColor(getResources().getColor(_type.getColor()));
+        findViewById(R.id.scroll_view).setBackgroundColor(getResources().getColor(_type.getColor()));
 
         _titleTextView = (TextView) findViewById(R.id.titleTextView);
         _titleTextView.setVisibility(View.GONE);
@@ -505,8 +503,7 @@ public class EventActivity extends ActionBarActivity
             {
                 if (date != null)
                 {
-                    String inputDate = Utils.formatDate(DateUtils.max(ShowService.resolveShowFirstDate(this), date), getApplicationContext());
-                    _startDate.setText(inputDate);
+                    _startDate.setText(Utils.formatDate(DateUtils.max(ShowService.resolveShowFirstDate(this), date), getApplicationContext()));
                 }
 
                 _durationSelected = 3;
@@ -815,8 +812,7 @@ public class EventActivity extends ActionBarActivity
         try
         {
             Calendar cal = Calendar.getInstance();
-            Date selected = Utils.convertStringInDate(_startDate.getText().toString(), _startTime.getText().toString(), this);
-            cal.setTime(selected);
+            cal.setTime(Utils.convertStringInDate(_startDate.getText().toString(), _startTime.getText().toString(), this));
             _year = cal.get(Calendar.YEAR);
             // Calendar months are zero-based, which is also what DatePickerDialog takes at its
             // creation below.

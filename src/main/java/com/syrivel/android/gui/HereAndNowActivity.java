@@ -37,10 +37,9 @@ public class HereAndNowActivity extends AppDriverActivity {
                     }
 
                     private void startLocationSelectionForResult() {
-                            Intent i = new Intent(HereAndNowActivity.this, LocationSelectionActivity.class);
                             // Request code 0 means the parent never hands this result to its
                             // code-1 callback. This override handles results itself.
-                            startActivityForResult(i, 0);
+                            startActivityForResult(new Intent(HereAndNowActivity.this, LocationSelectionActivity.class), 0);
                     }
 
             });

@@ -68,8 +68,7 @@ public class LocationSelectionActivity extends ListActivity {
 	}
 
 	private List<ExhibitorBoothDto> getAllExhibitorBoothsSortedByName() {
-		MapDataSource mapDataSource = MapDataSource.getInstance(this);
-		List<ExhibitorBoothDto>  allExhibitorBooths = mapDataSource.findAllExhibitorBooths();
+		List<ExhibitorBoothDto>  allExhibitorBooths = MapDataSource.getInstance(this).findAllExhibitorBooths();
 		// Sorted by the natural ordering of ExhibitorBoothDto, which must therefore be Comparable.
 		Collections.sort(allExhibitorBooths);
 		return allExhibitorBooths;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -166,15 +165,11 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 
 
 	private void startBackgroundTasks() {
-		BackgroundThreadPool pool = BackgroundThreadPool
-				.getInstance(this);
-		pool.start();
+		BackgroundThreadPool.getInstance(this).start();
 	}
 
 	private void stopBackgroundTasks() {
-		BackgroundThreadPool pool = BackgroundThreadPool
-				.getInstance(this);
-		pool.stop();
+		BackgroundThreadPool.getInstance(this).stop();
 		
 		// The synchronizer is notified before the singletons are cleared, so it acts on the live
 		// instances. The next getInstance calls build new ones.
@@ -210,8 +205,7 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_about, menu);
+		getMenuInflater().inflate(R.menu.menu_about, menu);
 		return true;
 	}
 
@@ -223,8 +217,7 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.app_name));
 			builder.setMessage(ShowService.getAboutVersionText(this));
-			AlertDialog alertDialog = builder.create();
-			alertDialog.show();
+			builder.create().show();
 			break;
 		default:
 			// Anything other than the about item goes to the base class.

@@ -85,8 +85,7 @@ public class SplashScreenActivity extends Activity
 		_progressBar = (ProgressBar) findViewById(R.id.splash_progress);
   		_progressDetail = (TextView) findViewById(R.id.splash_detail);
 	
-  		LoadingTask task = new LoadingTask(getApplicationContext());
-	  	task.execute();
+  		new LoadingTask(getApplicationContext()).execute();
 	  			
 	}
 	

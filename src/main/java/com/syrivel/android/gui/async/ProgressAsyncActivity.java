@@ -98,9 +98,7 @@ public class ProgressAsyncActivity extends Activity {
                 // it and closes the activity.
                 ProgressType typeAsEnum = (ProgressType) getIntent().getSerializableExtra(TYPE);
 
-                Class classToLoad = typeAsEnum.getClassToLoad();
-
-                _task = new RotationAwareTask(this, classToLoad, typeAsEnum);
+                _task = new RotationAwareTask(this, typeAsEnum.getClassToLoad(), typeAsEnum);
 
             } catch (Exception e) {
                 if (__log.isLogged()) {
