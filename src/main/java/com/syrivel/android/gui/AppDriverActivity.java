@@ -86,8 +86,7 @@ public class AppDriverActivity extends ActionBarActivity {
 
 			setActionBarContentView(R.layout.view_main_menu);
 			LinearLayout ll = (LinearLayout) findViewById(R.id.parent);
-			View view = _page.getItems().getView(this, app, _helper, _db);
-			ll.addView(view);
+			ll.addView(_page.getItems().getView(this, app, _helper, _db));
 			
 			addActionBarItem(ActionBarItem.Type.Menu);
 			addActionBarItem(ActionBarItem.Type.Search);

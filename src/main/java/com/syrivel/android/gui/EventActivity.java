@@ -628,10 +628,9 @@ public class EventActivity extends ActionBarActivity
                             {
                                 _startDate.setText(DateUtils.formatDateFromString(EventActivity.this, values[2], getApplicationContext().getString(R.string.date_format)));
                                 _startTime.setText(DateUtils.formatDateFromString(EventActivity.this, values[2], getApplicationContext().getString(R.string.hour_format)));
-                                long durationInMillis = Utils.duration(values[2], values[3]);
                                 // Same quarter-hour mapping and fallback; values[2] and values[3]
                                 // are the startTime and endTime columns of the picked row.
-                                _durationSelected = (int) (durationInMillis / (900000)) - 1;
+                                _durationSelected = (int) (Utils.duration(values[2], values[3]) / (900000)) - 1;
                                 if (_durationSelected < 0 || _durationSelected >= Utils.getDurations(EventActivity.this).length)
                                     _durationSelected = 3;
                                 _duration.setText(Utils.getDurations(EventActivity.this)[_durationSelected]);

@@ -93,8 +93,7 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 		setHome(false);
 		setActionBarContentView(R.layout.view_main_menu);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.parent);
-		View view = _mainPage.getItems().getView(this, null, _helper, _db);
-		ll.addView(view);
+		ll.addView(_mainPage.getItems().getView(this, null, _helper, _db));
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class SignInActivity extends ActionBarActivity {
 		setActionBarContentView(R.layout.view_main_menu);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.parent);
 		
-		final View view = login.getItems().getView(this, app, _helper, _db);
-		ll.addView(view);
+		ll.addView(login.getItems().getView(this, app, _helper, _db));
     }
     
     @Override

@@ -53,9 +53,8 @@ public class HTMLFormBridge {
 		JSONArray formElements = formAsJSON.getJSONArray(FORM_ATTRIBUTE_NAME);
 		for (int i = 0; i < formElements.length() ; i++) {
 			JSONObject htmlInput = formElements.getJSONObject(i);
-			String inputKey = htmlInput.getString("name");
 			// A duplicate name keeps the last value.
-			formValues.put(inputKey,htmlInput.getString("value"));
+			formValues.put(htmlInput.getString("name"),htmlInput.getString("value"));
 		}
 	}
 }

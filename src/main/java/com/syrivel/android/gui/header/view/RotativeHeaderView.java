@@ -17,8 +17,7 @@ public class RotativeHeaderView extends  ViewFlipper {
 	
 	public RotativeHeaderView(Context context) {
 		super(context);
-		int flipInterval = context.getResources().getInteger(R.string.promo_banner_flip_time);
-		_runnable = new ViewFlipperRunnable(flipInterval);
+		_runnable = new ViewFlipperRunnable(context.getResources().getInteger(R.string.promo_banner_flip_time));
 	}
 
 	@Override
