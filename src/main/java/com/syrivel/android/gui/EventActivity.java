@@ -742,17 +742,17 @@ public class EventActivity extends ActionBarActivity
 
     private class EditListener implements View.OnClickListener
     {
-        int _dialog;
+        int _dialogId;
 
-        public EditListener(int dialog)
+        public EditListener(int dialogId)
         {
-            _dialog = dialog;
+            _dialogId = dialogId;
         }
 
         @Override
         public void onClick(View v)
         {
-            showDialog(_dialog);
+            showDialog(_dialogId);
         }
     }
 
