@@ -49,8 +49,8 @@ public class ProgressAsyncActivity extends Activity {
                 LogoutAsyncTask.class, R.string.logout_progress_title, R.string.logout_progress_message), UPDATE(
                 UpdaterAsyncTask.class, R.string.update_progress_title, R.string.update_progress_message);
 
-        private ProgressType(Class todoClass, int title, int message) {
-            _classToLoad = todoClass;
+        private ProgressType(Class classToLoad, int title, int message) {
+            _classToLoad = classToLoad;
             _title = title;
             _message = message;
         }
