@@ -86,8 +86,7 @@ public class AppDriverActivity extends ActionBarActivity {
 
 			setActionBarContentView(R.layout.view_main_menu);
 			LinearLayout ll = (LinearLayout) findViewById(R.id.parent);
-			View view = _page.getItems().getView(this, app, _helper, _db);
-			ll.addView(view);
+			ll.addView(_page.getItems().getView(this, app, _helper, _db));
 			
 			addActionBarItem(ActionBarItem.Type.Menu);
 			addActionBarItem(ActionBarItem.Type.Search);
@@ -125,8 +124,8 @@ public class AppDriverActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         // True means a page item consumed the selection. Otherwise the base class gets it.
-        boolean bPositionFound = _page.getItems().onOptionsItemSelected(this, item);
-        if (bPositionFound == false)
+        boolean handled = _page.getItems().onOptionsItemSelected(this, item);
+        if (handled == false)
         	return super.onOptionsItemSelected(item); 
         else
         	return true;
@@ -186,7 +185,7 @@ public class AppDriverActivity extends ActionBarActivity {
 		Dialog dialog = null;
 		switch(id) {
 		// Only id 1 maps to the dynamic dialog. Any other id, or no dialog yet, yields null.
-		case 1:
+		case DynamicAlertDialog.ALERT_DIALOG_BOX_ID:
 			if(dynamicAlertDialog!=null){
 				dialog = dynamicAlertDialog.getAlertDialog();
 			}

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -234,19 +233,19 @@ public class EventActivity extends ActionBarActivity
      */
     private Dialog createEditTextDialog(final TextView src, int titleRes)
     {
-        ScrollView scrollLocation = new ScrollView(this);
-        final EditText locationView = new EditText(this);
-        scrollLocation.addView(locationView);
-        locationView.setText(src.getText().toString());
+        ScrollView scrollView = new ScrollView(this);
+        final EditText editText = new EditText(this);
+        scrollView.addView(editText);
+        editText.setText(src.getText().toString());
 
-        Dialog dialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
             .setTitle(titleRes)
-            .setView(scrollLocation)
+            .setView(scrollView)
             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
-                    src.setText(locationView.getText().toString());
+                    src.setText(editText.getText().toString());
                 }
             })
             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
@@ -257,7 +256,6 @@ public class EventActivity extends ActionBarActivity
                 }
             })
             .create();
-        return dialog;
     }
 
     private Dialog createListViewDialog(String request, int layout, String[] from, int[] to, final String[] columnToGet, int index, final OnClickAction action)
@@ -389,8 +387,7 @@ public class EventActivity extends ActionBarActivity
 
         setActionBarContentView(R.layout.calendar_event_detail);
 
-        ScrollView scroll = (ScrollView) findViewById(R.id.scroll_view);
-        scroll.setBackgroundColor(getResources().getColor(_type.getColor()));
+        findViewById(R.id.scroll_view).setBackgroundColor(getResources().getColor(_type.getColor()));
 
         _titleTextView = (TextView) findViewById(R.id.titleTextView);
         _titleTextView.setVisibility(View.GONE);
@@ -447,7 +444,7 @@ public class EventActivity extends ActionBarActivity
                 }
             case EXHIBITORAPPOINTMENT:
 
-                ((LinearLayout) findViewById(R.id.notes_layout)).setVisibility(View.GONE);
+                findViewById(R.id.notes_layout).setVisibility(View.GONE);
                 // For a new event only the description button stays usable, so the user picks the
                 // session or exhibitor and the other fields follow from that choice.
                 if (_action == NEW)
@@ -506,8 +503,7 @@ public class EventActivity extends ActionBarActivity
             {
                 if (date != null)
                 {
-                    String inputDate = Utils.formatDate(DateUtils.max(ShowService.resolveShowFirstDate(this), date), getApplicationContext());
-                    _startDate.setText(inputDate);
+                    _startDate.setText(Utils.formatDate(DateUtils.max(ShowService.resolveShowFirstDate(this), date), getApplicationContext()));
                 }
 
                 _durationSelected = 3;
@@ -632,10 +628,9 @@ public class EventActivity extends ActionBarActivity
                             {
                                 _startDate.setText(DateUtils.formatDateFromString(EventActivity.this, values[2], getApplicationContext().getString(R.string.date_format)));
                                 _startTime.setText(DateUtils.formatDateFromString(EventActivity.this, values[2], getApplicationContext().getString(R.string.hour_format)));
-                                long durationInMillis = Utils.duration(values[2], values[3]);
                                 // Same quarter-hour mapping and fallback; values[2] and values[3]
                                 // are the startTime and endTime columns of the picked row.
-                                _durationSelected = (int) (durationInMillis / (900000)) - 1;
+                                _durationSelected = (int) (Utils.duration(values[2], values[3]) / (900000)) - 1;
                                 if (_durationSelected < 0 || _durationSelected >= Utils.getDurations(EventActivity.this).length)
                                     _durationSelected = 3;
                                 _duration.setText(Utils.getDurations(EventActivity.this)[_durationSelected]);
@@ -747,17 +742,17 @@ public class EventActivity extends ActionBarActivity
 
     private class EditListener implements View.OnClickListener
     {
-        int _dialog;
+        int _dialogId;
 
-        public EditListener(int dialog)
+        public EditListener(int dialogId)
         {
-            _dialog = dialog;
+            _dialogId = dialogId;
         }
 
         @Override
         public void onClick(View v)
         {
-            showDialog(_dialog);
+            showDialog(_dialogId);
         }
     }
 
@@ -770,7 +765,7 @@ public class EventActivity extends ActionBarActivity
     @Override
     protected int isActionBarVisible()
     {
-        return 0;
+        return View.VISIBLE;
     }
 
     @Override
@@ -816,8 +811,7 @@ public class EventActivity extends ActionBarActivity
         try
         {
             Calendar cal = Calendar.getInstance();
-            Date selected = Utils.convertStringInDate(_startDate.getText().toString(), _startTime.getText().toString(), this);
-            cal.setTime(selected);
+            cal.setTime(Utils.convertStringInDate(_startDate.getText().toString(), _startTime.getText().toString(), this));
             _year = cal.get(Calendar.YEAR);
             // Calendar months are zero-based, which is also what DatePickerDialog takes at its
             // creation below.

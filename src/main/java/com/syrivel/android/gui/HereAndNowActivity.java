@@ -19,17 +19,17 @@ public class HereAndNowActivity extends AppDriverActivity {
 	private String boothNumber;
 	private String exhibitorName;
 	private String foreignObjectId;
-	private View view;
+	private View container;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             
             // The layout set by super.onCreate must contain hereAndNowContainer.
-            view = findViewById(R.id.hereAndNowContainer);
-        	view.setClickable(true);
+            container = findViewById(R.id.hereAndNowContainer);
+        	container.setClickable(true);
           
-            view.setOnClickListener(new View.OnClickListener(){
+            container.setOnClickListener(new View.OnClickListener(){
 
 				@Override
                     public void onClick(View view) {
@@ -37,15 +37,14 @@ public class HereAndNowActivity extends AppDriverActivity {
                     }
 
                     private void startLocationSelectionForResult() {
-                            Intent i = new Intent(HereAndNowActivity.this, LocationSelectionActivity.class);
                             // Request code 0 means the parent never hands this result to its
                             // code-1 callback. This override handles results itself.
-                            startActivityForResult(i, 0);
+                            startActivityForResult(new Intent(HereAndNowActivity.this, LocationSelectionActivity.class), 0);
                     }
 
             });
             
-            titleTextView = ((TextView)view.findViewById(R.id.item_container_title));
+            titleTextView = ((TextView)container.findViewById(R.id.item_container_title));
 
            
 

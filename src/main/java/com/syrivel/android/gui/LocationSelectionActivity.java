@@ -68,8 +68,7 @@ public class LocationSelectionActivity extends ListActivity {
 	}
 
 	private List<ExhibitorBoothDto> getAllExhibitorBoothsSortedByName() {
-		MapDataSource mapDataSource = MapDataSource.getInstance(this);
-		List<ExhibitorBoothDto>  allExhibitorBooths = mapDataSource.findAllExhibitorBooths();
+		List<ExhibitorBoothDto>  allExhibitorBooths = MapDataSource.getInstance(this).findAllExhibitorBooths();
 		// Sorted by the natural ordering of ExhibitorBoothDto, which must therefore be Comparable.
 		Collections.sort(allExhibitorBooths);
 		return allExhibitorBooths;
@@ -111,9 +110,9 @@ public class LocationSelectionActivity extends ListActivity {
 			else {
 				holder = (BoothViewHolder) convertView.getTag();
 			}
-			final ExhibitorBoothDto item = (ExhibitorBoothDto) getItem(position);
+			final ExhibitorBoothDto item = getItem(position);
 			if (item != null) {	
-				holder.exhibitorName.setText((String)item.getExhibitorName());
+				holder.exhibitorName.setText(item.getExhibitorName());
 				holder.boothNumber.setText(item.getBoothNumber());	
 
 				// The listener is set on every bind, because a recycled row now shows a different

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -94,8 +93,7 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 		setHome(false);
 		setActionBarContentView(R.layout.view_main_menu);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.parent);
-		View view = _mainPage.getItems().getView(this, null, _helper, _db);
-		ll.addView(view);
+		ll.addView(_mainPage.getItems().getView(this, null, _helper, _db));
 	}
 
 	@Override
@@ -166,15 +164,11 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 
 
 	private void startBackgroundTasks() {
-		BackgroundThreadPool pool = BackgroundThreadPool
-				.getInstance(this);
-		pool.start();
+		BackgroundThreadPool.getInstance(this).start();
 	}
 
 	private void stopBackgroundTasks() {
-		BackgroundThreadPool pool = BackgroundThreadPool
-				.getInstance(this);
-		pool.stop();
+		BackgroundThreadPool.getInstance(this).stop();
 		
 		// The synchronizer is notified before the singletons are cleared, so it acts on the live
 		// instances. The next getInstance calls build new ones.
@@ -210,8 +204,7 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_about, menu);
+		getMenuInflater().inflate(R.menu.menu_about, menu);
 		return true;
 	}
 
@@ -223,8 +216,7 @@ public class MainActivity extends ActionBarActivity implements SynchronizerListe
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.app_name));
 			builder.setMessage(ShowService.getAboutVersionText(this));
-			AlertDialog alertDialog = builder.create();
-			alertDialog.show();
+			builder.create().show();
 			break;
 		default:
 			// Anything other than the about item goes to the base class.

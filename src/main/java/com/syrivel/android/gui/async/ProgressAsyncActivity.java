@@ -49,8 +49,8 @@ public class ProgressAsyncActivity extends Activity {
                 LogoutAsyncTask.class, R.string.logout_progress_title, R.string.logout_progress_message), UPDATE(
                 UpdaterAsyncTask.class, R.string.update_progress_title, R.string.update_progress_message);
 
-        private ProgressType(Class todoClass, int title, int message) {
-            _classToLoad = todoClass;
+        private ProgressType(Class classToLoad, int title, int message) {
+            _classToLoad = classToLoad;
             _title = title;
             _message = message;
         }
@@ -98,9 +98,7 @@ public class ProgressAsyncActivity extends Activity {
                 // it and closes the activity.
                 ProgressType typeAsEnum = (ProgressType) getIntent().getSerializableExtra(TYPE);
 
-                Class classToLoad = typeAsEnum.getClassToLoad();
-
-                _task = new RotationAwareTask(this, classToLoad, typeAsEnum);
+                _task = new RotationAwareTask(this, typeAsEnum.getClassToLoad(), typeAsEnum);
 
             } catch (Exception e) {
                 if (__log.isLogged()) {
@@ -185,7 +183,7 @@ public class ProgressAsyncActivity extends Activity {
 
             // Called with the application Context and the launching Intent, so the first public
             // constructor returned must accept exactly those two arguments.
-            Constructor<?> constructor = (Constructor<?>) classToLoad.getConstructors()[0];
+            Constructor<?> constructor = classToLoad.getConstructors()[0];
             todo = (ProgressAsyncTask) constructor.newInstance(activity.getApplicationContext(), activity.getIntent());
 
         }
